@@ -1,0 +1,24 @@
+package com.rentatix.claptz.common.wizard;
+
+/**
+ * Checked exception. WizardCodeExitHandler turns it into a null result rather than a failure.
+ */
+public class WizardCancelled extends Exception {
+
+	public WizardCancelled() {
+		super();
+	}
+
+	public WizardCancelled(String message) {
+		super(message);
+	}
+
+	public WizardCancelled(String message, Throwable cause) {
+		super(message, cause);
+	}
+
+	public WizardCancelled(Throwable cause) {
+		super(cause);
+	}
+
+}

@@ -1,0 +1,137 @@
+package com.rentatix.security.app.timestamp;
+
+import com.rentatix.security.app.validation.ValidationEnvironment;
+import com.rentatix.security.document.timestamp.IDocumentTimestampCreator;
+import com.rentatix.security.document.validation.GenericDocumentValidatorFactory;
+
+import de.obvara.document.model.IDocument;
+import de.obvara.processor.common.ProcessorWatchdog;
+import de.obvara.processor.document.model.IViewer;
+import de.obvara.processor.model.IProcessor;
+import de.obvara.processor.model.ProcessorTools;
+import de.obvara.security.app.validation.common.EnumForceValidationLevel;
+import de.obvara.tools.bean.BeanComponent;
+import de.obvara.tools.factory.Outlet;
+import de.obvara.tools.functor.Args;
+import de.obvara.tools.functor.FunctorException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * This {@link ProcessorWatchdog} keeps track of the documents shown in
+ * viewers and revalidates a viewed document when a timestamp creator working
+ * on it has stopped.
+ * 
+ */
+@BeanComponent(role = "application.lifecycle")
+public class ValidationWatchdog extends ProcessorWatchdog {
+
+	/**
+	 * Shared package logger; used only to report validations that could not be started.
+	 */
+	private static final Logger Log = PACKAGE.Log;
+
+	/**
+	 * Watchdog to monitor the timestamp creators
+	 */
+	private ProcessorWatchdog signerWatchdoc = new ProcessorWatchdog(
+			Outlet.get()) {
+
+		// Called for every stopped timestamp creator, but only documents currently open in a
+		// viewer are revalidated.
+		protected void processorStopped(IProcessor processor) {
+			IDocument document = ((IDocumentTimestampCreator) processor)
+					.getDocument();
+			if (monitoredDocuments.contains(document)) {
+				validate(document);
+			}
+		}
+
+		protected boolean supports(IProcessor processor) {
+			return processor instanceof IDocumentTimestampCreator;
+		}
+
+	};
+
+	/**
+	 * Documents of running viewers. A document shown in two viewers is listed twice, and each
+	 * viewer stop removes one entry.
+	 */
+	private List<IDocument> monitoredDocuments = new ArrayList<IDocument>();
+
+	public ValidationWatchdog() {
+		super(Outlet.get());
+		setLabel("validation  watch processors");
+	}
+
+	/**
+	 * If true validation does take place on document open
+	 */
+	protected boolean isValidateOnDocOpen() {
+		return ValidationEnvironment.get().isValidateOnDocOpen();
+	}
+
+	@Override
+	protected void processorStarted(IProcessor processor) {
+		IDocument document = ((IViewer) processor).getDocument();
+		synchronized (monitoredDocuments) {
+			monitoredDocuments.add(document);
+		}
+	}
+
+	@Override
+	protected void processorStopped(IProcessor processor) {
+		IDocument document = ((IViewer) processor).getDocument();
+		// A viewer stopped without a document has no entry to remove.
+		if (document == null) {
+			return;
+		}
+		synchronized (monitoredDocuments) {
+			monitoredDocuments.remove(document);
+		}
+	}
+
+	@Override
+	public void start() {
+		super.start();
+		// The creator watchdog is started after this one and stopped before it, so it only runs
+		// while viewers are being tracked.
+		signerWatchdoc.start();
+	}
+
+	@Override
+	public void stop() {
+		signerWatchdoc.stop();
+		super.stop();
+	}
+
+	@Override
+	protected boolean supports(IProcessor processor) {
+		return processor instanceof IViewer;
+	}
+
+	/**
+	 * Starts a non blocking validation of the signatures of this document
+	 * 
+	 * @param document
+	 */
+	protected void validate(IDocument document) {
+		Args args = Args.create();
+		args.put("forceValidation", EnumForceValidationLevel.SIGNATURE_ONLY);
+		// Non-blocking, so the stop notification of the timestamp creator is not held up by the
+		// validation.
+		args.put("block", Boolean.FALSE);
+		args.put("document", document);
+		try {
+			ProcessorTools.perform(GenericDocumentValidatorFactory.ID, args);
+		} catch (FunctorException e) {
+			// A validation that cannot be started is only logged; the created timestamp is not
+			// affected.
+			Log.log(Level.WARNING, e.getLocalizedMessage(), e);
+		}
+	}
+
+}

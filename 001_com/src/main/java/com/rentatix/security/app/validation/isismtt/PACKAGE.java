@@ -1,0 +1,18 @@
+package com.rentatix.security.app.validation.isismtt;
+
+import de.obvara.tools.logging.LogTools;
+import de.obvara.tools.message.MessageBundle;
+import de.obvara.tools.message.MessageBundleTools;
+
+import java.util.logging.Logger;
+
+/**
+ * Holds the message bundle and logger for this package, both looked up by this class.
+ */
+public class PACKAGE {
+
+	public final static MessageBundle Messages = MessageBundleTools.getMessageBundle(PACKAGE.class);
+
+	public final static Logger Log = LogTools.getLogger(PACKAGE.class);
+
+}

@@ -1,0 +1,20 @@
+package com.rentatix.security.common;
+
+import de.obvara.tools.logging.LogTools;
+import de.obvara.tools.message.MessageBundle;
+import de.obvara.tools.message.MessageBundleTools;
+
+import java.util.logging.Logger;
+
+/**
+ * Holds the logger and message bundle shared by this package, for example the
+ * "PasswordProvider.Message" text.
+ */
+public class PACKAGE {
+
+	public static final MessageBundle Messages = MessageBundleTools
+			.getMessageBundle(PACKAGE.class);
+
+	public static final Logger Log = LogTools.getLogger(PACKAGE.class);
+
+}

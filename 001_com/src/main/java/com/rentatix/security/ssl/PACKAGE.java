@@ -1,0 +1,15 @@
+package com.rentatix.security.ssl;
+
+import de.obvara.tools.logging.LogTools;
+import de.obvara.tools.message.MessageBundle;
+import de.obvara.tools.message.MessageBundleTools;
+
+import java.util.logging.Logger;
+
+/**
+ * Holds the message bundle and logger shared by all classes in this package.
+ */
+class PACKAGE {
+	static public final MessageBundle Messages = MessageBundleTools.getMessageBundle(PACKAGE.class);
+	static public final Logger Log = LogTools.getLogger(PACKAGE.class);
+}

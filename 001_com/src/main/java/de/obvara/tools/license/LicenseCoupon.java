@@ -1,0 +1,5 @@
+package de.obvara.tools.license;
+
+public class LicenseCoupon {
+
+}

@@ -1,0 +1,24 @@
+package com.rentatix.application.pdf.action.common;
+
+import de.obvara.pdf.app.action.TriggerEvent;
+import de.obvara.pdf.cos.COSName;
+import de.obvara.pdf.cos.COSObject;
+import de.obvara.viewer.model.IPagedViewer;
+
+public abstract class AbstractPageHandler extends CommonActionHandler {
+
+	public static final COSName CN_Name_NextPage = COSName.constant("NextPage"); //$NON-NLS-1$
+
+	/**
+	 * Contexts that are not a paged viewer are ignored, so subclasses only ever receive a viewer.
+	 */
+	public void process(TriggerEvent event, COSObject action) {
+		Object currentContext = event.getContext();
+		if (currentContext instanceof IPagedViewer) {
+			selectPage((IPagedViewer) currentContext);
+		}
+	}
+
+	protected abstract void selectPage(IPagedViewer viewer);
+
+}
