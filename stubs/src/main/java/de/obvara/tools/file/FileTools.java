@@ -1,0 +1,47 @@
+// Stand-in for the maker's de.obvara.tools library, which no registry serves.
+package de.obvara.tools.file;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/**
+ * File helpers.
+ */
+public final class FileTools {
+
+	private FileTools() {
+	}
+
+	/**
+	 * path itself when it is absolute, else path below base.
+	 */
+	public static File resolvePath(File base, String path) {
+		File file = new File(path);
+		if (file.isAbsolute() || base == null) {
+			return file;
+		}
+		return new File(base, path);
+	}
+
+	/**
+	 * The content of a text file in the platform's encoding.
+	 */
+	public static String toString(File file) throws IOException {
+		return new String(Files.readAllBytes(file.toPath()));
+	}
+
+	/**
+	 * A path name without surrounding white space and quotes and without a trailing separator.
+	 */
+	public static String trimPath(String path) {
+		String result = path.trim();
+		if (result.length() > 1 && result.startsWith("\"") && result.endsWith("\"")) {
+			result = result.substring(1, result.length() - 1).trim();
+		}
+		while (result.length() > 1 && (result.endsWith("/") || result.endsWith("\\"))) {
+			result = result.substring(0, result.length() - 1);
+		}
+		return result;
+	}
+}
