@@ -60,11 +60,11 @@ public class LicenseToken {
 		super();
 	}
 
-	public byte[] decrypt(Key key) {
+	public byte[] decrypt(Key key) throws LicenseException {
 		return LicenseTools.decrypt(toByteArray(), key);
 	}
 
-	public byte[] encrypt(Key key) {
+	public byte[] encrypt(Key key) throws LicenseException {
 		return LicenseTools.encrypt(toByteArray(), key);
 	}
 

@@ -11,6 +11,22 @@ public class AttributeMap implements IAttributeSupport {
 
 	private final Map<Object, Object> map = new HashMap<Object, Object>();
 
+	public synchronized void clear() {
+		map.clear();
+	}
+
+	public synchronized Object get(Object key) {
+		return map.get(key);
+	}
+
+	public synchronized Object put(Object key, Object value) {
+		return map.put(key, value);
+	}
+
+	public synchronized Object remove(Object key) {
+		return map.remove(key);
+	}
+
 	public synchronized Object getAttribute(Object key) {
 		return map.get(key);
 	}

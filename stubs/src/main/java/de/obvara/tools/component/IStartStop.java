@@ -8,6 +8,8 @@ import java.util.Set;
  */
 public interface IStartStop {
 
+	public boolean isStarted();
+
 	public void start();
 
 	public void stop();

@@ -6,6 +6,10 @@ package de.obvara.tools.dom4j;
  */
 public class ElementConfigurationException extends Exception {
 
+	public ElementConfigurationException() {
+		super();
+	}
+
 	public ElementConfigurationException(String message) {
 		super(message);
 	}

@@ -1,8 +1,20 @@
 // Stand-in for the maker's de.obvara.tools library, which no registry serves.
 package de.obvara.tools.dom4j;
 
+import de.obvara.tools.functor.Args;
+import de.obvara.tools.functor.FunctorCall;
+import de.obvara.tools.functor.FunctorInvocationException;
+import de.obvara.tools.functor.IFunctor;
+import de.obvara.tools.functor.IFunctorCall;
+import de.obvara.tools.reflect.FieldException;
+import de.obvara.tools.reflect.IBasicAccessSupport;
 import de.obvara.tools.reflect.ObjectCreationException;
 import de.obvara.tools.reflect.ObjectTools;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.Iterator;
 
 import org.dom4j.Element;
 
@@ -10,6 +22,127 @@ import org.dom4j.Element;
  * Reads values from elements and creates the objects they name.
  */
 public final class ElementTools {
+
+	/**
+	 * Calls a public static method, with the call when the method takes one {@link IFunctorCall},
+	 * else without arguments.
+	 */
+	private static final class StaticMethodFunctor implements IFunctor {
+
+		private final Method method;
+
+		StaticMethodFunctor(Method method) {
+			this.method = method;
+		}
+
+		public Object perform(IFunctorCall call) throws FunctorInvocationException {
+			try {
+				if (method.getParameterTypes().length == 1) {
+					return method.invoke(null, call);
+				}
+				return method.invoke(null);
+			} catch (InvocationTargetException e) {
+				throw new FunctorInvocationException("error performing " + this, e.getCause()); //$NON-NLS-1$
+			} catch (IllegalAccessException e) {
+				throw new FunctorInvocationException("error performing " + this, e); //$NON-NLS-1$
+			}
+		}
+
+		@Override
+		public String toString() {
+			return method.getDeclaringClass().getName() + "." + method.getName() + "()"; //$NON-NLS-1$ //$NON-NLS-2$
+		}
+	}
+
+	/**
+	 * The functor that element declares, or null when it declares none. The attribute "perform"
+	 * names a public static method as "pkg.Class.method()"; the method takes one
+	 * {@link IFunctorCall} or nothing. Else the attribute "class" names an {@link IFunctor} class,
+	 * created and configured as {@link #createObject(Element, Class, ClassLoader)} does. context is
+	 * the object declaring the functor, named in error messages.
+	 */
+	public static IFunctor createFunctor(Element element, Object context, ClassLoader loader)
+			throws ObjectCreationException {
+		if (element == null) {
+			return null;
+		}
+		String perform = element.attributeValue("perform"); //$NON-NLS-1$
+		if (perform != null) {
+			return createStaticMethodFunctor(perform.trim(), context, loader);
+		}
+		if (element.attributeValue("class") != null) { //$NON-NLS-1$
+			return createObject(element, IFunctor.class, loader);
+		}
+		return null;
+	}
+
+	private static IFunctor createStaticMethodFunctor(String perform, Object context, ClassLoader loader)
+			throws ObjectCreationException {
+		int dot = perform.lastIndexOf('.');
+		if (!perform.endsWith("()") || dot <= 0) { //$NON-NLS-1$
+			throw new ObjectCreationException("'" + perform + "' of " + context //$NON-NLS-1$ //$NON-NLS-2$
+					+ " is no static method as 'pkg.Class.method()'"); //$NON-NLS-1$
+		}
+		String className = perform.substring(0, dot);
+		String methodName = perform.substring(dot + 1, perform.length() - 2);
+		Class<?> clazz;
+		try {
+			clazz = Class.forName(className, true, loader == null ? ElementTools.class.getClassLoader() : loader);
+		} catch (ClassNotFoundException | LinkageError e) {
+			throw new ObjectCreationException("class '" + className + "' of " + context + " not found", e); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		Method found = null;
+		for (Method method : clazz.getMethods()) {
+			if (!method.getName().equals(methodName) || !Modifier.isStatic(method.getModifiers())) {
+				continue;
+			}
+			Class<?>[] parameters = method.getParameterTypes();
+			if (parameters.length == 1 && parameters[0].isAssignableFrom(IFunctorCall.class)) {
+				found = method;
+				break;
+			}
+			if (parameters.length == 0) {
+				found = method;
+			}
+		}
+		if (found == null) {
+			throw new ObjectCreationException("no public static method '" + perform + "' for " + context); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		return new StaticMethodFunctor(found);
+	}
+
+	/**
+	 * Set the "property" children of element on target, which must be {@link IBasicAccessSupport}:
+	 * &lt;property name="n" value="text"/&gt; sets the text; a property that declares a functor
+	 * (see {@link #createFunctor(Element, Object, ClassLoader)}) sets the result of performing it
+	 * once, with target as receiver.
+	 */
+	public static void setProperties(Object target, Element element, ClassLoader loader)
+			throws FieldException, FunctorInvocationException {
+		for (Iterator<?> i = element.elementIterator("property"); i.hasNext();) { //$NON-NLS-1$
+			Element property = (Element) i.next();
+			String name = property.attributeValue("name"); //$NON-NLS-1$
+			if (name == null) {
+				throw new FieldException("property without name in '" + element.getName() + "'"); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			if (!(target instanceof IBasicAccessSupport)) {
+				throw new FieldException("cannot set property '" + name + "' of " + target); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			Object value = property.attributeValue("value"); //$NON-NLS-1$
+			if (value == null) {
+				IFunctor functor;
+				try {
+					functor = createFunctor(property, target, loader);
+				} catch (ObjectCreationException e) {
+					throw new FieldException("error creating property '" + name + "'", e); //$NON-NLS-1$ //$NON-NLS-2$
+				}
+				if (functor != null) {
+					value = functor.perform(new FunctorCall(target, Args.create()));
+				}
+			}
+			((IBasicAccessSupport) target).basicSetValue(name, value);
+		}
+	}
 
 	private ElementTools() {
 	}

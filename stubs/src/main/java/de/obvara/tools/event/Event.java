@@ -2,13 +2,16 @@
 package de.obvara.tools.event;
 
 /**
- * An event from a source; a listener may consume it to stop its delivery.
+ * An event from a source; a listener may consume it to stop its delivery, or veto what the event
+ * announces (a stop request, an invocation).
  */
 public abstract class Event {
 
 	private boolean consumed;
 
 	private final Object source;
+
+	private boolean vetoed;
 
 	public Event(Object source) {
 		this.source = source;
@@ -26,5 +29,16 @@ public abstract class Event {
 
 	public boolean isConsumed() {
 		return consumed;
+	}
+
+	public boolean isVetoed() {
+		return vetoed;
+	}
+
+	/**
+	 * Object to what the event announces; the source reads {@link #isVetoed()} after delivery.
+	 */
+	public void veto() {
+		vetoed = true;
 	}
 }

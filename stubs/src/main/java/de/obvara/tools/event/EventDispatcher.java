@@ -20,6 +20,13 @@ public class EventDispatcher implements INotificationSupport {
 		this.owner = owner;
 	}
 
+	/**
+	 * Drop all listeners.
+	 */
+	public synchronized void clear() {
+		listeners.clear();
+	}
+
 	public synchronized void addNotificationListener(EventType type, INotificationListener listener) {
 		listeners.computeIfAbsent(type, k -> new ArrayList<INotificationListener>()).add(listener);
 	}
@@ -35,6 +42,7 @@ public class EventDispatcher implements INotificationSupport {
 		}
 	}
 
+	@SuppressWarnings("unchecked")
 	public void triggerEvent(Event event) {
 		List<INotificationListener> targets = new ArrayList<INotificationListener>();
 		synchronized (this) {

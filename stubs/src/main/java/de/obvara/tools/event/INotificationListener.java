@@ -2,9 +2,9 @@
 package de.obvara.tools.event;
 
 /**
- * Receives events.
+ * Receives events; the type parameter names the kind of event the listener is registered for.
  */
-public interface INotificationListener {
+public interface INotificationListener<E extends Event> {
 
-	public void handleEvent(Event event);
+	public void handleEvent(E event);
 }

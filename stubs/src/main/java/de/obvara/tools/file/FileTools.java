@@ -14,6 +14,15 @@ public final class FileTools {
 	}
 
 	/**
+	 * The extension of a file name without the dot, "" when it has none.
+	 */
+	public static String getExtension(String name) {
+		int dot = name.lastIndexOf('.');
+		int separator = Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\'));
+		return dot <= separator + 1 ? "" : name.substring(dot + 1);
+	}
+
+	/**
 	 * path itself when it is absolute, else path below base.
 	 */
 	public static File resolvePath(File base, String path) {
@@ -41,6 +50,30 @@ public final class FileTools {
 		}
 		while (result.length() > 1 && (result.endsWith("/") || result.endsWith("\\"))) {
 			result = result.substring(0, result.length() - 1);
+		}
+		return result;
+	}
+
+	/**
+	 * Delete everything below file, and file itself if deleteSelf; a file that does not exist is
+	 * fine.
+	 * 
+	 * @return true if all was deleted
+	 */
+	public static boolean deleteRecursivly(File file, boolean deleteSelf) {
+		boolean result = true;
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				if (!Files.isSymbolicLink(child.toPath())) {
+					result &= deleteRecursivly(child, true);
+				} else {
+					result &= child.delete();
+				}
+			}
+		}
+		if (deleteSelf && file.exists()) {
+			result &= file.delete();
 		}
 		return result;
 	}

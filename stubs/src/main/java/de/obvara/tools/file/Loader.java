@@ -3,6 +3,7 @@ package de.obvara.tools.file;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Loads what a path names: subclasses say what loading a directory or a file means.
@@ -10,10 +11,29 @@ import java.io.IOException;
 public abstract class Loader {
 
 	/**
-	 * Load the directory; true when something was loaded.
+	 * Load the directory; true when something was loaded. By default each file in it is loaded in
+	 * name order, and each subdirectory too if recursive.
 	 */
-	protected abstract boolean basicLoadDirectory(File dir, boolean recursive, boolean optional, String name)
-			throws IOException;
+	protected boolean basicLoadDirectory(File dir, boolean recursive, boolean optional, String name)
+			throws IOException {
+		File[] children = dir.listFiles();
+		if (children == null) {
+			throw new IOException("can't list '" + dir + "'");
+		}
+		Arrays.sort(children);
+		boolean loaded = false;
+		for (File child : children) {
+			String childName = name + "/" + child.getName();
+			if (child.isDirectory()) {
+				if (recursive) {
+					loaded |= basicLoadDirectory(child, recursive, optional, childName);
+				}
+			} else if (child.isFile()) {
+				loaded |= basicLoadFile(child, optional, childName);
+			}
+		}
+		return loaded;
+	}
 
 	/**
 	 * Load the file; true when something was loaded.

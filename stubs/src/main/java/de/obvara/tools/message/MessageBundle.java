@@ -8,7 +8,7 @@ import java.util.ResourceBundle;
 /**
  * Texts by key from a resource bundle; a missing key shows as the key itself.
  */
-public class MessageBundle {
+public class MessageBundle implements IMessageBundle {
 
 	private final ResourceBundle bundle;
 

@@ -9,160 +9,356 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.prefs.BackingStoreException;
 
 /**
- * Preferences kept in the file "preferences.properties" of the profile directory, read when first
- * used and written on flush and when the program ends. The program's own node is "main" below the
- * root.
+ * Preferences in scopes. The scope "USER" holds what the user sets and is kept in the file
+ * "preferences.properties" of the profile directory, read when first used and written on flush
+ * and when the program ends. The scope "DEFAULT" holds the defaults that the program declares at
+ * each start and is not written. A value is looked up in "USER", then in further scopes that a
+ * subclass adds, then in "DEFAULT"; a node restricted to a scope reads and writes that scope only.
+ * The program's own node is "main" below the root.
  */
 public class FilePreferencesFactory implements IPreferencesFactory {
 
 	/**
-	 * One node: its values and children; all nodes share the factory's lock.
+	 * A view on the node at a path, in all scopes or restricted to one.
 	 */
 	private class Node implements IPreferences {
 
-		private final Map<String, Node> children = new TreeMap<String, Node>();
-
 		private final String path;
 
-		private final Map<String, String> values = new TreeMap<String, String>();
+		/**
+		 * The only scope of this view, or null for all.
+		 */
+		private final String restriction;
 
-		Node(String path) {
+		Node(String path, String restriction) {
 			this.path = path;
+			this.restriction = restriction;
 		}
 
 		public void flush() throws BackingStoreException {
 			store();
 		}
 
+		public String get(String key) {
+			return get(key, null);
+		}
+
 		public String get(String key, String defaultValue) {
 			synchronized (FilePreferencesFactory.this) {
-				load();
-				String value = values.get(key);
-				return value == null ? defaultValue : value;
+				for (Scope scope : readScopes(restriction)) {
+					Map<String, String> values = scope.values(path, false);
+					String value = values == null ? null : values.get(key);
+					if (value != null) {
+						return value;
+					}
+				}
+				return defaultValue;
+			}
+		}
+
+		public boolean getBoolean(String key, boolean defaultValue) {
+			String value = get(key, null);
+			return value == null ? defaultValue : Boolean.parseBoolean(value.trim());
+		}
+
+		public int getInt(String key) {
+			return (int) getLong(key);
+		}
+
+		/**
+		 * The number under key; 0 when there is none or it is no number.
+		 */
+		public long getLong(String key) {
+			String value = get(key, null);
+			if (value == null) {
+				return 0;
+			}
+			try {
+				return Long.parseLong(value.trim());
+			} catch (NumberFormatException e) {
+				return 0;
+			}
+		}
+
+		public String[] keys() {
+			synchronized (FilePreferencesFactory.this) {
+				Set<String> keys = new LinkedHashSet<String>();
+				for (Scope scope : readScopes(restriction)) {
+					Map<String, String> values = scope.values(path, false);
+					if (values != null) {
+						keys.addAll(values.keySet());
+					}
+				}
+				return keys.toArray(new String[keys.size()]);
 			}
 		}
 
 		public IPreferences node(String relative) {
-			synchronized (FilePreferencesFactory.this) {
-				Node node = this;
-				for (String name : relative.split("/")) {
-					if (name.length() > 0) {
-						node = node.child(name);
-					}
+			StringBuilder sb = new StringBuilder(relative.startsWith("/") ? "/" : path); //$NON-NLS-1$
+			for (String name : relative.split("/")) { //$NON-NLS-1$
+				if (name.length() > 0) {
+					sb.append(name).append('/');
 				}
-				return node;
 			}
+			return new Node(sb.toString(), restriction);
+		}
+
+		public void put(String key, boolean value) {
+			put(key, String.valueOf(value));
+		}
+
+		public void put(String key, int value) {
+			put(key, String.valueOf(value));
+		}
+
+		public void put(String key, long value) {
+			put(key, String.valueOf(value));
 		}
 
 		public void put(String key, String value) {
 			synchronized (FilePreferencesFactory.this) {
-				load();
+				Scope scope = writeScope(restriction);
 				if (value == null) {
-					values.remove(key);
+					Map<String, String> values = scope.values(path, false);
+					if (values != null) {
+						values.remove(key);
+					}
 				} else {
-					values.put(key, value);
+					scope.values(path, true).put(key, value);
 				}
-				dirty = true;
+				scope.dirty = true;
 			}
 		}
 
-		Node child(String name) {
-			return children.computeIfAbsent(name, n -> new Node(path + n + "/"));
+		/**
+		 * Remove the values of this node and the nodes below it, in the scope of this view, else
+		 * in every scope but "DEFAULT".
+		 */
+		public void removeNode() throws BackingStoreException {
+			synchronized (FilePreferencesFactory.this) {
+				for (Scope scope : readScopes(restriction)) {
+					if (restriction == null && scope.name.equals(DEFAULT)) {
+						continue;
+					}
+					for (Iterator<String> it = scope.nodes.keySet().iterator(); it.hasNext();) {
+						if (it.next().startsWith(path)) {
+							it.remove();
+							scope.dirty = true;
+						}
+					}
+				}
+			}
 		}
 
-		void save(Properties properties) {
-			for (Map.Entry<String, String> entry : values.entrySet()) {
-				properties.setProperty(path + SEPARATOR + entry.getKey(), entry.getValue());
-			}
-			for (Node child : children.values()) {
-				child.save(properties);
-			}
+		public IPreferences restrict(String scope) {
+			return new Node(path, scope);
+		}
+
+		@Override
+		public String toString() {
+			return path + (restriction == null ? "" : " (" + restriction + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 
-	private static final String FILE_NAME = "preferences.properties";
+	/**
+	 * The values of one scope by node path, and the directory whose file keeps them (null: kept
+	 * in memory only).
+	 */
+	private final class Scope {
 
-	private static final String SEPARATOR = ":";
+		private File dir;
 
-	private boolean dirty;
+		private boolean dirty;
 
-	private File file;
+		private boolean loaded;
 
-	private boolean loaded;
+		private final String name;
 
-	private final Node root = new Node("/");
+		private final Map<String, Map<String, String>> nodes = new TreeMap<String, Map<String, String>>();
+
+		Scope(String name) {
+			this.name = name;
+		}
+
+		/**
+		 * Read the file once, when its directory is known; values read replace those set before.
+		 */
+		void load() {
+			if (loaded) {
+				return;
+			}
+			File directory = dir != null ? dir : getDefaultDirectory(name);
+			if (directory == null) {
+				return;
+			}
+			loaded = true;
+			dir = directory;
+			File file = new File(directory, FILE_NAME);
+			if (!file.exists()) {
+				return;
+			}
+			Properties properties = new Properties();
+			try (InputStream in = new FileInputStream(file)) {
+				properties.load(in);
+			} catch (IOException e) {
+				return;
+			}
+			for (String key : properties.stringPropertyNames()) {
+				int index = key.indexOf(SEPARATOR);
+				if (index > 0) {
+					values(key.substring(0, index), true).put(key.substring(index + 1), properties.getProperty(key));
+				}
+			}
+		}
+
+		void store() throws BackingStoreException {
+			load();
+			if (!dirty || dir == null) {
+				return;
+			}
+			Properties properties = new Properties();
+			for (Map.Entry<String, Map<String, String>> node : nodes.entrySet()) {
+				for (Map.Entry<String, String> entry : node.getValue().entrySet()) {
+					properties.setProperty(node.getKey() + SEPARATOR + entry.getKey(), entry.getValue());
+				}
+			}
+			if (!dir.isDirectory() && !dir.mkdirs()) {
+				throw new BackingStoreException("cannot create '" + dir + "'"); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			try (OutputStream out = new FileOutputStream(new File(dir, FILE_NAME))) {
+				properties.store(out, null);
+				dirty = false;
+			} catch (IOException e) {
+				throw new BackingStoreException(e);
+			}
+		}
+
+		Map<String, String> values(String path, boolean create) {
+			load();
+			Map<String, String> values = nodes.get(path);
+			if (values == null && create) {
+				values = new TreeMap<String, String>();
+				nodes.put(path, values);
+			}
+			return values;
+		}
+	}
+
+	/**
+	 * The scope of the declared defaults.
+	 */
+	private static final String DEFAULT = "DEFAULT"; //$NON-NLS-1$
+
+	private static final String FILE_NAME = "preferences.properties"; //$NON-NLS-1$
+
+	private static final String SEPARATOR = ":"; //$NON-NLS-1$
+
+	/**
+	 * The scope of the user's own values.
+	 */
+	private static final String USER = "USER"; //$NON-NLS-1$
+
+	/**
+	 * The scopes in lookup order: "USER" first, "DEFAULT" last.
+	 */
+	private final Map<String, Scope> scopes = new LinkedHashMap<String, Scope>();
 
 	public FilePreferencesFactory() {
+		scopes.put(USER, new Scope(USER));
+		scopes.put(DEFAULT, new Scope(DEFAULT));
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
 			try {
-				if (dirty) {
-					store();
-				}
+				store();
 			} catch (BackingStoreException e) {
 				// nothing left to do
 			}
 		}));
 	}
 
+	/**
+	 * Where a scope is kept when no directory is set for it: the profile directory for "USER",
+	 * nowhere for any other.
+	 */
+	protected File getDefaultDirectory(String scope) {
+		if (USER.equals(scope) && FileEnvironment.getShared() != null) {
+			return FileEnvironment.getShared().getProfileDir();
+		}
+		return null;
+	}
+
 	public IPreferences getMain() {
-		return root.node("main");
+		return getRoot().node("main"); //$NON-NLS-1$
 	}
 
 	public IPreferences getRoot() {
-		return root;
+		return new Node("/", null); //$NON-NLS-1$
+	}
+
+	private List<Scope> readScopes(String restriction) {
+		if (restriction == null) {
+			return new ArrayList<Scope>(scopes.values());
+		}
+		List<Scope> list = new ArrayList<Scope>();
+		list.add(scope(restriction));
+		return list;
+	}
+
+	private Scope scope(String name) {
+		Scope scope = scopes.get(name);
+		if (scope == null) {
+			throw new IllegalArgumentException("unknown preferences scope '" + name + "'"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		return scope;
 	}
 
 	/**
-	 * Read the file once, when the profile directory is known.
+	 * Keep scope in the file of dir from now on, or with dir null stop doing so; a scope that is
+	 * not there yet is added before "DEFAULT". The values are read from the new place when next
+	 * used; a scope other than "USER" and "DEFAULT" without a directory is dropped.
 	 */
-	private void load() {
-		if (loaded || FileEnvironment.getShared() == null) {
-			return;
-		}
-		loaded = true;
-		file = new File(FileEnvironment.getShared().getProfileDir(), FILE_NAME);
-		if (!file.exists()) {
-			return;
-		}
-		Properties properties = new Properties();
-		try (InputStream in = new FileInputStream(file)) {
-			properties.load(in);
-		} catch (IOException e) {
-			return;
-		}
-		for (String name : properties.stringPropertyNames()) {
-			int index = name.indexOf(SEPARATOR);
-			if (index < 0) {
-				continue;
+	protected synchronized void setScopeDirectory(String scope, File dir) {
+		Scope current = scopes.get(scope);
+		if (dir == null) {
+			if (current != null && !USER.equals(scope) && !DEFAULT.equals(scope)) {
+				scopes.remove(scope);
+			} else if (current != null) {
+				current.dir = null;
+				current.loaded = false;
 			}
-			Node node = root;
-			for (String part : name.substring(0, index).split("/")) {
-				if (part.length() > 0) {
-					node = node.child(part);
-				}
-			}
-			node.values.put(name.substring(index + 1), properties.getProperty(name));
+			return;
+		}
+		if (current == null) {
+			Scope defaults = scopes.remove(DEFAULT);
+			current = new Scope(scope);
+			scopes.put(scope, current);
+			scopes.put(DEFAULT, defaults);
+		}
+		current.dir = dir;
+		current.loaded = false;
+	}
+
+	/**
+	 * Write every scope that has changed and has a place to be kept.
+	 */
+	private synchronized void store() throws BackingStoreException {
+		for (Scope scope : scopes.values()) {
+			scope.store();
 		}
 	}
 
-	private synchronized void store() throws BackingStoreException {
-		load();
-		if (file == null) {
-			return;
-		}
-		Properties properties = new Properties();
-		root.save(properties);
-		try (OutputStream out = new FileOutputStream(file)) {
-			properties.store(out, null);
-			dirty = false;
-		} catch (IOException e) {
-			throw new BackingStoreException(e);
-		}
+	private Scope writeScope(String restriction) {
+		return scope(restriction == null ? USER : restriction);
 	}
 }

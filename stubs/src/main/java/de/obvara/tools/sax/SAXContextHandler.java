@@ -11,7 +11,6 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 
 import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -30,10 +29,7 @@ public class SAXContextHandler extends DefaultHandler {
 	 */
 	public static void parse(File file, ISAXElementHandler documentHandler) throws IOException, SAXException {
 		try {
-			SAXParserFactory factory = SAXParserFactory.newInstance();
-			factory.setNamespaceAware(true);
-			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			factory.newSAXParser().parse(file, new SAXContextHandler(documentHandler));
+			SAXTools.getParserFactory().newSAXParser().parse(file, new SAXContextHandler(documentHandler));
 		} catch (ParserConfigurationException e) {
 			throw new SAXException(e);
 		}
@@ -44,8 +40,13 @@ public class SAXContextHandler extends DefaultHandler {
 	private final Deque<ISAXElementHandler> handlers = new ArrayDeque<ISAXElementHandler>();
 
 	public SAXContextHandler(ISAXElementHandler documentHandler) {
-		documentHandler.setContextHandler(this);
-		handlers.push(documentHandler);
+		setDocumentHandler(documentHandler);
+	}
+
+	/**
+	 * For subclasses that set the document handler when the parse starts.
+	 */
+	protected SAXContextHandler() {
 	}
 
 	@Override
@@ -76,6 +77,15 @@ public class SAXContextHandler extends DefaultHandler {
 
 	public IStringEvaluator getEvaluator() {
 		return evaluator;
+	}
+
+	/**
+	 * Start over with documentHandler as the handler of the document.
+	 */
+	protected void setDocumentHandler(ISAXElementHandler documentHandler) {
+		handlers.clear();
+		documentHandler.setContextHandler(this);
+		handlers.push(documentHandler);
 	}
 
 	public void setEvaluator(IStringEvaluator evaluator) {

@@ -3,6 +3,8 @@ package de.obvara.tools.stream;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Stream helpers.
@@ -23,6 +25,27 @@ public final class StreamTools {
 			closeable.close();
 		} catch (IOException e) {
 			// nothing to do
+		}
+	}
+
+	/**
+	 * Copy everything from in to out, closing each afterwards if asked to (also on failure).
+	 */
+	public static void copyStream(InputStream in, boolean closeIn, OutputStream out, boolean closeOut)
+			throws IOException {
+		try {
+			byte[] buffer = new byte[8192];
+			for (int count; (count = in.read(buffer)) != -1;) {
+				out.write(buffer, 0, count);
+			}
+			out.flush();
+		} finally {
+			if (closeIn) {
+				close(in);
+			}
+			if (closeOut) {
+				close(out);
+			}
 		}
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for the maker's de.obvara.tools library, which no registry serves.
 package de.obvara.tools.string;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,5 +78,19 @@ public final class StringTools {
 			}
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * The UTF-8 bytes of value; null for null.
+	 */
+	public static byte[] toByteArray(String value) {
+		return value == null ? null : value.getBytes(StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * The text of UTF-8 bytes; null for null.
+	 */
+	public static String toString(byte[] bytes) {
+		return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
 	}
 }

@@ -18,7 +18,7 @@ import org.dom4j.Element;
 /**
  * The extension registry of a stage. Extension points are declared by extensions of the point
  * {@link #XP_EXTENSIONPOINTS}, one element "extensionpoint" with attributes "id" and "class" (the
- * installer) each. A declared point is installed when it is registered; extensions that arrive later
+ * installer) each. A declared point is installed when it is registered, unless its installer is deferred; extensions that arrive later
  * are handed to its installer as they come.
  */
 public class ExtensionRegistry implements IExtensionRegistry, IExtensionFactory, IExtensionProvider,
@@ -100,6 +100,9 @@ public class ExtensionRegistry implements IExtensionRegistry, IExtensionFactory,
 						((Extension) known).setExtensionPoint(point);
 					}
 				}
+			}
+			if (installer.isDeferred()) {
+				continue;
 			}
 			try {
 				installer.install(point);

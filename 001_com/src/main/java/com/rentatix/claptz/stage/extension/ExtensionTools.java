@@ -3,10 +3,15 @@ package com.rentatix.claptz.stage.extension;
 import com.rentatix.claptz.stage.main.Stage;
 
 import de.obvara.tools.dom4j.ElementConfigurationException;
+import de.obvara.tools.dom4j.ElementTools;
+import de.obvara.tools.functor.IFunctor;
 import de.obvara.tools.dom4j.IElementConfigurable;
 import de.obvara.tools.reflect.IClassLoaderSupport;
 import de.obvara.tools.reflect.ObjectCreationException;
 import de.obvara.tools.reflect.ObjectTools;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.dom4j.Element;
 
@@ -29,13 +34,84 @@ public final class ExtensionTools {
 	}
 
 	/**
+	 * The objects made for an extension, kept as its attribute.
+	 */
+	private static final Object ATTR_OBJECTS = new Object();
+
+	/**
+	 * Remove an object that the extension's elements made from what is recorded for it.
+	 */
+	public static void attachObjectDelete(IExtension extension, Object object) {
+		getObjects(extension).remove(object);
+	}
+
+	/**
+	 * Record an object that the extension's elements made.
+	 */
+	public static void attachObjectInsert(IExtension extension, Object object) {
+		getObjects(extension).add(object);
+	}
+
+	/**
+	 * Record that an object of the extension was changed; it is recorded when it was not.
+	 */
+	public static void attachObjectUpdate(IExtension extension, Object object) {
+		List<Object> objects = getObjects(extension);
+		if (!objects.contains(object)) {
+			objects.add(object);
+		}
+	}
+
+	/**
+	 * The class named by the attribute of element, loaded through the extension's class loader; it
+	 * must be type or a subtype.
+	 */
+	public static Class createClass(IExtension extension, Element element, String attribute, Class type)
+			throws ObjectCreationException {
+		String className = element.attributeValue(attribute);
+		if (className == null) {
+			throw new ObjectCreationException("no attribute '" + attribute + "'"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		try {
+			Class clazz = Class.forName(className.trim(), true, getClassLoader(extension));
+			if (!type.isAssignableFrom(clazz)) {
+				throw new ObjectCreationException("class '" + className + "' is no " + type.getName()); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			return clazz;
+		} catch (ClassNotFoundException | LinkageError e) {
+			throw new ObjectCreationException("class '" + className + "' not found", e); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+	}
+
+	/**
+	 * The functor that element declares: an {@link IFunctor} class named by "class", created as
+	 * {@link #createObject(IExtension, Element, Class)} does, or a static method named by
+	 * "perform" as "pkg.Class.method()"; null when it declares none.
+	 */
+	public static IFunctor createFunctor(IExtension extension, Element element) throws ObjectCreationException {
+		if (element != null && element.attributeValue("class") != null) { //$NON-NLS-1$
+			return createObject(extension, element, IFunctor.class);
+		}
+		return ElementTools.createFunctor(element, extension, getClassLoader(extension));
+	}
+
+	/**
 	 * Create the object named by the attribute "class" of element through the extension's class
 	 * loader, and configure it with the extension and element when it is
 	 * {@link IExtensionConfigurable}, or with the element when it is {@link IElementConfigurable}.
 	 */
 	public static <T> T createObject(IExtension extension, Element element, Class<T> type)
 			throws ObjectCreationException {
-		String className = element.attributeValue("class"); //$NON-NLS-1$
+		return createObject(extension, element, "class", type); //$NON-NLS-1$
+	}
+
+	/**
+	 * Create the object named by the given attribute of element, as
+	 * {@link #createObject(IExtension, Element, Class)} does.
+	 */
+	public static <T> T createObject(IExtension extension, Element element, String attribute, Class<T> type)
+			throws ObjectCreationException {
+		String className = element.attributeValue(attribute);
 		T object = ObjectTools.createObject(className, type, getClassLoader(extension));
 		try {
 			if (object instanceof IExtensionConfigurable) {
@@ -58,6 +134,26 @@ public final class ExtensionTools {
 		IExtensionRegistry registry = Stage.get().getExtensionRegistry();
 		IExtensionProvider provider = registry instanceof IExtensionProvider ? (IExtensionProvider) registry : null;
 		installer.install(new ExtensionPoint(registry, id, provider, installer));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static synchronized List<Object> getObjects(IExtension extension) {
+		List<Object> objects = (List<Object>) extension.getAttribute(ATTR_OBJECTS);
+		if (objects == null) {
+			objects = new CopyOnWriteArrayList<Object>();
+			extension.setAttribute(ATTR_OBJECTS, objects);
+		}
+		return objects;
+	}
+
+	/**
+	 * Uninstall the extensions registered for the point id with installer.
+	 */
+	public static void uninstallExtensions(String id, IExtensionPointInstaller installer)
+			throws ExtensionInstallationException {
+		IExtensionRegistry registry = Stage.get().getExtensionRegistry();
+		IExtensionProvider provider = registry instanceof IExtensionProvider ? (IExtensionProvider) registry : null;
+		installer.uninstall(new ExtensionPoint(registry, id, provider, installer));
 	}
 
 	private ExtensionTools() {

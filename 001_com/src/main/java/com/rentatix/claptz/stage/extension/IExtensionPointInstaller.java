@@ -11,6 +11,11 @@ public interface IExtensionPointInstaller {
 	public void install(IExtension extension);
 
 	/**
+	 * true when the point is installed by the code that uses it, not when it is registered.
+	 */
+	public boolean isDeferred();
+
+	/**
 	 * Install the point with the extensions it has.
 	 */
 	public void install(IExtensionPoint extensionPoint) throws ExtensionInstallationException;

@@ -18,4 +18,11 @@ public final class FileEnvironment {
 	public static synchronized void setShared(IFileEnvironment environment) {
 		shared = environment;
 	}
+
+	/**
+	 * The shared file environment, null if none is set.
+	 */
+	public static synchronized IFileEnvironment get() {
+		return shared;
+	}
 }

@@ -1,0 +1,33 @@
+// Stand-in for the maker's de.obvara.tools library, which no registry serves.
+package de.obvara.tools.collection;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List helpers.
+ */
+public final class ListTools {
+
+	private ListTools() {
+	}
+
+	/**
+	 * The first element of list, or null when it is null or empty.
+	 */
+	public static <T> T first(List<T> list) {
+		if (list == null || list.isEmpty()) {
+			return null;
+		}
+		return list.get(0);
+	}
+
+	/**
+	 * A new modifiable list holding element.
+	 */
+	public static <T> List<T> with(T element) {
+		List<T> list = new ArrayList<T>();
+		list.add(element);
+		return list;
+	}
+}

@@ -1,0 +1,59 @@
+// Stand-in for the maker's de.obvara.tools library, which no registry serves.
+package de.obvara.tools.enumeration;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The items of one enumeration class by id, in the order of their declaration, and the default
+ * item.
+ */
+public class EnumMeta {
+
+	private int declared;
+
+	private EnumItem defaultItem;
+
+	private final Map<String, EnumItem> items = new LinkedHashMap<String, EnumItem>();
+
+	EnumMeta() {
+	}
+
+	/**
+	 * The default item, or null when the enumeration names none.
+	 */
+	public synchronized EnumItem getDefault() {
+		return defaultItem;
+	}
+
+	/**
+	 * The item with id (compared exactly, else ignoring case), or null.
+	 */
+	public synchronized EnumItem getItem(String id) {
+		if (id == null) {
+			return null;
+		}
+		EnumItem item = items.get(id);
+		if (item != null) {
+			return item;
+		}
+		for (EnumItem candidate : items.values()) {
+			if (candidate.getId().equalsIgnoreCase(id)) {
+				return candidate;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Add item; the answer is its position in the order of declaration.
+	 */
+	synchronized int register(EnumItem item) {
+		items.put(item.getId(), item);
+		return declared++;
+	}
+
+	synchronized void setDefault(EnumItem item) {
+		defaultItem = item;
+	}
+}

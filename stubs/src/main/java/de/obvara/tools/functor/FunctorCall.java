@@ -1,0 +1,25 @@
+// Stand-in for the maker's de.obvara.tools library, which no registry serves.
+package de.obvara.tools.functor;
+
+/**
+ * A plain functor call; null arguments are taken as empty ones.
+ */
+public class FunctorCall implements IFunctorCall {
+
+	private final IArgs args;
+
+	private final Object receiver;
+
+	public FunctorCall(Object receiver, IArgs args) {
+		this.receiver = receiver;
+		this.args = args == null ? Args.create() : args;
+	}
+
+	public IArgs getArgs() {
+		return args;
+	}
+
+	public Object getReceiver() {
+		return receiver;
+	}
+}

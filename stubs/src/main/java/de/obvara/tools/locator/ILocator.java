@@ -1,0 +1,69 @@
+// Stand-in for the maker's de.obvara.tools library, which no registry serves.
+package de.obvara.tools.locator;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * The place of a document or resource (a file, a byte array, a string, a class path resource, a
+ * place in memory) that opens its streams. Locators are compared with equals: two locators for the
+ * same place are equal.
+ */
+public interface ILocator {
+
+	/**
+	 * The name that tells the place to a user, e.g. the absolute path of a file.
+	 */
+	public String getFullName();
+
+	/**
+	 * Open the content for reading.
+	 */
+	public InputStream getInputStream() throws IOException;
+
+	/**
+	 * The name without its type, e.g. "report" for "/tmp/report.pdf".
+	 */
+	public String getLocalName();
+
+	/**
+	 * Open the place for writing; its content is replaced.
+	 */
+	public OutputStream getOutputStream() throws IOException;
+
+	/**
+	 * The locator of the enclosing place, or null if there is none.
+	 */
+	public ILocator getParent();
+
+	/**
+	 * The type of the content, the file extension without dot; empty when there is none.
+	 */
+	public String getType();
+
+	/**
+	 * The local name with its type, e.g. "report.pdf".
+	 */
+	public String getTypedName();
+
+	/**
+	 * true when the place holds other places.
+	 */
+	public boolean isDirectory();
+
+	/**
+	 * true when the place must not be written.
+	 */
+	public boolean isReadOnly();
+
+	/**
+	 * Give the place a new typed name (local name and type).
+	 */
+	public void rename(String typedName) throws IOException;
+
+	/**
+	 * Protect the place from being written through this locator.
+	 */
+	public void setReadOnly();
+}

@@ -1,0 +1,16 @@
+// Stand-in for the maker's de.obvara.tools library, which no registry serves.
+package de.obvara.tools.progress;
+
+import de.obvara.tools.reporter.IReporter;
+
+/**
+ * A progress monitor that tells the user through a reporter, the one active when the work began.
+ */
+public class ReporterProgressMonitor implements IProgressMonitor {
+
+	private final IReporter reporter;
+
+	public ReporterProgressMonitor(IReporter reporter) {
+		this.reporter = reporter;
+	}
+}
