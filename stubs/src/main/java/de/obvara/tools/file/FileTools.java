@@ -4,6 +4,9 @@ package de.obvara.tools.file;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 /**
  * File helpers.
@@ -11,6 +14,24 @@ import java.nio.file.Files;
 public final class FileTools {
 
 	private FileTools() {
+	}
+
+	/**
+	 * Copy the content of the folder source into the folder target, replacing files of the same
+	 * name; a file source is copied to target.
+	 */
+	public static void copyRecursively(File source, File target) throws IOException {
+		Path from = source.toPath();
+		try (Stream<Path> paths = Files.walk(from)) {
+			for (Path path : (Iterable<Path>) paths::iterator) {
+				Path to = target.toPath().resolve(from.relativize(path).toString());
+				if (Files.isDirectory(path)) {
+					Files.createDirectories(to);
+				} else {
+					Files.copy(path, to, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
 	}
 
 	/**

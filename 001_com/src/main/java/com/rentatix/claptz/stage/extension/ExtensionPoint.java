@@ -13,8 +13,19 @@ public class ExtensionPoint implements IExtensionPoint {
 
 	private final IExtensionRegistry registry;
 
+	/**
+	 * The extensions of a point made for one installation, or null for those of the registry.
+	 */
+	private final IExtension[] extensions;
+
 	public ExtensionPoint(IExtensionRegistry registry, String id, IExtensionProvider provider,
 			IExtensionPointInstaller installer) {
+		this(registry, id, provider, installer, null);
+	}
+
+	public ExtensionPoint(IExtensionRegistry registry, String id, IExtensionProvider provider,
+			IExtensionPointInstaller installer, IExtension[] extensions) {
+		this.extensions = extensions;
 		this.registry = registry;
 		this.id = id;
 		this.provider = provider;
@@ -22,7 +33,7 @@ public class ExtensionPoint implements IExtensionPoint {
 	}
 
 	public IExtension[] getExtensions() {
-		return registry.lookupExtensions(id);
+		return extensions == null ? registry.lookupExtensions(id) : extensions.clone();
 	}
 
 	public String getId() {

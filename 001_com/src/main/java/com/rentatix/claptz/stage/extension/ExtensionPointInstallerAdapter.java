@@ -31,11 +31,6 @@ public class ExtensionPointInstallerAdapter implements IExtensionPointInstaller 
 	private final Set<IExtensionPoint> installedPoints = new HashSet<IExtensionPoint>();
 
 	/**
-	 * The ids of the points this installer is installing, per thread.
-	 */
-	private final ThreadLocal<Set<String>> installing = ThreadLocal.withInitial(() -> new HashSet<String>());
-
-	/**
 	 * Install each child element of the extension.
 	 */
 	protected void basicInstall(IExtension extension) {
@@ -110,20 +105,8 @@ public class ExtensionPointInstallerAdapter implements IExtensionPointInstaller 
 		basicInstall(extension);
 	}
 
-	/**
-	 * Install the point; a call made while this installer is installing the same point on this
-	 * thread (an element that looks up what the point fills) returns at once.
-	 */
 	public void install(IExtensionPoint extensionPoint) throws ExtensionInstallationException {
-		Set<String> points = installing.get();
-		if (!points.add(extensionPoint.getId())) {
-			return;
-		}
-		try {
-			basicInstall(extensionPoint);
-		} finally {
-			points.remove(extensionPoint.getId());
-		}
+		basicInstall(extensionPoint);
 	}
 
 	public boolean isDeferred() {

@@ -117,7 +117,17 @@ public class ExtensionRegistry implements IExtensionRegistry, IExtensionFactory,
 		return "extension registry"; //$NON-NLS-1$
 	}
 
+	/**
+	 * Unregister an extension; one that is not registered (such as one left out by its ifdef) is
+	 * left alone.
+	 */
 	public void unregisterExtension(IExtension extension) throws ExtensionRegistryException {
+		synchronized (this) {
+			List<IExtension> list = extensions.get(extension.getPointId());
+			if (list == null || !list.contains(extension)) {
+				return;
+			}
+		}
 		if (XP_EXTENSIONPOINTS.equals(extension.getPointId()) && extension.getElement() != null) {
 			for (Iterator it = extension.getElement().elementIterator(XE_EXTENSIONPOINT); it.hasNext();) {
 				String id = ((Element) it.next()).attributeValue("id"); //$NON-NLS-1$
@@ -133,10 +143,7 @@ public class ExtensionRegistry implements IExtensionRegistry, IExtensionFactory,
 			extension.getExtensionPoint().getInstaller().uninstall(extension);
 		}
 		synchronized (this) {
-			List<IExtension> list = extensions.get(extension.getPointId());
-			if (list == null || !list.remove(extension)) {
-				throw new ExtensionRegistryException(extension + " is not registered"); //$NON-NLS-1$
-			}
+			extensions.get(extension.getPointId()).remove(extension);
 		}
 		if (extension instanceof Extension) {
 			((Extension) extension).setExtensionPoint(null);

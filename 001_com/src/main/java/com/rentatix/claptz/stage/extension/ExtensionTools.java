@@ -10,7 +10,12 @@ import de.obvara.tools.reflect.IClassLoaderSupport;
 import de.obvara.tools.reflect.ObjectCreationException;
 import de.obvara.tools.reflect.ObjectTools;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.dom4j.Element;
@@ -37,6 +42,11 @@ public final class ExtensionTools {
 	 * The objects made for an extension, kept as its attribute.
 	 */
 	private static final Object ATTR_OBJECTS = new Object();
+
+	/**
+	 * The extensions each installer has installed through {@link #installExtensions}.
+	 */
+	private static final Map<IExtensionPointInstaller, Set<IExtension>> INSTALLED = new WeakHashMap<IExtensionPointInstaller, Set<IExtension>>();
 
 	/**
 	 * Remove an object that the extension's elements made from what is recorded for it.
@@ -127,13 +137,24 @@ public final class ExtensionTools {
 
 	/**
 	 * Install the extensions registered for the point id with installer, whether or not such a
-	 * point is declared.
+	 * point is declared. Each extension is installed once by an installer: a later call installs
+	 * only the extensions registered since, and a call made while they are installed finds none.
 	 */
 	public static void installExtensions(String id, IExtensionPointInstaller installer)
 			throws ExtensionInstallationException {
 		IExtensionRegistry registry = Stage.get().getExtensionRegistry();
 		IExtensionProvider provider = registry instanceof IExtensionProvider ? (IExtensionProvider) registry : null;
-		installer.install(new ExtensionPoint(registry, id, provider, installer));
+		List<IExtension> fresh = new ArrayList<IExtension>();
+		synchronized (INSTALLED) {
+			Set<IExtension> installed = INSTALLED.computeIfAbsent(installer, k -> new LinkedHashSet<IExtension>());
+			for (IExtension extension : registry.lookupExtensions(id)) {
+				if (installed.add(extension)) {
+					fresh.add(extension);
+				}
+			}
+		}
+		installer.install(new ExtensionPoint(registry, id, provider, installer,
+				fresh.toArray(new IExtension[fresh.size()])));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -153,7 +174,12 @@ public final class ExtensionTools {
 			throws ExtensionInstallationException {
 		IExtensionRegistry registry = Stage.get().getExtensionRegistry();
 		IExtensionProvider provider = registry instanceof IExtensionProvider ? (IExtensionProvider) registry : null;
-		installer.uninstall(new ExtensionPoint(registry, id, provider, installer));
+		Set<IExtension> installed;
+		synchronized (INSTALLED) {
+			installed = INSTALLED.remove(installer);
+		}
+		IExtension[] extensions = installed == null ? new IExtension[0] : installed.toArray(new IExtension[installed.size()]);
+		installer.uninstall(new ExtensionPoint(registry, id, provider, installer, extensions));
 	}
 
 	private ExtensionTools() {
