@@ -40,15 +40,19 @@ class JLineConsoleViewTest {
 		Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-Djline.terminal=jline.UnsupportedTerminal", "-cp", System.getProperty("java.class.path"),
 				JLineConsoleViewTest.class.getName(), root.getPath()).redirectErrorStream(true).start();
-		process.getOutputStream().write("instruments\n".getBytes(StandardCharsets.UTF_8));
-		process.getOutputStream().flush();
 		StringBuilder output = new StringBuilder();
-		Reader reader = new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8);
-		for (int c = reader.read(); c >= 0 && !output.toString().contains("com.rentatix.claptz.stage"); c = reader.read()) {
-			output.append((char) c);
+		try {
+			process.getOutputStream().write("instruments\n".getBytes(StandardCharsets.UTF_8));
+			process.getOutputStream().flush();
+			Reader reader = new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8);
+			for (int c = reader.read(); c >= 0 && !output.toString().contains("com.rentatix.claptz.stage"); c = reader
+					.read()) {
+				output.append((char) c);
+			}
+		} finally {
+			process.destroyForcibly();
+			process.waitFor(60, TimeUnit.SECONDS);
 		}
-		process.destroy();
-		process.waitFor(60, TimeUnit.SECONDS);
 
 		assertTrue(output.toString().contains("[instruments]:\ncom.rentatix.application.common"), output.toString());
 	}

@@ -2,6 +2,7 @@ package com.rentatix.application.common;
 
 import de.obvara.tools.attribute.Attribute;
 import de.obvara.tools.locator.ILocator;
+import de.obvara.tools.preferences.IPreferences;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,6 +24,12 @@ public class LocatorUseMemory {
 	public static final Attribute ATTR_LOCATORRECENTCONTEXT = new Attribute("locatorRecentContext"); //$NON-NLS-1$
 
 	public static final int MAX_RECENT = 10;
+
+	private static final String PREF_LOCATIONS = "locations"; //$NON-NLS-1$
+
+	private static final String PREF_NODE = "locatorUse"; //$NON-NLS-1$
+
+	private static final String PREF_RECENT = "recent"; //$NON-NLS-1$
 
 	public static LocatorUseMemory get() {
 		return ACTIVE;
@@ -57,9 +64,58 @@ public class LocatorUseMemory {
 		return locations.get(use + "/" + context); //$NON-NLS-1$
 	}
 
+	/**
+	 * Forget the recent documents of context.
+	 */
+	public synchronized void clearRecent(Object context) {
+		recent.remove(context);
+	}
+
 	public synchronized List<String> getRecentList(Object context) {
 		LinkedList<String> list = recent.get(context);
 		return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
+	}
+
+	/**
+	 * Read the remembered locations and recent documents from the node "locatorUse" of
+	 * preferences.
+	 */
+	public synchronized void preferencesRestore(IPreferences preferences) {
+		IPreferences node = preferences.node(PREF_NODE);
+		for (String key : node.node(PREF_LOCATIONS).keys()) {
+			locations.put(key, node.node(PREF_LOCATIONS).get(key, null));
+		}
+		IPreferences recentNode = node.node(PREF_RECENT);
+		for (String context : recentNode.childrenNames()) {
+			LinkedList<String> list = new LinkedList<String>();
+			for (int i = 0; i < MAX_RECENT; i++) {
+				String name = recentNode.node(context).get(String.valueOf(i), null);
+				if (name != null) {
+					list.add(name);
+				}
+			}
+			recent.put(context, list);
+		}
+	}
+
+	/**
+	 * Write the remembered locations and recent documents (of contexts that are names) to the
+	 * node "locatorUse" of preferences.
+	 */
+	public synchronized void preferencesStore(IPreferences preferences) {
+		IPreferences node = preferences.node(PREF_NODE);
+		for (Map.Entry<String, String> entry : locations.entrySet()) {
+			node.node(PREF_LOCATIONS).put(entry.getKey(), entry.getValue());
+		}
+		for (Map.Entry<Object, LinkedList<String>> entry : recent.entrySet()) {
+			if (!(entry.getKey() instanceof String)) {
+				continue;
+			}
+			IPreferences contextNode = node.node(PREF_RECENT).node((String) entry.getKey());
+			for (int i = 0; i < MAX_RECENT; i++) {
+				contextNode.put(String.valueOf(i), i < entry.getValue().size() ? entry.getValue().get(i) : null);
+			}
+		}
 	}
 
 	/**

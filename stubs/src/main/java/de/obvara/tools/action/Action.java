@@ -12,16 +12,25 @@ import de.obvara.tools.functor.FunctorInvocationException;
 import de.obvara.tools.functor.IFunctorCall;
 import de.obvara.tools.message.Message;
 import de.obvara.tools.message.MessageBundle;
+import de.obvara.tools.presentation.IPresentationSupport;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 import org.dom4j.Attribute;
 import org.dom4j.Element;
 
 /**
  * The base of all actions. It is configured from its "action" element (id, label, tip,
- * description, icon, style "check"), is always enabled and keeps a checked state; subclasses
- * supply {@link #perform(IFunctorCall)} and may compute the enabled and checked state from the
- * call. Widgets showing the action listen for {@link AttributeChangedEvent}s, sent by
- * {@link #touch()} and by every change of the presentation or state.
+ * description, icon, style "check") or by its setters, belongs to an owner (the object that
+ * declared it), is always enabled and keeps a checked state; subclasses supply
+ * {@link #perform(IFunctorCall)} (or a public <code>perform()</code> without arguments) and may
+ * compute the enabled and checked state from the call. Widgets showing the action listen for
+ * {@link AttributeChangedEvent}s, sent by {@link #touch()} and by every change of the
+ * presentation or state.
+ * <p>
+ * An action is a push action (a plain command) unless it is declared with style "check" or
+ * created as a non-push action: those are switches shown with a check mark.
  * <p>
  * Label, tip and description may be texts or {@link Message}s, resolved when read. Missing
  * values fall back: description to tip, tip to label, label to id.
@@ -30,7 +39,7 @@ public class Action implements IAction, IElementConfigurable, INotificationSuppo
 
 	private boolean checked = false;
 
-	private boolean checkStyle = false;
+	private boolean pushStyle = true;
 
 	private Object description;
 
@@ -48,6 +57,49 @@ public class Action implements IAction, IElementConfigurable, INotificationSuppo
 
 	public Action() {
 		super();
+	}
+
+	/**
+	 * @param owner
+	 *            The object that declares the action
+	 */
+	public Action(Object owner) {
+		this(null, owner, true);
+	}
+
+	/**
+	 * @param owner
+	 *            The object that declares the action
+	 * @param pushStyle
+	 *            <code>false</code> for a switch shown with a check mark
+	 */
+	public Action(Object owner, boolean pushStyle) {
+		this(null, owner, pushStyle);
+	}
+
+	/**
+	 * @param id
+	 *            The id of the action
+	 * @param owner
+	 *            The object that declares the action
+	 */
+	public Action(String id, Object owner) {
+		this(id, owner, true);
+	}
+
+	/**
+	 * @param id
+	 *            The id of the action
+	 * @param owner
+	 *            The object that declares the action
+	 * @param pushStyle
+	 *            <code>false</code> for a switch shown with a check mark
+	 */
+	public Action(String id, Object owner, boolean pushStyle) {
+		super();
+		this.id = id;
+		this.owner = owner;
+		this.pushStyle = pushStyle;
 	}
 
 	public synchronized void addNotificationListener(EventType type, INotificationListener listener) {
@@ -85,7 +137,7 @@ public class Action implements IAction, IElementConfigurable, INotificationSuppo
 		}
 		String style = element.attributeValue("style"); //$NON-NLS-1$
 		if (style != null && style.indexOf("check") != -1) { //$NON-NLS-1$
-			checkStyle = true;
+			pushStyle = false;
 		}
 	}
 
@@ -123,8 +175,11 @@ public class Action implements IAction, IElementConfigurable, INotificationSuppo
 		return checked;
 	}
 
+	/**
+	 * A switch is every action that is not a push action.
+	 */
 	public boolean isCheckStyle() {
-		return checkStyle;
+		return !isPushStyle();
 	}
 
 	/**
@@ -135,11 +190,32 @@ public class Action implements IAction, IElementConfigurable, INotificationSuppo
 	}
 
 	/**
-	 * A plain action has no work of its own and returns <code>null</code>; subclasses override
-	 * this.
+	 * @return <code>true</code> for a plain command, <code>false</code> for a switch
+	 */
+	public boolean isPushStyle() {
+		return pushStyle;
+	}
+
+	/**
+	 * Performs the public method <code>perform()</code> without arguments where a subclass has
+	 * one, and returns its result; a plain action has no work of its own and returns
+	 * <code>null</code>. Subclasses usually override this.
 	 */
 	public Object perform(IFunctorCall call) throws FunctorInvocationException {
-		return null;
+		Method method;
+		try {
+			method = getClass().getMethod("perform"); //$NON-NLS-1$
+		} catch (NoSuchMethodException e) {
+			return null;
+		}
+		try {
+			method.setAccessible(true);
+			return method.invoke(this);
+		} catch (InvocationTargetException e) {
+			throw new FunctorInvocationException(e.getCause());
+		} catch (IllegalAccessException e) {
+			throw new FunctorInvocationException(e);
+		}
 	}
 
 	public synchronized void removeNotificationListener(EventType type, INotificationListener listener) {
@@ -177,11 +253,70 @@ public class Action implements IAction, IElementConfigurable, INotificationSuppo
 	}
 
 	/**
+	 * Set the name of the icon and notify the widgets showing this action.
+	 */
+	public void setIconName(String iconName) {
+		String oldValue = this.iconName;
+		this.iconName = iconName;
+		triggerChange(IPresentationSupport.ATTR_ICON, oldValue, iconName);
+	}
+
+	/**
+	 * @param id
+	 *            The id the action is registered under
+	 */
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	/**
+	 * Set the label to a message, read each time the label is shown, and notify the widgets
+	 * showing this action.
+	 */
+	public void setLabel(Message label) {
+		basicSetLabel(label);
+	}
+
+	/**
+	 * Set the label and notify the widgets showing this action.
+	 */
+	public void setLabel(String label) {
+		basicSetLabel(label);
+	}
+
+	private void basicSetLabel(Object value) {
+		Object oldValue = this.label;
+		this.label = value;
+		triggerChange(IPresentationSupport.ATTR_LABEL, text(oldValue), text(value));
+	}
+
+	/**
 	 * @param owner
 	 *            The object that declared this action
 	 */
 	public void setOwner(Object owner) {
 		this.owner = owner;
+	}
+
+	/**
+	 * Set the tip to a message, read each time the tip is shown, and notify the widgets showing
+	 * this action.
+	 */
+	public void setTip(Message tip) {
+		basicSetTip(tip);
+	}
+
+	/**
+	 * Set the tip and notify the widgets showing this action.
+	 */
+	public void setTip(String tip) {
+		basicSetTip(tip);
+	}
+
+	private void basicSetTip(Object value) {
+		Object oldValue = this.tip;
+		this.tip = value;
+		triggerChange(IPresentationSupport.ATTR_TIP, text(oldValue), text(value));
 	}
 
 	/**

@@ -5,4 +5,11 @@ package de.obvara.tools.authenticate;
  * Gets passwords from the user when a protected resource asks for one.
  */
 public interface IPasswordProvider {
+
+	/**
+	 * Ask for a password.
+	 * 
+	 * @return The password given, or null when the user declined
+	 */
+	public char[] getPassword();
 }

@@ -153,15 +153,91 @@ public final class ElementTools {
 	 */
 	public static <T> T createObject(Element element, Class<T> type, ClassLoader loader)
 			throws ObjectCreationException {
-		T object = ObjectTools.createObject(element.attributeValue("class"), type, loader);
+		return createObject(element, "class", type, loader); //$NON-NLS-1$
+	}
+
+	/**
+	 * Create the object named by the attribute name and configure it with the element when it is
+	 * {@link IElementConfigurable}.
+	 */
+	public static <T> T createObject(Element element, String name, Class<T> type, ClassLoader loader)
+			throws ObjectCreationException {
+		String className = element.attributeValue(name);
+		if (className == null) {
+			throw new ObjectCreationException("no attribute '" + name + "' in '" + element.getName() + "'"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		T object = ObjectTools.createObject(className, type, loader);
 		if (object instanceof IElementConfigurable) {
 			try {
 				((IElementConfigurable) object).configure(element);
 			} catch (ElementConfigurationException e) {
-				throw new ObjectCreationException("error configuring '" + element.attributeValue("class") + "'", e);
+				throw new ObjectCreationException("error configuring '" + className + "'", e); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}
 		return object;
+	}
+
+	/**
+	 * The class named by the attribute name, loaded through loader; null when the attribute is
+	 * missing. A class that cannot be loaded or is no type is an {@link ObjectCreationException}.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> Class<? extends T> createClass(Element element, String name, Class<T> type, ClassLoader loader)
+			throws ObjectCreationException {
+		String className = element.attributeValue(name);
+		if (className == null || className.trim().length() == 0) {
+			return null;
+		}
+		Class<?> clazz;
+		try {
+			clazz = Class.forName(className.trim(), false, loader == null ? ElementTools.class.getClassLoader() : loader);
+		} catch (ClassNotFoundException | LinkageError e) {
+			throw new ObjectCreationException("class '" + className + "' not found", e); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		if (!type.isAssignableFrom(clazz)) {
+			throw new ObjectCreationException("class '" + className + "' is no " + type.getName()); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		return (Class<? extends T>) clazz;
+	}
+
+	/**
+	 * The attribute as number; a missing attribute or one that is no number gives the default.
+	 */
+	public static int getInt(Element element, String name, int defaultValue) {
+		String value = element.attributeValue(name);
+		if (value == null) {
+			return defaultValue;
+		}
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
+
+	/**
+	 * The text at path below element: the names separated by '/' lead through child elements; the
+	 * last name is an attribute of the element reached, else a child element whose trimmed text is
+	 * taken. What is not there gives the default.
+	 */
+	public static String getPathString(Element element, String path, String defaultValue) {
+		String[] names = path.split("/"); //$NON-NLS-1$
+		Element current = element;
+		for (int i = 0; i < names.length - 1 && current != null; i++) {
+			if (names[i].length() > 0) {
+				current = current.element(names[i]);
+			}
+		}
+		if (current == null) {
+			return defaultValue;
+		}
+		String last = names.length == 0 ? "" : names[names.length - 1]; //$NON-NLS-1$
+		String value = current.attributeValue(last);
+		if (value != null) {
+			return value;
+		}
+		Element child = current.element(last);
+		return child == null ? defaultValue : child.getTextTrim();
 	}
 
 	/**

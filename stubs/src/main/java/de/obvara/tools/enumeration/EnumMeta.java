@@ -46,6 +46,14 @@ public class EnumMeta {
 	}
 
 	/**
+	 * The item with id as {@link #getItem(String)} finds it, else the default item.
+	 */
+	public synchronized EnumItem getItemOrDefault(String id) {
+		EnumItem item = getItem(id);
+		return item == null ? defaultItem : item;
+	}
+
+	/**
 	 * Add item; the answer is its position in the order of declaration.
 	 */
 	synchronized int register(EnumItem item) {

@@ -3,6 +3,8 @@ package de.obvara.tools.file;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -59,6 +61,27 @@ public final class FileTools {
 	 */
 	public static String toString(File file) throws IOException {
 		return new String(Files.readAllBytes(file.toPath()));
+	}
+
+	/**
+	 * The content of a text file in the named encoding; an unknown encoding is an
+	 * {@link IOException} as well.
+	 */
+	public static String toString(File file, String encoding) throws IOException {
+		Charset charset;
+		try {
+			charset = Charset.forName(encoding);
+		} catch (IllegalArgumentException e) {
+			throw new UnsupportedEncodingException(encoding);
+		}
+		return new String(Files.readAllBytes(file.toPath()), charset);
+	}
+
+	/**
+	 * Write text to file in the platform's encoding, replacing what the file held.
+	 */
+	public static void write(File file, String text) throws IOException {
+		Files.write(file.toPath(), text.getBytes());
 	}
 
 	/**

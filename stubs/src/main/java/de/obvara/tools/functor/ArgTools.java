@@ -56,6 +56,24 @@ public final class ArgTools {
 	}
 
 	/**
+	 * The value under key as number: a {@link Number}, or a text that is an integer.
+	 */
+	public static int getInt(IArgs args, String key, int defaultValue) {
+		Object value = getValue(args, key);
+		if (value instanceof Number) {
+			return ((Number) value).intValue();
+		}
+		if (value instanceof String) {
+			try {
+				return Integer.parseInt(((String) value).trim());
+			} catch (NumberFormatException e) {
+				return defaultValue;
+			}
+		}
+		return defaultValue;
+	}
+
+	/**
 	 * The item of meta under key: an item as it is, a text as the id of an item; else null.
 	 */
 	public static EnumItem getEnumItem(IArgs args, EnumMeta meta, String key) {

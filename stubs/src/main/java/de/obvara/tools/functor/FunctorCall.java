@@ -10,6 +10,13 @@ public class FunctorCall implements IFunctorCall {
 
 	private final Object receiver;
 
+	/**
+	 * A call with receiver and no arguments.
+	 */
+	public static FunctorCall noargs(Object receiver) {
+		return new FunctorCall(receiver, Args.create());
+	}
+
 	public FunctorCall(Object receiver, IArgs args) {
 		this.receiver = receiver;
 		this.args = args == null ? Args.create() : args;

@@ -7,6 +7,9 @@ package de.obvara.tools.message;
  */
 public final class CommonMessage extends Message {
 
+	public static final CommonMessage ErrorTitle = new CommonMessage("ErrorTitle", //$NON-NLS-1$
+			"Error"); //$NON-NLS-1$
+
 	public static final CommonMessage InternalError = new CommonMessage("InternalError", //$NON-NLS-1$
 			"An internal error occurred. Details are in the log."); //$NON-NLS-1$
 

@@ -2,10 +2,12 @@
 package de.obvara.tools.message;
 
 /**
- * A text by key from the message bundle of a class's package, looked up each time it is asked
- * for, so that it follows the current locale.
+ * A text by key from a message bundle, the given one or that of a class's package, looked up
+ * each time it is asked for, so that it follows the current locale.
  */
 public class Message {
+
+	private final MessageBundle bundle;
 
 	private final Class<?> context;
 
@@ -13,6 +15,13 @@ public class Message {
 
 	public Message(Class<?> context, String key) {
 		this.context = context;
+		this.bundle = null;
+		this.key = key;
+	}
+
+	public Message(MessageBundle bundle, String key) {
+		this.context = null;
+		this.bundle = bundle;
 		this.key = key;
 	}
 
@@ -20,6 +29,7 @@ public class Message {
 	 * The text; a key the bundle lacks shows as the key itself.
 	 */
 	public String get() {
-		return MessageBundleTools.getMessageBundle(context).getString(key);
+		MessageBundle messages = bundle != null ? bundle : MessageBundleTools.getMessageBundle(context);
+		return messages.getString(key);
 	}
 }

@@ -47,6 +47,40 @@ public class FilePreferencesFactory implements IPreferencesFactory {
 			this.restriction = restriction;
 		}
 
+		/**
+		 * The child nodes that hold values in the scopes of this view, by name in their order.
+		 */
+		public IPreferences[] children() {
+			synchronized (FilePreferencesFactory.this) {
+				List<IPreferences> result = new ArrayList<IPreferences>();
+				for (String name : childrenNames()) {
+					result.add(new Node(path + name + "/", restriction)); //$NON-NLS-1$
+				}
+				return result.toArray(new IPreferences[result.size()]);
+			}
+		}
+
+		/**
+		 * The names of the child nodes that hold values in the scopes of this view, in their order.
+		 */
+		public String[] childrenNames() {
+			synchronized (FilePreferencesFactory.this) {
+				Set<String> names = new LinkedHashSet<String>();
+				for (Scope scope : readScopes(restriction)) {
+					scope.load();
+					for (Map.Entry<String, Map<String, String>> node : scope.nodes.entrySet()) {
+						String nodePath = node.getKey();
+						if (nodePath.length() > path.length() && nodePath.startsWith(path)
+								&& !node.getValue().isEmpty()) {
+							String rest = nodePath.substring(path.length());
+							names.add(rest.substring(0, rest.indexOf('/')));
+						}
+					}
+				}
+				return names.toArray(new String[names.size()]);
+			}
+		}
+
 		public void flush() throws BackingStoreException {
 			store();
 		}
@@ -66,6 +100,10 @@ public class FilePreferencesFactory implements IPreferencesFactory {
 				}
 				return defaultValue;
 			}
+		}
+
+		public boolean getBoolean(String key) {
+			return getBoolean(key, false);
 		}
 
 		public boolean getBoolean(String key, boolean defaultValue) {
@@ -117,6 +155,14 @@ public class FilePreferencesFactory implements IPreferencesFactory {
 
 		public void put(String key, boolean value) {
 			put(key, String.valueOf(value));
+		}
+
+		public void putBoolean(String key, boolean value) {
+			put(key, value);
+		}
+
+		public void remove(String key) {
+			put(key, (String) null);
 		}
 
 		public void put(String key, int value) {

@@ -11,8 +11,18 @@ import java.util.prefs.BackingStoreException;
 public interface IPreferences {
 
 	/**
+	 * The nodes directly below this one that hold values (themselves or further below).
+	 */
+	public IPreferences[] children();
+
+	/**
 	 * Write what has changed to where it is kept.
 	 */
+	/**
+	 * The names of the child nodes.
+	 */
+	public String[] childrenNames();
+
 	public void flush() throws BackingStoreException;
 
 	/**
@@ -21,6 +31,11 @@ public interface IPreferences {
 	public String get(String key);
 
 	public String get(String key, String defaultValue);
+
+	/**
+	 * The boolean under key; false when there is none.
+	 */
+	public boolean getBoolean(String key);
 
 	public boolean getBoolean(String key, boolean defaultValue);
 
@@ -46,6 +61,11 @@ public interface IPreferences {
 
 	public void put(String key, boolean value);
 
+	/**
+	 * The same as {@link #put(String, boolean)}.
+	 */
+	public void putBoolean(String key, boolean value);
+
 	public void put(String key, int value);
 
 	public void put(String key, long value);
@@ -54,6 +74,11 @@ public interface IPreferences {
 	 * Set the value of key; null removes it.
 	 */
 	public void put(String key, String value);
+
+	/**
+	 * Remove the value of key; the same as putting null.
+	 */
+	public void remove(String key);
 
 	/**
 	 * Remove this node's values and the nodes below it.

@@ -9,7 +9,18 @@ public final class NullPreferences implements IPreferences {
 
 	public static final NullPreferences ACTIVE = new NullPreferences();
 
-	private NullPreferences() {
+	/**
+	 * A new empty node; all of them behave alike, {@link #ACTIVE} serves where one is enough.
+	 */
+	public NullPreferences() {
+	}
+
+	public IPreferences[] children() {
+		return new IPreferences[0];
+	}
+
+	public String[] childrenNames() {
+		return new String[0];
 	}
 
 	public void flush() {
@@ -22,6 +33,10 @@ public final class NullPreferences implements IPreferences {
 
 	public String get(String key, String defaultValue) {
 		return defaultValue;
+	}
+
+	public boolean getBoolean(String key) {
+		return false;
 	}
 
 	public boolean getBoolean(String key, boolean defaultValue) {
@@ -57,6 +72,14 @@ public final class NullPreferences implements IPreferences {
 	}
 
 	public void put(String key, String value) {
+		// nothing kept
+	}
+
+	public void putBoolean(String key, boolean value) {
+		// nothing kept
+	}
+
+	public void remove(String key) {
 		// nothing kept
 	}
 

@@ -9,6 +9,7 @@ import de.obvara.tools.functor.IArgs;
 import de.obvara.tools.functor.IDeclarationBlock;
 import de.obvara.tools.functor.IDeclarationElement;
 
+import java.awt.Rectangle;
 import java.io.File;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -22,6 +23,34 @@ public final class PreferencesTools {
 	private static final Logger Log = Logger.getLogger(PreferencesTools.class.getPackage().getName());
 
 	private PreferencesTools() {
+	}
+
+	/**
+	 * The longest name of a node or key, as in {@link java.util.prefs.Preferences}.
+	 */
+	private static final int MAX_KEY_LENGTH = 80;
+
+	/**
+	 * name made fit to name a node or key: the characters that separate nodes and keys ('/',
+	 * backslash, ':', '=') and white space become '_'; a name longer than 80 characters is cut and
+	 * ends with a hash of the whole name, so different names stay apart; null or empty gives "_".
+	 */
+	public static String fitKey(String name) {
+		if (name == null || name.length() == 0) {
+			return "_"; //$NON-NLS-1$
+		}
+		StringBuilder sb = new StringBuilder(name.length());
+		for (int i = 0; i < name.length(); i++) {
+			char c = name.charAt(i);
+			sb.append(c == '/' || c == '\\' || c == ':' || c == '=' || Character.isWhitespace(c)
+					|| Character.isISOControl(c) ? '_' : c);
+		}
+		if (sb.length() > MAX_KEY_LENGTH) {
+			String hash = String.format("%08x", name.hashCode()); //$NON-NLS-1$
+			sb.setLength(MAX_KEY_LENGTH - hash.length() - 1);
+			sb.append('_').append(hash);
+		}
+		return sb.toString();
 	}
 
 	/**
@@ -75,6 +104,34 @@ public final class PreferencesTools {
 		} else if (value == null) {
 			preferences.put(key, (String) null);
 		}
+	}
+
+	/**
+	 * The rectangle kept as text by {@link #toString(Rectangle)}: "x,y,width,height". A field that
+	 * is missing or no number takes the value of defaults at its place (x, y, width, height), or 0
+	 * where defaults has none; null or empty text gives the rectangle of defaults.
+	 */
+	public static Rectangle toRect(String text, int[] defaults) {
+		int[] values = new int[4];
+		String[] fields = text == null ? new String[0] : text.split(","); //$NON-NLS-1$
+		for (int i = 0; i < values.length; i++) {
+			values[i] = defaults != null && i < defaults.length ? defaults[i] : 0;
+			if (i < fields.length) {
+				try {
+					values[i] = Integer.parseInt(fields[i].trim());
+				} catch (NumberFormatException e) {
+					// keep the default
+				}
+			}
+		}
+		return new Rectangle(values[0], values[1], values[2], values[3]);
+	}
+
+	/**
+	 * The text that keeps rect in preferences: "x,y,width,height".
+	 */
+	public static String toString(Rectangle rect) {
+		return rect.x + "," + rect.y + "," + rect.width + "," + rect.height; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	/**

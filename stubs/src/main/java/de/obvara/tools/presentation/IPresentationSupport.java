@@ -13,6 +13,16 @@ public interface IPresentationSupport {
 	 */
 	public static final Attribute ATTR_LABEL = new Attribute("label"); //$NON-NLS-1$
 
+	/**
+	 * The attribute key under which a change of the tip is announced.
+	 */
+	public static final Attribute ATTR_TIP = new Attribute("tip"); //$NON-NLS-1$
+
+	/**
+	 * The attribute key under which a change of the icon is announced.
+	 */
+	public static final Attribute ATTR_ICON = new Attribute("icon"); //$NON-NLS-1$
+
 	public String getDescription();
 
 	/**

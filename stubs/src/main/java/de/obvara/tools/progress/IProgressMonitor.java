@@ -2,7 +2,18 @@
 package de.obvara.tools.progress;
 
 /**
- * Follows the progress of a long running piece of work.
+ * Follows the progress of a long running piece of work: the work begins with a label and the
+ * amount it will take, and ends.
  */
 public interface IProgressMonitor {
+
+	/**
+	 * The work named label begins; it will take total units of work.
+	 */
+	public void begin(String label, float total);
+
+	/**
+	 * The work begun last has ended.
+	 */
+	public void end();
 }

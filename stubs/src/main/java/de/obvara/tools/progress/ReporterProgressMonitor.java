@@ -4,7 +4,8 @@ package de.obvara.tools.progress;
 import de.obvara.tools.reporter.IReporter;
 
 /**
- * A progress monitor that tells the user through a reporter, the one active when the work began.
+ * A progress monitor that tells the user through a reporter, the one active when the work began:
+ * the work is reported as an activity.
  */
 public class ReporterProgressMonitor implements IProgressMonitor {
 
@@ -12,5 +13,13 @@ public class ReporterProgressMonitor implements IProgressMonitor {
 
 	public ReporterProgressMonitor(IReporter reporter) {
 		this.reporter = reporter;
+	}
+
+	public void begin(String label, float total) {
+		reporter.reportActivityStart(label, 0);
+	}
+
+	public void end() {
+		reporter.reportActivityEnd();
 	}
 }

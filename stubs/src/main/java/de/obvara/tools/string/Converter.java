@@ -9,6 +9,22 @@ public final class Converter {
 	private Converter() {
 	}
 
+	/**
+	 * The numbers of a list separated by ';' or ',' ("190;225;99"); an entry that is no number
+	 * gives 0, null or empty text an empty array.
+	 */
+	public static int[] asIntArray(String value) {
+		if (value == null || value.trim().length() == 0) {
+			return new int[0];
+		}
+		String[] parts = value.split("[;,]"); //$NON-NLS-1$
+		int[] result = new int[parts.length];
+		for (int i = 0; i < parts.length; i++) {
+			result[i] = asInteger(parts[i], 0);
+		}
+		return result;
+	}
+
 	public static int asInteger(Object value, int defaultValue) {
 		if (value instanceof Number) {
 			return ((Number) value).intValue();

@@ -18,6 +18,10 @@ public interface ISettingsContainer {
 	 */
 	public static final int NO_SETTINGS = -1;
 
+	public ISettingsContext getSettingsContext();
+
+	public void setSettingsContext(ISettingsContext context);
+
 	public void update();
 
 }

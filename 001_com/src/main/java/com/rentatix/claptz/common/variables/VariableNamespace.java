@@ -6,6 +6,8 @@ import de.obvara.tools.variable.IVariableNamespace;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.prefs.BackingStoreException;
 
 /**
  * A variable namespace declared in XML: the declared values are defaults, values put by the user
@@ -26,6 +28,13 @@ public class VariableNamespace implements IVariableNamespace {
 		defaults.put(name, value);
 	}
 
+	/**
+	 * The declared defaults.
+	 */
+	public synchronized Map<String, String> basicGetVariables() {
+		return new HashMap<String, String>(defaults);
+	}
+
 	protected IPreferences getPreferences() {
 		if (preferencesName == null) {
 			return null;
@@ -39,6 +48,20 @@ public class VariableNamespace implements IVariableNamespace {
 
 	public String getPreferencesScope() {
 		return preferencesScope;
+	}
+
+	/**
+	 * All variables: the defaults with the values the user put over them.
+	 */
+	public synchronized Map<String, String> getVariables() {
+		Map<String, String> variables = basicGetVariables();
+		IPreferences preferences = getPreferences();
+		if (preferences != null) {
+			for (String key : preferences.keys()) {
+				variables.put(key, preferences.get(key, null));
+			}
+		}
+		return variables;
 	}
 
 	public synchronized String getVariable(String name) {
@@ -56,6 +79,20 @@ public class VariableNamespace implements IVariableNamespace {
 			defaults.put(name, value);
 		} else {
 			preferences.put(name, value);
+		}
+	}
+
+	/**
+	 * Drop the values the user put, so the defaults apply again.
+	 */
+	public synchronized void reset() {
+		IPreferences preferences = getPreferences();
+		if (preferences != null) {
+			try {
+				preferences.removeNode();
+			} catch (BackingStoreException e) {
+				PACKAGE.Log.log(Level.WARNING, "error resetting variables", e); //$NON-NLS-1$
+			}
 		}
 	}
 

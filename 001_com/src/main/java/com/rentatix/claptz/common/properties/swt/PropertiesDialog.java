@@ -1,5 +1,6 @@
 package com.rentatix.claptz.common.properties.swt;
 
+import com.rentatix.claptz.common.properties.IPropertiesDialog;
 import com.rentatix.claptz.common.properties.PropertiesContext;
 import com.rentatix.claptz.common.settings.swt.SettingsDialog;
 import com.rentatix.claptz.common.ui.IComponent;
@@ -9,7 +10,7 @@ import java.awt.HeadlessException;
 /**
  * A properties dialog. It displays a set of property pages.
  */
-public class PropertiesDialog extends SettingsDialog {
+public class PropertiesDialog extends SettingsDialog implements IPropertiesDialog {
 
 	/**
 	 * The dialog is modal by default.
@@ -26,4 +27,8 @@ public class PropertiesDialog extends SettingsDialog {
 		super(parent, context, modal);
 	}
 
+
+	public boolean isDisposed() {
+		return getShell() == null || getShell().isDisposed();
+	}
 }

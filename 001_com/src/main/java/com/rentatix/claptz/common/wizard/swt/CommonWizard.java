@@ -79,7 +79,7 @@ abstract public class CommonWizard extends ExtendedWizard implements IWizard, or
 	static public IProcessorFactory getProcessorFactory(IArgs args) {
 		Object processorFactory = ArgTools.getObject(args, "processorFactory", null); //$NON-NLS-1$
 		if (processorFactory instanceof IProcessorFactory) {
-			return (IProcessorFactory<?>) processorFactory;
+			return (IProcessorFactory) processorFactory;
 		} else if (processorFactory instanceof String) {
 			return ProcessorTools.lookupProcessorFactory((String) processorFactory);
 		}
@@ -386,7 +386,7 @@ abstract public class CommonWizard extends ExtendedWizard implements IWizard, or
 	}
 
 	public IProcessorFactory getPerformProcessorFactory() {
-		IProcessorFactory<?> processorFactory = getProcessorFactory(getArgs());
+		IProcessorFactory processorFactory = getProcessorFactory(getArgs());
 		if (processorFactory != null) {
 			return processorFactory;
 		}
@@ -566,8 +566,8 @@ abstract public class CommonWizard extends ExtendedWizard implements IWizard, or
 	@SuppressWarnings("unchecked")
 	protected boolean process() throws FunctorInvocationException {
 		try {
-			final IProcessorFactory<?> processorFactory = getPerformProcessorFactory();
-			final IProcessor<?> processor = processorFactory.createProcessor(getPerformProcessorArgs());
+			final IProcessorFactory processorFactory = getPerformProcessorFactory();
+			final IProcessor processor = processorFactory.createProcessor(getPerformProcessorArgs());
 			if (processor == null) {
 				throw new FunctorInvocationException("can't create processor '" + processorFactory.getId() + "'");
 			} else {
@@ -611,7 +611,7 @@ abstract public class CommonWizard extends ExtendedWizard implements IWizard, or
 	 * 
 	 * @param processor
 	 */
-	protected void processRun(IProcessor<?> processor, IProgressMonitor monitor) {
+	protected void processRun(IProcessor processor, IProgressMonitor monitor) {
 		de.obvara.tools.progress.IProgressMonitor pm = new ProgressMonitorAdapter(monitor);
 		try {
 			pm.begin(getProcessingLabel(), 100.0f);
