@@ -185,8 +185,8 @@ public abstract class InteractiveApplication extends CommonApplication
 	protected void basicApplicationWindowStopped(IApplicationWindow wnd) {
 		super.basicApplicationWindowStopped(wnd);
 		// The whole application stops only when the last window has gone, it is not resident, and
-		// every window and the base class agree to stop.
-		if ((getApplicationWindowFactory().size() == 0) && shouldShutdown()
+		// every window and the base class agree to stop; while it shuts down it is stopping already.
+		if (!isShuttingDown() && (getApplicationWindowFactory().size() == 0) && shouldShutdown()
 				&& stopRequested(new HashSet())) {
 			stop();
 		}
