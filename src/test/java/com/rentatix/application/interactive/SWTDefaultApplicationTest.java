@@ -1,24 +1,17 @@
 package com.rentatix.application.interactive;
 
-import static com.rentatix.application.common.ApplicationStage.BASE;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rentatix.claptz.common.cli.swt.WindowConsoleView;
-import com.rentatix.claptz.stage.main.StandardStage;
-
-import de.obvara.swt.context.DisplayProvider;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.CoolBar;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -40,70 +33,24 @@ class SWTDefaultApplicationTest {
 	@TempDir
 	File root;
 
-	StandardStage stage;
-
-	static Thread ui;
+	WindowStage window;
 
 	@BeforeEach
 	void start() throws Exception {
-		DisplayProvider.set(null);
-		stage = new StandardStage();
-		stage.setBaseDir(BASE);
-		ui = new Thread(() -> stage.launch(new String[] { "-launch", "interactive", "-profile", root.getPath() }));
-		ui.start();
-		for (int i = 0; i < 200 && shell() == null; i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(shell() != null);
+		window = new WindowStage(root);
+		assertNotNull(window.shell("Security"));
 	}
 
 	@AfterEach
 	void stop() throws Exception {
-		stage.relaunch(new String[] { "-e" });
-		ui.join(30000);
-		stage.stop();
-	}
-
-	static <T> T onDisplay(Callable<T> callable) {
-		AtomicReference<T> result = new AtomicReference<T>();
-		Display.findDisplay(ui).syncExec(() -> {
-			try {
-				result.set(callable.call());
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		return result.get();
-	}
-
-	/**
-	 * The main window, once the application's display thread shows it.
-	 */
-	static Shell shell() {
-		Display display = Display.findDisplay(ui);
-		if (display == null || display.getThread() != ui || display.isDisposed()) {
-			return null;
-		}
-		try {
-			Thread.sleep(100);
-		} catch (InterruptedException e) {
-			return null;
-		}
-		return onDisplay(() -> {
-			for (Shell shell : Display.getCurrent().getShells()) {
-				if (shell.isVisible() && shell.getMenuBar() != null) {
-					return shell;
-				}
-			}
-			return null;
-		});
+		window.stop();
 	}
 
 	@Test
-	void windowShowsMenusAndToolbarFromWidgetDefinitions() {
-		Shell shell = shell();
-		assertEquals("[Unlicensed] Security", onDisplay(() -> shell.getText()));
-		List<String> menus = onDisplay(() -> {
+	void windowShowsMenusAndToolbarFromWidgetDefinitions() throws Exception {
+		Shell shell = window.shell("Security");
+		assertEquals("[Unlicensed] Security", window.onDisplay(() -> shell.getText()));
+		List<String> menus = window.onDisplay(() -> {
 			List<String> names = new ArrayList<String>();
 			for (MenuItem item : shell.getMenuBar().getItems()) {
 				names.add(item.getText());
@@ -111,14 +58,12 @@ class SWTDefaultApplicationTest {
 			return names;
 		});
 		assertEquals(List.of("File", "View", "Edit", "Extras", "Help"), menus);
-		List<String> tools = onDisplay(() -> {
+		List<String> tools = window.onDisplay(() -> {
 			List<String> names = new ArrayList<String>();
-			for (Control control : shell.getChildren()) {
-				if (control instanceof CoolBar) {
-					for (Control bar : ((CoolBar) control).getChildren()) {
-						for (ToolItem item : ((ToolBar) bar).getItems()) {
-							names.add(item.getText() + (item.isEnabled() ? "" : " (disabled)"));
-						}
+			for (CoolBar coolBar : WindowStage.find(shell, CoolBar.class)) {
+				for (ToolBar bar : WindowStage.find(coolBar, ToolBar.class)) {
+					for (ToolItem item : bar.getItems()) {
+						names.add(item.getText() + (item.isEnabled() ? "" : " (disabled)"));
 					}
 				}
 			}
@@ -130,27 +75,21 @@ class SWTDefaultApplicationTest {
 	@Test
 	void handedOverOptionsReachTheWindow() throws Exception {
 		File synch = new File(root, "synch");
-		assertEquals(0, stage.relaunch(new String[] { "-window", "minimize", "-setsynchfile", synch.getPath() }));
-		assertTrue(onDisplay(() -> shell().getMinimized()));
+		assertEquals(0, window.stage.relaunch(new String[] { "-window", "minimize", "-setsynchfile", synch.getPath() }));
+		Shell shell = window.shell("Security");
+		assertTrue(window.onDisplay(() -> shell.getMinimized()));
 		assertTrue(synch.exists());
 	}
 
 	@Test
 	void consoleWindowRunsTypedCommandLine() throws Exception {
-		onDisplay(() -> {
+		window.onDisplay(() -> {
 			WindowConsoleView.showConsole();
 			return null;
 		});
-		Shell console = onDisplay(() -> {
-			for (Shell shell : Display.getCurrent().getShells()) {
-				if ("CABAReT Console".equals(shell.getText())) {
-					return shell;
-				}
-			}
-			return null;
-		});
-		onDisplay(() -> {
-			Text input = (Text) findTexts(console).get(0);
+		Shell console = window.waitShell("CABAReT Console");
+		window.onDisplay(() -> {
+			Text input = WindowStage.find(console, Text.class).get(0);
 			input.setText("instruments");
 			input.selectAll();
 			Event event = new Event();
@@ -158,30 +97,15 @@ class SWTDefaultApplicationTest {
 			input.notifyListeners(SWT.KeyDown, event);
 			return null;
 		});
-		for (int i = 0; i < 50; i++) {
+		String out = "";
+		for (int i = 0; i < 50 && !out.contains("com.rentatix.application.interactive"); i++) {
 			Thread.sleep(100);
-			String out = onDisplay(() -> ((Text) findTexts(console).get(1)).getText());
-			if (out.contains("com.rentatix.application.interactive")) {
-				break;
-			}
+			out = window.onDisplay(() -> WindowStage.find(console, Text.class).get(1).getText());
 		}
-		String out = onDisplay(() -> ((Text) findTexts(console).get(1)).getText());
 		assertTrue(out.contains("[instruments]:"), out);
-		onDisplay(() -> {
+		window.onDisplay(() -> {
 			WindowConsoleView.disposeConsole();
 			return null;
 		});
-	}
-
-	static List<Control> findTexts(org.eclipse.swt.widgets.Composite parent) {
-		List<Control> texts = new ArrayList<Control>();
-		for (Control control : parent.getChildren()) {
-			if (control instanceof Text) {
-				texts.add(control);
-			} else if (control instanceof org.eclipse.swt.widgets.Composite) {
-				texts.addAll(findTexts((org.eclipse.swt.widgets.Composite) control));
-			}
-		}
-		return texts;
 	}
 }

@@ -46,6 +46,13 @@ public class EnumMeta {
 	}
 
 	/**
+	 * All items in the order of declaration.
+	 */
+	public synchronized EnumItem[] getItems() {
+		return items.values().toArray(new EnumItem[items.size()]);
+	}
+
+	/**
 	 * The item with id as {@link #getItem(String)} finds it, else the default item.
 	 */
 	public synchronized EnumItem getItemOrDefault(String id) {

@@ -1,0 +1,338 @@
+package com.rentatix.document.pdf;
+
+import com.rentatix.application.processor.DocumentViewPartProcessor;
+import com.rentatix.claptz.application.model.IApplicationSubject;
+import com.rentatix.claptz.application.processor.IPageListener;
+import com.rentatix.claptz.application.processor.IPageSupport;
+import com.rentatix.claptz.application.processor.ITransformationSupport;
+import com.rentatix.claptz.application.processor.PageEvent;
+import com.rentatix.claptz.common.processor.IProcessorFactory;
+import com.rentatix.claptz.common.ui.IComponent;
+import com.rentatix.claptz.common.ui.Toolkit;
+import com.rentatix.claptz.common.ui.swt.SWTComponent;
+
+import de.obvara.pdf.pd.PDPage;
+import de.obvara.tools.enumeration.common.EnumZoom;
+import de.obvara.tools.event.AttributeChangedEvent;
+import de.obvara.tools.message.MessageBundle;
+
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.apache.pdfbox.rendering.ImageType;
+import org.apache.pdfbox.rendering.PDFRenderer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Canvas;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+
+/**
+ * The view part that shows one page of a {@link PDFDocument} at a time: PDFBox renders the page
+ * into an SWT image on a scrollable canvas, with a status line below. A scale of 1 shows the page
+ * at its original size on the screen.
+ */
+public class PDFViewer extends DocumentViewPartProcessor implements IApplicationSubject, IPageSupport,
+		ITransformationSupport {
+
+	private static final Logger Log = PACKAGE.Log;
+
+	private static final MessageBundle Msg = PACKAGE.Messages;
+
+	public static final String ATTR_PAGEINDEX = "pageIndex"; //$NON-NLS-1$
+
+	public static final String ATTR_SCALE = "scale"; //$NON-NLS-1$
+
+	private static final double SCALE_MIN = 0.05;
+
+	private static final double SCALE_MAX = 8.0;
+
+	private Canvas canvas;
+
+	private Image image;
+
+	private int pageIndex = 0;
+
+	private final List<IPageListener> pageListeners = new CopyOnWriteArrayList<IPageListener>();
+
+	private PDFRenderer renderer;
+
+	private double scale = 1.0;
+
+	private ScrolledComposite scroller;
+
+	private Label status;
+
+	private EnumZoom zoomMode = EnumZoom.Custom;
+
+	public PDFViewer(IProcessorFactory factory, PDFDocument document) {
+		super(factory, document);
+	}
+
+	public void addPageListener(IPageListener pageListener) {
+		pageListeners.add(pageListener);
+	}
+
+	/**
+	 * The scale that fits the page into the visible area; horizontal only, or the whole page.
+	 */
+	protected double computeFitScale(boolean whole) {
+		Rectangle area = scroller.getClientArea();
+		PDPage page = getPage();
+		if (page == null || area.width <= 0 || area.height <= 0) {
+			return scale;
+		}
+		double dpi = getDpi();
+		double fitWidth = area.width / (page.getWidth() * dpi / 72.0);
+		double fitHeight = area.height / (page.getHeight() * dpi / 72.0);
+		return whole ? Math.min(fitWidth, fitHeight) : fitWidth;
+	}
+
+	@Override
+	public void createComponent(IComponent parent) {
+		Composite composite = (Composite) parent.getImpl();
+		Composite container = new Composite(composite, SWT.NONE);
+		container.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		GridLayout layout = new GridLayout(1, false);
+		layout.marginWidth = 0;
+		layout.marginHeight = 0;
+		container.setLayout(layout);
+		scroller = new ScrolledComposite(container, SWT.H_SCROLL | SWT.V_SCROLL);
+		scroller.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		scroller.setBackground(container.getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
+		canvas = new Canvas(scroller, SWT.NO_BACKGROUND);
+		canvas.addListener(SWT.Paint, event -> {
+			if (image != null && !image.isDisposed()) {
+				event.gc.drawImage(image, 0, 0);
+			}
+		});
+		scroller.setContent(canvas);
+		// the fit modes follow the size of the visible area
+		scroller.addListener(SWT.Resize, event -> {
+			if (zoomMode == EnumZoom.FitPage || zoomMode == EnumZoom.FitPageHorizontal) {
+				updateScale(computeFitScale(zoomMode == EnumZoom.FitPage));
+			}
+		});
+		status = new Label(container, SWT.NONE);
+		status.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		container.addListener(SWT.Dispose, event -> disposeImage());
+		setComponent(new SWTComponent(container));
+		showPage();
+	}
+
+	protected void disposeImage() {
+		if (image != null) {
+			image.dispose();
+			image = null;
+		}
+	}
+
+	protected double getDpi() {
+		return canvas == null ? 72.0 : canvas.getDisplay().getDPI().x;
+	}
+
+	@Override
+	public String getIconName() {
+		return "icons/document"; //$NON-NLS-1$
+	}
+
+	/**
+	 * The current page, null for a document without pages.
+	 */
+	public PDPage getPage() {
+		if (getPageCount() == 0) {
+			return null;
+		}
+		return getPDFDocument().getPDDocument().getPageAt(pageIndex);
+	}
+
+	public int getPageCount() {
+		return getPDFDocument() == null ? 0 : getPDFDocument().getPageCount();
+	}
+
+	/**
+	 * The zero based index of the current page.
+	 */
+	public int getPageIndex() {
+		return pageIndex;
+	}
+
+	public PDFDocument getPDFDocument() {
+		return (PDFDocument) getDocument();
+	}
+
+	public double getScale() {
+		return scale;
+	}
+
+	/**
+	 * From page space (points) to the pixels of the canvas.
+	 */
+	public AffineTransform getTransform() {
+		double factor = scale * getDpi() / 72.0;
+		return AffineTransform.getScaleInstance(factor, factor);
+	}
+
+	public EnumZoom getZoomMode() {
+		return zoomMode;
+	}
+
+	public void removePageListener(IPageListener pageListener) {
+		pageListeners.remove(pageListener);
+	}
+
+	/**
+	 * Render the current page at the current scale; runs on the UI thread.
+	 */
+	protected void render() {
+		if (canvas == null || canvas.isDisposed()) {
+			return;
+		}
+		int count = getPageCount();
+		disposeImage();
+		if (count == 0) {
+			canvas.setSize(0, 0);
+			status.setText(Msg.getString("PDFViewer.NoPages")); //$NON-NLS-1$
+			return;
+		}
+		try {
+			if (renderer == null) {
+				renderer = new PDFRenderer(getPDFDocument().getPDDocument().getPDFBoxDocument());
+			}
+			BufferedImage rendered = renderer.renderImage(pageIndex, (float) (scale * getDpi() / 72.0),
+					ImageType.RGB);
+			image = new Image(canvas.getDisplay(), toImageData(rendered));
+			canvas.setSize(rendered.getWidth(), rendered.getHeight());
+			status.setText(Msg.getString("PDFViewer.PageOf", pageIndex + 1, count)); //$NON-NLS-1$
+		} catch (IOException | RuntimeException e) {
+			Log.log(Level.WARNING, "rendering page " + (pageIndex + 1), e); //$NON-NLS-1$
+			canvas.setSize(0, 0);
+			status.setText(Msg.getString("PDFViewer.ErrorRendering", pageIndex + 1, //$NON-NLS-1$
+					e.getLocalizedMessage()));
+		}
+		scroller.setOrigin(0, 0);
+		canvas.redraw();
+		status.getParent().layout();
+	}
+
+	public void selectFirstPage() {
+		selectPage(0);
+	}
+
+	public void selectLastPage() {
+		selectPage(getPageCount() - 1);
+	}
+
+	public void selectNextPage() {
+		selectPage(pageIndex + 1);
+	}
+
+	/**
+	 * Show the page at the zero based index; an index out of range is ignored.
+	 */
+	public void selectPage(int selection) {
+		if (selection < 0 || selection >= getPageCount() || selection == pageIndex) {
+			return;
+		}
+		int oldIndex = pageIndex;
+		pageIndex = selection;
+		if (zoomMode == EnumZoom.FitPage || zoomMode == EnumZoom.FitPageHorizontal) {
+			Toolkit.get().invokeNow(() -> {
+				if (scroller != null && !scroller.isDisposed()) {
+					scale = computeFitScale(zoomMode == EnumZoom.FitPage);
+				}
+			});
+		}
+		showPage();
+		PageEvent event = new PageEvent(this, Integer.valueOf(pageIndex));
+		for (IPageListener listener : pageListeners) {
+			listener.pageSelected(event);
+		}
+		triggerEvent(new AttributeChangedEvent(this, ATTR_PAGEINDEX, Integer.valueOf(oldIndex),
+				Integer.valueOf(pageIndex)));
+	}
+
+	public void selectPreviousPage() {
+		selectPage(pageIndex - 1);
+	}
+
+	/**
+	 * A custom scale; it leaves the fit modes.
+	 */
+	public void setScale(double scale) {
+		zoomMode = EnumZoom.Custom;
+		updateScale(scale);
+	}
+
+	/**
+	 * The scale that shows the rectangle (in points) whole.
+	 */
+	public void setScaleFitRect(Rectangle2D rectangle) {
+		Toolkit.get().invokeNow(() -> {
+			if (scroller == null || scroller.isDisposed() || rectangle.isEmpty()) {
+				return;
+			}
+			Rectangle area = scroller.getClientArea();
+			double dpi = getDpi();
+			setScale(Math.min(area.width / (rectangle.getWidth() * dpi / 72.0),
+					area.height / (rectangle.getHeight() * dpi / 72.0)));
+		});
+	}
+
+	/**
+	 * FitPage and FitPageHorizontal fit the page into the visible area; other modes are only
+	 * recorded.
+	 */
+	public void setZoomMode(EnumZoom zoomMode) {
+		this.zoomMode = zoomMode;
+		if (zoomMode == EnumZoom.FitPage || zoomMode == EnumZoom.FitPageHorizontal) {
+			Toolkit.get().invokeNow(() -> {
+				if (scroller != null && !scroller.isDisposed()) {
+					updateScale(computeFitScale(zoomMode == EnumZoom.FitPage));
+				}
+			});
+		}
+	}
+
+	protected void showPage() {
+		Toolkit.get().invokeNow(this::render);
+	}
+
+	protected static ImageData toImageData(BufferedImage rendered) {
+		int width = rendered.getWidth();
+		int height = rendered.getHeight();
+		ImageData data = new ImageData(width, height, 24, new PaletteData(0xFF0000, 0x00FF00, 0x0000FF));
+		int[] row = new int[width];
+		for (int y = 0; y < height; y++) {
+			rendered.getRGB(0, y, width, 1, row, 0, width);
+			for (int x = 0; x < width; x++) {
+				row[x] &= 0xFFFFFF;
+			}
+			data.setPixels(0, y, width, row, 0);
+		}
+		return data;
+	}
+
+	protected void updateScale(double newScale) {
+		newScale = Math.max(SCALE_MIN, Math.min(SCALE_MAX, newScale));
+		if (newScale == scale) {
+			return;
+		}
+		double oldScale = scale;
+		scale = newScale;
+		showPage();
+		triggerEvent(new AttributeChangedEvent(this, ATTR_SCALE, Double.valueOf(oldScale), Double.valueOf(scale)));
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the maker's de.obvara.tools library, which no registry serves.
+package de.obvara.tools.swt;
+
+import de.obvara.tools.enumeration.EnumItem;
+
+import org.eclipse.jface.viewers.LabelProvider;
+
+/**
+ * Shows an enumeration item by its id.
+ */
+public class EnumerationLabelProvider extends LabelProvider {
+
+	@Override
+	public String getText(Object element) {
+		return element instanceof EnumItem ? ((EnumItem) element).getId() : super.getText(element);
+	}
+}
