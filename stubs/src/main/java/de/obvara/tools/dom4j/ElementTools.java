@@ -24,23 +24,26 @@ import org.dom4j.Element;
 public final class ElementTools {
 
 	/**
-	 * Calls a public static method, with the call when the method takes one {@link IFunctorCall},
-	 * else without arguments.
+	 * Calls a public static method, or a method of the object in a public static field, with the
+	 * call when the method takes one {@link IFunctorCall}, else without arguments.
 	 */
 	private static final class StaticMethodFunctor implements IFunctor {
 
 		private final Method method;
 
-		StaticMethodFunctor(Method method) {
+		private final Object target;
+
+		StaticMethodFunctor(Method method, Object target) {
 			this.method = method;
+			this.target = target;
 		}
 
 		public Object perform(IFunctorCall call) throws FunctorInvocationException {
 			try {
 				if (method.getParameterTypes().length == 1) {
-					return method.invoke(null, call);
+					return method.invoke(target, call);
 				}
-				return method.invoke(null);
+				return method.invoke(target);
 			} catch (InvocationTargetException e) {
 				throw new FunctorInvocationException("error performing " + this, e.getCause()); //$NON-NLS-1$
 			} catch (IllegalAccessException e) {
@@ -85,15 +88,25 @@ public final class ElementTools {
 		}
 		String className = perform.substring(0, dot);
 		String methodName = perform.substring(dot + 1, perform.length() - 2);
+		ClassLoader classLoader = loader == null ? ElementTools.class.getClassLoader() : loader;
 		Class<?> clazz;
+		Object target = null;
 		try {
-			clazz = Class.forName(className, true, loader == null ? ElementTools.class.getClassLoader() : loader);
+			clazz = Class.forName(className, true, classLoader);
 		} catch (ClassNotFoundException | LinkageError e) {
-			throw new ObjectCreationException("class '" + className + "' of " + context + " not found", e); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			// "pkg.Class.FIELD.method()": the method of the object in a public static field
+			int fieldDot = className.lastIndexOf('.');
+			try {
+				Class<?> owner = Class.forName(className.substring(0, Math.max(fieldDot, 0)), true, classLoader);
+				target = owner.getField(className.substring(fieldDot + 1)).get(null);
+				clazz = target.getClass();
+			} catch (ReflectiveOperationException | LinkageError | RuntimeException e2) {
+				throw new ObjectCreationException("class '" + className + "' of " + context + " not found", e); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			}
 		}
 		Method found = null;
 		for (Method method : clazz.getMethods()) {
-			if (!method.getName().equals(methodName) || !Modifier.isStatic(method.getModifiers())) {
+			if (!method.getName().equals(methodName) || Modifier.isStatic(method.getModifiers()) == (target != null)) {
 				continue;
 			}
 			Class<?>[] parameters = method.getParameterTypes();
@@ -106,9 +119,9 @@ public final class ElementTools {
 			}
 		}
 		if (found == null) {
-			throw new ObjectCreationException("no public static method '" + perform + "' for " + context); //$NON-NLS-1$ //$NON-NLS-2$
+			throw new ObjectCreationException("no public method '" + perform + "' for " + context); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		return new StaticMethodFunctor(found);
+		return new StaticMethodFunctor(found, target);
 	}
 
 	/**

@@ -58,6 +58,8 @@ public class SWTTools {
 
 	public static final boolean IS_COCOA = "cocoa".equals(SWT.getPlatform()); //$NON-NLS-1$
 
+	public static final boolean IS_GTK = "gtk".equals(SWT.getPlatform()); //$NON-NLS-1$
+
 	private static final String[] IMAGE_EXTENSIONS = { ".png", ".gif", ".ico", ".jpg", ".jpeg", ".bmp" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 
 	private static final String APPLICATION_ICON = "icons/application"; //$NON-NLS-1$
