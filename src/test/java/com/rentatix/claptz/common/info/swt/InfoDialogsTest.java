@@ -9,8 +9,12 @@ import com.rentatix.application.interactive.WindowStage;
 import de.obvara.tools.action.ActionRegistry;
 import de.obvara.tools.functor.Args;
 import de.obvara.tools.functor.FunctorCall;
+import de.obvara.tools.license.License;
+import de.obvara.tools.license.LicenseEnvironment;
+import de.obvara.tools.license.LicenseRepository;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +24,8 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
@@ -29,7 +35,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Jobs A13, A14 and A15: the about, instruments, log files and licence dialogs open from the
- * window's actions and show what their code reads.
+ * window's actions and show what their code reads; a licence without a valid key is listed as one
+ * that can't be checked.
  */
 class InfoDialogsTest {
 
@@ -107,8 +114,29 @@ class InfoDialogsTest {
 	}
 
 	@Test
-	void licenceDialogShowsInstallationKey() throws Exception {
+	void licenceDialogShowsALicenceThatCannotBeCheckedAsSuch() throws Exception {
+		File file = new File(root, "made.lic");
+		Files.writeString(file.toPath(), "<licenses><license productid=\"com.rentatix.application.common\""
+				+ " productversion=\"6\" type=\"full\" validfrom=\"2020-01-01\" validto=\"2099-12-31\" quantity=\"1\""
+				+ " owner=\"Dialog\" key=\"AAAA\"><property name=\"bundle\" value=\"basic\"/></license></licenses>");
+		LicenseRepository.get().getLoader().load(root, "made.lic", false, false);
+		License made = null;
+		for (License license : LicenseRepository.get().getLicenses()) {
+			if ("Dialog".equals(license.getOwnerKey())) {
+				made = license;
+			}
+		}
+		String state = made.getStateString(LicenseEnvironment.getProduct());
 		perform("showlicenses");
-		assertNotNull(window.waitShell("Licenses"));
+		Shell dialog = window.waitShell("Licenses");
+		List<String> states = window.onDisplay(() -> {
+			List<String> texts = new ArrayList<String>();
+			for (TableItem item : WindowStage.find(dialog, Table.class).get(0).getItems()) {
+				texts.add(item.getText(2));
+			}
+			return texts;
+		});
+		assertTrue(states.contains(state), states + " / " + state);
+		assertTrue(state.contains("could not be checked"), state);
 	}
 }
