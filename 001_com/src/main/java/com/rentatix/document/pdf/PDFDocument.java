@@ -8,6 +8,7 @@ import com.rentatix.claptz.common.processor.ProcessorTools;
 
 import de.obvara.pdf.pd.PDDocument;
 import de.obvara.tools.functor.ArgTools;
+import de.obvara.tools.functor.IArgs;
 import de.obvara.tools.functor.IFunctorCall;
 import de.obvara.tools.locator.ILocator;
 import de.obvara.tools.reflect.ObjectCreationException;
@@ -24,6 +25,16 @@ import java.util.logging.Logger;
 public class PDFDocument extends CommonDocument implements IPagedDocument {
 
 	private static final Logger Log = PACKAGE.Log;
+
+	/**
+	 * The object model method "Printer", which DocumentPrinterFactory calls: a new
+	 * {@link PDFPrinter} for this document, with the call's args.
+	 */
+	public static Object performPrinter(IFunctorCall call) throws ObjectCreationException {
+		IArgs args = call.getArgs().copy();
+		args.put("document", call.getReceiver()); //$NON-NLS-1$
+		return ProcessorTools.createProcessor(PDFPrinterFactory.ID, args);
+	}
 
 	/**
 	 * The object model method "save": write the document to the locator in the arg "locator", or

@@ -1,5 +1,9 @@
 package com.rentatix.document.pdf;
 
+import com.rentatix.application.location.ILocation;
+import com.rentatix.application.location.ILocationSupport;
+import com.rentatix.application.location.Location;
+import com.rentatix.application.location.LocationManager;
 import com.rentatix.application.processor.DocumentViewPartProcessor;
 import com.rentatix.claptz.application.model.IApplicationSubject;
 import com.rentatix.claptz.application.processor.IPageListener;
@@ -42,10 +46,33 @@ import org.eclipse.swt.widgets.Label;
 /**
  * The view part that shows one page of a {@link PDFDocument} at a time: PDFBox renders the page
  * into an SWT image on a scrollable canvas, with a status line below. A scale of 1 shows the page
- * at its original size on the screen.
+ * at its original size on the screen. Each page change is recorded with the viewer's
+ * {@link LocationManager}, so back and forward return to the pages shown before.
  */
 public class PDFViewer extends DocumentViewPartProcessor implements IApplicationSubject, IPageSupport,
-		ITransformationSupport {
+		ITransformationSupport, ILocationSupport {
+
+	/**
+	 * A page of this viewer to return to.
+	 */
+	public static class PageLocation extends Location {
+
+		private final int pageIndex;
+
+		public PageLocation(PDFViewer viewer, int pageIndex) {
+			super(viewer);
+			this.pageIndex = pageIndex;
+		}
+
+		@Override
+		public String getLabel() {
+			return Msg.getString("PDFViewer.PageLocation", pageIndex + 1); //$NON-NLS-1$
+		}
+
+		public int getPageIndex() {
+			return pageIndex;
+		}
+	}
 
 	private static final Logger Log = PACKAGE.Log;
 
@@ -98,6 +125,13 @@ public class PDFViewer extends DocumentViewPartProcessor implements IApplication
 		double fitWidth = area.width / (page.getWidth() * dpi / 72.0);
 		double fitHeight = area.height / (page.getHeight() * dpi / 72.0);
 		return whole ? Math.min(fitWidth, fitHeight) : fitWidth;
+	}
+
+	/**
+	 * The current page, or null for a document without pages.
+	 */
+	public ILocation createLocation() {
+		return getPageCount() == 0 ? null : new PageLocation(this, pageIndex);
 	}
 
 	@Override
@@ -189,6 +223,12 @@ public class PDFViewer extends DocumentViewPartProcessor implements IApplication
 		return zoomMode;
 	}
 
+	public void openLocation(ILocation location) {
+		if (location instanceof PageLocation) {
+			selectPage(((PageLocation) location).getPageIndex());
+		}
+	}
+
 	public void removePageListener(IPageListener pageListener) {
 		pageListeners.remove(pageListener);
 	}
@@ -246,6 +286,8 @@ public class PDFViewer extends DocumentViewPartProcessor implements IApplication
 		if (selection < 0 || selection >= getPageCount() || selection == pageIndex) {
 			return;
 		}
+		// the page left is where back returns to; the window's listeners update its actions
+		Toolkit.get().invokeNow(() -> LocationManager.recordLocation(this));
 		int oldIndex = pageIndex;
 		pageIndex = selection;
 		if (zoomMode == EnumZoom.FitPage || zoomMode == EnumZoom.FitPageHorizontal) {

@@ -1,0 +1,78 @@
+package com.rentatix.document.pdf;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.rentatix.application.interactive.InteractiveApplicationWindow;
+import com.rentatix.application.interactive.WindowStage;
+import com.rentatix.claptz.application.model.IViewPart;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The window's document commands on a PDF: back returns to the page shown before, print without
+ * a printer writes a PostScript file, and a file that is no PDF gets no viewer. Runs under Xvfb.
+ */
+class PDFCommandsTest {
+
+	@TempDir
+	File root;
+
+	WindowStage stage;
+
+	@BeforeEach
+	void start() throws Exception {
+		stage = new WindowStage(root);
+	}
+
+	@AfterEach
+	void stop() throws Exception {
+		stage.stop();
+	}
+
+	@Test
+	void backReturnsToThePreviousPageAndPrintWritesAFile() throws Exception {
+		File in = PDFViewerTest.makePDF(new File(root, "in.pdf"), 3);
+		assertEquals(0, stage.stage.relaunch(new String[] { "-f", in.getPath(), "-v" }));
+		InteractiveApplicationWindow window = PDFViewerTest.window();
+		PDFViewer viewer = null;
+		for (int i = 0; i < 100 && viewer == null; i++) {
+			for (IViewPart part : window.getViewParts()) {
+				viewer = part instanceof PDFViewer ? (PDFViewer) part : viewer;
+			}
+			Thread.sleep(100);
+		}
+		PDFViewer shown = viewer;
+		stage.onDisplay(() -> {
+			window.setActiveViewPart(shown);
+			window.cmdNext();
+			window.cmdNext();
+			window.cmdBackward();
+			return null;
+		});
+		assertEquals(1, viewer.getPageIndex());
+		stage.onDisplay(() -> {
+			window.cmdForward();
+			window.cmdPrint();
+			return null;
+		});
+		assertEquals(2, viewer.getPageIndex());
+		File printed = new File(root, "print/in.ps");
+		assertTrue(printed.isFile());
+		assertTrue(new String(Files.readAllBytes(printed.toPath()), "ISO-8859-1").startsWith("%!PS"));
+	}
+
+	@Test
+	void aFileThatIsNoPDFIsReportedAndGetsNoViewer() throws Exception {
+		File text = new File(root, "not.pdf");
+		Files.write(text.toPath(), "just some text".getBytes("UTF-8"));
+		assertEquals(11, stage.stage.relaunch(new String[] { "-f", text.getPath(), "-v" }));
+		assertEquals(0, PDFViewerTest.window().getViewParts().length);
+	}
+}
