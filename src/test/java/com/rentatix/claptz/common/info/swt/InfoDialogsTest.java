@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs A13, A14 and A15: the about, instruments, log files and licence dialogs open from the
+ * Jobs A13, A14 and A15: the about, credits, build info, instruments, log files and licence dialogs open from the
  * window's actions and show what their code reads; a licence without a valid key is listed as one
  * that can't be checked.
  */
@@ -90,6 +90,15 @@ class InfoDialogsTest {
 			return names;
 		});
 		assertTrue(ids.contains("com.rentatix.application.interactive"), ids.toString());
+	}
+
+	@Test
+	void creditsAndBuildInfoOpen() throws Exception {
+		Display display = Display.findDisplay(window.onDisplay(() -> Thread.currentThread()));
+		display.asyncExec(() -> CreditsDialog.show());
+		assertNotNull(window.waitShell("Credits"));
+		display.asyncExec(() -> BuildInfoDialog.show());
+		assertNotNull(window.waitShell("Version"));
 	}
 
 	@Test
