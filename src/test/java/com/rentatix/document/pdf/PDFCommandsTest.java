@@ -10,6 +10,9 @@ import com.rentatix.claptz.application.model.IViewPart;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -17,7 +20,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The window's document commands on a PDF: back returns to the page shown before, print without
- * a printer writes a PostScript file, and a file that is no PDF gets no viewer. Runs under Xvfb.
+ * a printer writes a PostScript file, and a file that is no PDF gets no viewer, opened from the window it is
+ * reported. Runs under Xvfb.
  */
 class PDFCommandsTest {
 
@@ -73,6 +77,16 @@ class PDFCommandsTest {
 		File text = new File(root, "not.pdf");
 		Files.write(text.toPath(), "just some text".getBytes("UTF-8"));
 		assertEquals(11, stage.stage.relaunch(new String[] { "-f", text.getPath(), "-v" }));
+		assertEquals(0, PDFViewerTest.window().getViewParts().length);
+		Display display = Display.findDisplay(stage.onDisplay(() -> Thread.currentThread()));
+		display.asyncExec(() -> PDFViewerTest.window().cmdOpen(text.getPath()));
+		Shell error = stage.waitShell("Error");
+		String message = stage.onDisplay(() -> WindowStage.find(error, Label.class).get(1).getText());
+		assertTrue(message.startsWith(text.getPath() + " could not be read"), message);
+		stage.onDisplay(() -> {
+			error.close();
+			return null;
+		});
 		assertEquals(0, PDFViewerTest.window().getViewParts().length);
 	}
 }

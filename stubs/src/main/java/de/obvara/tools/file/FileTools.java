@@ -37,9 +37,12 @@ public final class FileTools {
 	}
 
 	/**
-	 * The extension of a file name without the dot, "" when it has none.
+	 * The extension of a file name without the dot, "" when it has none or no name is given.
 	 */
 	public static String getExtension(String name) {
+		if (name == null) {
+			return "";
+		}
 		int dot = name.lastIndexOf('.');
 		int separator = Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\'));
 		return dot <= separator + 1 ? "" : name.substring(dot + 1);
