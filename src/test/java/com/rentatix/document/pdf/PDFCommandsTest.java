@@ -1,5 +1,6 @@
 package com.rentatix.document.pdf;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,7 +20,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The window's document commands on a PDF: back returns to the page shown before, print without
+ * The window's document commands on a PDF: page commands stay within the document, zoom steps and
+ * fit modes set the scale, back returns to the page shown before, print without
  * a printer writes a PostScript file, and a file that is no PDF gets no viewer, opened from the window it is
  * reported. Runs under Xvfb.
  */
@@ -45,13 +47,7 @@ class PDFCommandsTest {
 		File in = PDFViewerTest.makePDF(new File(root, "in.pdf"), 3);
 		assertEquals(0, stage.stage.relaunch(new String[] { "-f", in.getPath(), "-v" }));
 		InteractiveApplicationWindow window = PDFViewerTest.window();
-		PDFViewer viewer = null;
-		for (int i = 0; i < 100 && viewer == null; i++) {
-			for (IViewPart part : window.getViewParts()) {
-				viewer = part instanceof PDFViewer ? (PDFViewer) part : viewer;
-			}
-			Thread.sleep(100);
-		}
+		PDFViewer viewer = shownViewer(window);
 		PDFViewer shown = viewer;
 		stage.onDisplay(() -> {
 			window.setActiveViewPart(shown);
@@ -70,6 +66,51 @@ class PDFCommandsTest {
 		File printed = new File(root, "print/in.ps");
 		assertTrue(printed.isFile());
 		assertTrue(new String(Files.readAllBytes(printed.toPath()), "ISO-8859-1").startsWith("%!PS"));
+	}
+
+	static PDFViewer shownViewer(InteractiveApplicationWindow window) throws InterruptedException {
+		PDFViewer viewer = null;
+		for (int i = 0; i < 100 && viewer == null; i++) {
+			for (IViewPart part : window.getViewParts()) {
+				viewer = part instanceof PDFViewer ? (PDFViewer) part : viewer;
+			}
+			Thread.sleep(100);
+		}
+		return viewer;
+	}
+
+	@Test
+	void pageCommandsStayInTheDocumentAndZoomStepsScale() throws Exception {
+		File in = PDFViewerTest.makePDF(new File(root, "in.pdf"), 3);
+		assertEquals(0, stage.stage.relaunch(new String[] { "-f", in.getPath(), "-v" }));
+		InteractiveApplicationWindow window = PDFViewerTest.window();
+		PDFViewer viewer = shownViewer(window);
+		int[] pages = stage.onDisplay(() -> {
+			window.setActiveViewPart(viewer);
+			window.cmdPrevious();
+			int first = viewer.getPageIndex();
+			window.cmdLast();
+			window.cmdNext();
+			return new int[] { first, viewer.getPageIndex() };
+		});
+		assertArrayEquals(new int[] { 0, 2 }, pages);
+		double[] scales = stage.onDisplay(() -> {
+			window.cmdZoomIn();
+			double zoomedIn = viewer.getScale();
+			window.cmdZoomOut();
+			double zoomedOut = viewer.getScale();
+			window.cmdSizeFitAll();
+			double fitAll = viewer.getScale();
+			window.cmdSizeFitWidth();
+			double fitWidth = viewer.getScale();
+			window.cmdSizeOriginal();
+			return new double[] { zoomedIn, zoomedOut, fitAll, fitWidth, viewer.getScale() };
+		});
+		assertEquals(1.3, scales[0], 1e-9);
+		assertEquals(1.17, scales[1], 1e-9);
+		// the window is wider than the page: the whole page fits at a smaller scale than its width
+		assertTrue(scales[2] > 0 && scales[2] < scales[3], scales[2] + " / " + scales[3]);
+		assertEquals(1.0, scales[4], 1e-9);
 	}
 
 	@Test
