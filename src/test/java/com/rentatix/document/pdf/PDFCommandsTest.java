@@ -42,15 +42,33 @@ class PDFCommandsTest {
 		stage.stop();
 	}
 
-	@Test
-	void backReturnsToThePreviousPageAndPrintWritesAFile() throws Exception {
+	/**
+	 * "-f in.pdf -v" on a PDF of three pages; its viewer, once shown, is the window's active part.
+	 */
+	PDFViewer showThreePages() throws Exception {
 		File in = PDFViewerTest.makePDF(new File(root, "in.pdf"), 3);
 		assertEquals(0, stage.stage.relaunch(new String[] { "-f", in.getPath(), "-v" }));
 		InteractiveApplicationWindow window = PDFViewerTest.window();
-		PDFViewer viewer = shownViewer(window);
+		PDFViewer viewer = null;
+		for (int i = 0; i < 100 && viewer == null; i++) {
+			for (IViewPart part : window.getViewParts()) {
+				viewer = part instanceof PDFViewer ? (PDFViewer) part : viewer;
+			}
+			Thread.sleep(100);
+		}
 		PDFViewer shown = viewer;
 		stage.onDisplay(() -> {
 			window.setActiveViewPart(shown);
+			return null;
+		});
+		return viewer;
+	}
+
+	@Test
+	void backReturnsToThePreviousPageAndPrintWritesAFile() throws Exception {
+		PDFViewer viewer = showThreePages();
+		InteractiveApplicationWindow window = PDFViewerTest.window();
+		stage.onDisplay(() -> {
 			window.cmdNext();
 			window.cmdNext();
 			window.cmdBackward();
@@ -68,25 +86,11 @@ class PDFCommandsTest {
 		assertTrue(new String(Files.readAllBytes(printed.toPath()), "ISO-8859-1").startsWith("%!PS"));
 	}
 
-	static PDFViewer shownViewer(InteractiveApplicationWindow window) throws InterruptedException {
-		PDFViewer viewer = null;
-		for (int i = 0; i < 100 && viewer == null; i++) {
-			for (IViewPart part : window.getViewParts()) {
-				viewer = part instanceof PDFViewer ? (PDFViewer) part : viewer;
-			}
-			Thread.sleep(100);
-		}
-		return viewer;
-	}
-
 	@Test
 	void pageCommandsStayInTheDocumentAndZoomStepsScale() throws Exception {
-		File in = PDFViewerTest.makePDF(new File(root, "in.pdf"), 3);
-		assertEquals(0, stage.stage.relaunch(new String[] { "-f", in.getPath(), "-v" }));
+		PDFViewer viewer = showThreePages();
 		InteractiveApplicationWindow window = PDFViewerTest.window();
-		PDFViewer viewer = shownViewer(window);
 		int[] pages = stage.onDisplay(() -> {
-			window.setActiveViewPart(viewer);
 			window.cmdPrevious();
 			int first = viewer.getPageIndex();
 			window.cmdLast();
