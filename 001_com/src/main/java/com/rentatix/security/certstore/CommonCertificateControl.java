@@ -19,7 +19,6 @@ public abstract class CommonCertificateControl implements ICertificateControl {
 		}
 	}
 
-    @Override
 	public IComponent getComponent() {
 		return component;
 	}

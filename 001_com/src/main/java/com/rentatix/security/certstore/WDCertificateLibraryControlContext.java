@@ -85,7 +85,7 @@ public class WDCertificateLibraryControlContext extends CommonWDCertificateLibra
 	}
 
 	public boolean supports(Object object, Object control) {
-		return (object instanceof CertificateLibraryControl);
+		return (object instanceof CertificateLibraryControl) || (object instanceof CertificateStoreDialog);
 	}
 
 }

@@ -16,7 +16,20 @@ import org.eclipse.swt.widgets.Text;
  */
 public class PasswordDialog extends Dialog {
 
+	/**
+	 * Checks a password before the dialog accepts it.
+	 */
+	public interface IPasswordVerifier {
+
+		/**
+		 * @return true when the password is right
+		 */
+		public boolean verify(char[] password);
+	}
+
 	private char[] password;
+
+	private IPasswordVerifier verifier;
 
 	private Text text;
 
@@ -52,7 +65,22 @@ public class PasswordDialog extends Dialog {
 
 	@Override
 	protected void okPressed() {
-		password = text.getText().toCharArray();
+		char[] entered = text.getText().toCharArray();
+		// a wrong password keeps the dialog open
+		if (verifier != null && !verifier.verify(entered)) {
+			text.selectAll();
+			text.setFocus();
+			return;
+		}
+		password = entered;
 		super.okPressed();
+	}
+
+	/**
+	 * @param verifier
+	 *            checks the password on OK; null accepts any
+	 */
+	public void setVerifier(IPasswordVerifier verifier) {
+		this.verifier = verifier;
 	}
 }

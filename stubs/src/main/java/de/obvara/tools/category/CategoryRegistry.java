@@ -17,6 +17,13 @@ public class CategoryRegistry {
 
 	private final Map<String, ICategory> categories = new LinkedHashMap<String, ICategory>();
 
+	/**
+	 * The category registered under id, or null.
+	 */
+	public synchronized ICategory lookupCategory(String id) {
+		return categories.get(id);
+	}
+
 	public synchronized void registerCategory(ICategory category) {
 		categories.put(category.getId(), category);
 	}

@@ -2,6 +2,7 @@
 package de.obvara.tools.collection;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -10,6 +11,17 @@ import java.util.List;
 public final class ListTools {
 
 	private ListTools() {
+	}
+
+	/**
+	 * A new modifiable list of what iterator has left, in its order.
+	 */
+	public static <T> List<T> collect(Iterator<T> iterator) {
+		List<T> list = new ArrayList<T>();
+		while (iterator.hasNext()) {
+			list.add(iterator.next());
+		}
+		return list;
 	}
 
 	/**

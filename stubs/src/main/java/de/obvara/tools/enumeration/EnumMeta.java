@@ -6,9 +6,9 @@ import java.util.Map;
 
 /**
  * The items of one enumeration class by id, in the order of their declaration, and the default
- * item.
+ * item. T is the enumeration class.
  */
-public class EnumMeta {
+public class EnumMeta<T extends EnumItem> {
 
 	private int declared;
 
@@ -22,24 +22,26 @@ public class EnumMeta {
 	/**
 	 * The default item, or null when the enumeration names none.
 	 */
-	public synchronized EnumItem getDefault() {
-		return defaultItem;
+	@SuppressWarnings("unchecked")
+	public synchronized T getDefault() {
+		return (T) defaultItem;
 	}
 
 	/**
 	 * The item with id (compared exactly, else ignoring case), or null.
 	 */
-	public synchronized EnumItem getItem(String id) {
+	@SuppressWarnings("unchecked")
+	public synchronized T getItem(String id) {
 		if (id == null) {
 			return null;
 		}
 		EnumItem item = items.get(id);
 		if (item != null) {
-			return item;
+			return (T) item;
 		}
 		for (EnumItem candidate : items.values()) {
 			if (candidate.getId().equalsIgnoreCase(id)) {
-				return candidate;
+				return (T) candidate;
 			}
 		}
 		return null;
@@ -55,9 +57,9 @@ public class EnumMeta {
 	/**
 	 * The item with id as {@link #getItem(String)} finds it, else the default item.
 	 */
-	public synchronized EnumItem getItemOrDefault(String id) {
-		EnumItem item = getItem(id);
-		return item == null ? defaultItem : item;
+	public synchronized T getItemOrDefault(String id) {
+		T item = getItem(id);
+		return item == null ? getDefault() : item;
 	}
 
 	/**

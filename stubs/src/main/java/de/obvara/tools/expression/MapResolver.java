@@ -33,6 +33,13 @@ public class MapResolver implements IStringEvaluator {
 
 	private final Map<String, Object> map = new HashMap<String, Object>();
 
+	/**
+	 * A hierarchical resolver.
+	 */
+	public MapResolver() {
+		this(true);
+	}
+
 	public MapResolver(boolean hierarchical) {
 		this.hierarchical = hierarchical;
 	}

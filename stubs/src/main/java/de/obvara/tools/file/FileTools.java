@@ -19,6 +19,18 @@ public final class FileTools {
 	}
 
 	/**
+	 * Copy the bytes of the file source to target, replacing its content; missing parent
+	 * directories of target are made.
+	 */
+	public static void copyBinaryFile(File source, File target) throws IOException {
+		File parent = target.getAbsoluteFile().getParentFile();
+		if (parent != null) {
+			Files.createDirectories(parent.toPath());
+		}
+		Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	/**
 	 * Copy the content of the folder source into the folder target, replacing files of the same
 	 * name; a file source is copied to target.
 	 */
@@ -34,6 +46,22 @@ public final class FileTools {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The name of file without its extension, e.g. "report" for "/tmp/report.pdf".
+	 */
+	public static String getBaseName(File file) {
+		String name = file.getName();
+		String extension = getExtension(name);
+		return extension.length() == 0 ? name : name.substring(0, name.length() - extension.length() - 1);
+	}
+
+	/**
+	 * The extension of the name of file without the dot, "" when it has none.
+	 */
+	public static String getExtension(File file) {
+		return getExtension(file.getName());
 	}
 
 	/**
@@ -78,6 +106,13 @@ public final class FileTools {
 			throw new UnsupportedEncodingException(encoding);
 		}
 		return new String(Files.readAllBytes(file.toPath()), charset);
+	}
+
+	/**
+	 * Write bytes to file, replacing what the file held.
+	 */
+	public static void write(File file, byte[] bytes) throws IOException {
+		Files.write(file.toPath(), bytes);
 	}
 
 	/**

@@ -8,10 +8,17 @@ import de.obvara.tools.exception.TunnelingException;
 import de.obvara.tools.locator.ILocator;
 import de.obvara.tools.locator.ILocatorFactory;
 import de.obvara.tools.locator.ILocatorSupport;
+import de.obvara.tools.locator.LocatorTools;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -43,6 +50,38 @@ public final class ArgTools {
 		}
 		if (value instanceof String && ((String) value).trim().length() > 0) {
 			return Boolean.parseBoolean(((String) value).trim());
+		}
+		return defaultValue;
+	}
+
+	/**
+	 * The value under key as characters: a char array as it is, a text as its characters.
+	 */
+	public static char[] getCharArray(IArgs args, String key, char[] defaultValue) {
+		Object value = getValue(args, key);
+		if (value instanceof char[]) {
+			return (char[]) value;
+		}
+		if (value instanceof String) {
+			return ((String) value).toCharArray();
+		}
+		return defaultValue;
+	}
+
+	/**
+	 * The value under key as date: a {@link Date}, a {@link Calendar}, or a number of milliseconds
+	 * since 1970.
+	 */
+	public static Date getDate(IArgs args, String key, Date defaultValue) {
+		Object value = getValue(args, key);
+		if (value instanceof Date) {
+			return (Date) value;
+		}
+		if (value instanceof Calendar) {
+			return ((Calendar) value).getTime();
+		}
+		if (value instanceof Number) {
+			return new Date(((Number) value).longValue());
 		}
 		return defaultValue;
 	}
@@ -88,15 +127,63 @@ public final class ArgTools {
 	}
 
 	/**
+	 * The item of meta under key as {@link #getEnumItem(IArgs, EnumMeta, String)} finds it, else
+	 * the item with the id defaultId; null when there is neither.
+	 */
+	public static EnumItem getEnumItem(IArgs args, EnumMeta meta, String key, String defaultId) {
+		EnumItem item = getEnumItem(args, meta, key);
+		return item == null ? meta.getItem(defaultId) : item;
+	}
+
+	/**
+	 * The locators under key, null when there are none: an array or collection of locations,
+	 * each taken as {@link #getLocator(IArgs, String, Object, ILocatorFactory)} takes one, a text
+	 * of locations separated by ';', or a single location.
+	 */
+	public static List<ILocator> getLocators(IArgs args, String key, ILocatorFactory factory) {
+		Object value = getValue(args, key);
+		if (value == null) {
+			return null;
+		}
+		if (value instanceof String && factory != null) {
+			try {
+				return new ArrayList<ILocator>(Arrays.asList(LocatorTools.createLocators((String) value, factory)));
+			} catch (IOException e) {
+				throw new TunnelingException("can't locate '" + value + "'", e);
+			}
+		}
+		Collection<?> values;
+		if (value instanceof Object[]) {
+			values = Arrays.asList((Object[]) value);
+		} else if (value instanceof Collection) {
+			values = (Collection<?>) value;
+		} else {
+			values = Arrays.asList(value);
+		}
+		List<ILocator> locators = new ArrayList<ILocator>();
+		for (Object element : values) {
+			ILocator locator = toLocator(element, factory);
+			if (locator != null) {
+				locators.add(locator);
+			}
+		}
+		return locators;
+	}
+
+	/**
 	 * The locator under key, or defaultValue when there is none: a locator as it is, the locator of
 	 * an {@link ILocatorSupport}, a text or {@link File} located by factory. A location the factory
 	 * refuses is thrown as {@link TunnelingException}.
 	 */
 	public static ILocator getLocator(IArgs args, String key, Object defaultValue, ILocatorFactory factory) {
 		Object value = getValue(args, key);
-		if (value == null) {
-			value = defaultValue;
-		}
+		return toLocator(value == null ? defaultValue : value, factory);
+	}
+
+	/**
+	 * value as locator, as {@link #getLocator(IArgs, String, Object, ILocatorFactory)} takes it.
+	 */
+	private static ILocator toLocator(Object value, ILocatorFactory factory) {
 		if (value instanceof ILocatorSupport) {
 			value = ((ILocatorSupport) value).getLocator();
 		}

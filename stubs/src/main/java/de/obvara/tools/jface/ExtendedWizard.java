@@ -22,7 +22,8 @@ import org.eclipse.jface.wizard.WizardDialog;
  * <p>
  * The pages of the child wizards follow the wizard's own pages, in the order the children were
  * added; the wizard at the top leads through all of them and passes over pages to skip
- * ({@link ISkipSupportPage}, unless {@link #isShowSkippedPages()}). Leaving an
+ * ({@link ISkipSupportPage}, unless {@link #isShowSkippedPages()}) and hidden pages
+ * ({@link ExtendedWizardPage#isHidden()}). Leaving an
  * {@link ExtendedWizardPage} forward commits it, leaving it backward calls its back hook.
  * Finishing finishes the children first, then the wizard itself ({@link #performFinishLocal()});
  * an exception thrown there goes to {@link #basicPerformFinishFailed(Exception)}. While a page of
@@ -270,6 +271,9 @@ public class ExtendedWizard extends Wizard {
 	}
 
 	private boolean isSkipped(IWizardPage page) {
+		if ((page instanceof ExtendedWizardPage) && ((ExtendedWizardPage<?>) page).isHidden()) {
+			return true;
+		}
 		return (page instanceof ISkipSupportPage) && ((ISkipSupportPage) page).isSkipPage() && page.isPageComplete();
 	}
 

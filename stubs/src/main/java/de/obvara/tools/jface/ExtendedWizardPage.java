@@ -9,12 +9,14 @@ import org.eclipse.jface.wizard.WizardPage;
  * A page of an {@link ExtendedWizard} with hooks for its life in the wizard: shown
  * ({@link #pageVisible()}), left forward ({@link #pageCommit()}) or backward
  * ({@link #backPressed()}), cancelled ({@link #pageCancel()}). A page that may be skipped offers
- * the user to pass over it from then on.
+ * the user to pass over it from then on; a hidden page is always passed over.
  * 
  * @param <T>
  *            The type of the wizard
  */
 public abstract class ExtendedWizardPage<T extends ExtendedWizard> extends WizardPage implements ISkipSupportPage {
+
+	private boolean hidden;
 
 	private boolean mayBeSkipped;
 
@@ -44,6 +46,13 @@ public abstract class ExtendedWizardPage<T extends ExtendedWizard> extends Wizar
 	private ExtendedWizard getExtendedWizard() {
 		IWizard wizard = super.getWizard();
 		return (wizard instanceof ExtendedWizard) ? (ExtendedWizard) wizard : null;
+	}
+
+	/**
+	 * @return <code>true</code> if the wizard passes over this page, whatever the user chose
+	 */
+	public boolean isHidden() {
+		return hidden;
 	}
 
 	/**
@@ -87,6 +96,13 @@ public abstract class ExtendedWizardPage<T extends ExtendedWizard> extends Wizar
 	public boolean isSkipPage() {
 		ExtendedWizard wizard = getExtendedWizard();
 		return mayBeSkipped && (wizard != null) && wizard.isSkipPage(this);
+	}
+
+	/**
+	 * Let the wizard pass over this page (true), or show it.
+	 */
+	public void setHidden(boolean hidden) {
+		this.hidden = hidden;
 	}
 
 	public void setMayBeSkipped(boolean mayBeSkipped) {

@@ -38,6 +38,11 @@ public class ClassLoaderResourceLocator extends CommonLocator {
 		return classLoader == other.classLoader && resourceName.equals(other.resourceName);
 	}
 
+	@Override
+	public boolean exists() {
+		return classLoader.getResource(resourceName) != null;
+	}
+
 	public String getFullName() {
 		return resourceName;
 	}

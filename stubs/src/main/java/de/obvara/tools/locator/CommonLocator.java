@@ -2,10 +2,14 @@
 package de.obvara.tools.locator;
 
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 
 /**
- * Base of the locators: the read-only flag, the typed name made of local name and type, and no
- * parent or children unless a subclass has them.
+ * Base of the locators: the read-only flag, the typed name made of local name and type, text
+ * written as UTF-8, and no parent or children unless a subclass has them. A place exists and can
+ * not be renamed unless a subclass knows better.
  */
 public abstract class CommonLocator implements ILocator {
 
@@ -36,6 +40,18 @@ public abstract class CommonLocator implements ILocator {
 		}
 	}
 
+	public boolean exists() {
+		return true;
+	}
+
+	public ILocator getChild(String name) {
+		return null;
+	}
+
+	public Writer getWriter() throws IOException {
+		return new OutputStreamWriter(getOutputStream(), StandardCharsets.UTF_8);
+	}
+
 	public ILocator getParent() {
 		return null;
 	}
@@ -54,6 +70,13 @@ public abstract class CommonLocator implements ILocator {
 
 	public boolean isReadOnly() {
 		return readOnly;
+	}
+
+	/**
+	 * Places that can not be renamed refuse; subclasses that can override this.
+	 */
+	public void rename(String typedName) throws IOException {
+		throw new IOException("'" + getFullName() + "' can't be renamed"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	public void setReadOnly() {

@@ -119,6 +119,11 @@ public class FileLocator extends CommonLocator implements ILockSupport {
 		return getCanonicalFile().equals(((FileLocator) obj).getCanonicalFile());
 	}
 
+	@Override
+	public boolean exists() {
+		return file.exists();
+	}
+
 	/**
 	 * The canonical form of the file, or its absolute form if that can not be found.
 	 */
@@ -131,6 +136,11 @@ public class FileLocator extends CommonLocator implements ILockSupport {
 			}
 		}
 		return canonicalFile;
+	}
+
+	@Override
+	public ILocator getChild(String name) {
+		return new FileLocator(new File(file, name));
 	}
 
 	public File getFile() {

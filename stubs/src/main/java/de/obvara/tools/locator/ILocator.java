@@ -4,6 +4,7 @@ package de.obvara.tools.locator;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.Writer;
 
 /**
  * The place of a document or resource (a file, a byte array, a string, a class path resource, a
@@ -11,6 +12,16 @@ import java.io.OutputStream;
  * same place are equal.
  */
 public interface ILocator {
+
+	/**
+	 * true when there is something at the place.
+	 */
+	public boolean exists();
+
+	/**
+	 * The locator of the place name below this one, or null when this place holds none.
+	 */
+	public ILocator getChild(String name);
 
 	/**
 	 * The name that tells the place to a user, e.g. the absolute path of a file.
@@ -46,6 +57,11 @@ public interface ILocator {
 	 * The local name with its type, e.g. "report.pdf".
 	 */
 	public String getTypedName();
+
+	/**
+	 * Open the place for writing text; its content is replaced.
+	 */
+	public Writer getWriter() throws IOException;
 
 	/**
 	 * true when the place holds other places.

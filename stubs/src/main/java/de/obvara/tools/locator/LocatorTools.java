@@ -9,7 +9,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Helpers for locators.
@@ -59,6 +61,38 @@ public final class LocatorTools {
 		if (!same) {
 			throw new IOException("'" + locator.getFullName() + "' has been modified"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
+	}
+
+	/**
+	 * The locator that factory makes for location, or defaultValue when there is no location or
+	 * the factory refuses it.
+	 */
+	public static ILocator createLocator(String location, ILocatorFactory factory, ILocator defaultValue) {
+		if (location == null || location.trim().length() == 0) {
+			return defaultValue;
+		}
+		try {
+			ILocator locator = factory.createLocator(location.trim());
+			return locator == null ? defaultValue : locator;
+		} catch (IOException e) {
+			return defaultValue;
+		}
+	}
+
+	/**
+	 * The locators that factory makes for the locations in text, separated by ';'; empty ones are
+	 * skipped.
+	 */
+	public static ILocator[] createLocators(String text, ILocatorFactory factory) throws IOException {
+		List<ILocator> locators = new ArrayList<ILocator>();
+		if (text != null) {
+			for (String location : text.split(";")) { //$NON-NLS-1$
+				if (location.trim().length() > 0) {
+					locators.add(factory.createLocator(location.trim()));
+				}
+			}
+		}
+		return locators.toArray(new ILocator[locators.size()]);
 	}
 
 	/**

@@ -2,6 +2,7 @@
 package de.obvara.tools.preferences;
 
 import de.obvara.tools.converter.ConversionException;
+import de.obvara.tools.crypto.CryptoEnvironment;
 import de.obvara.tools.converter.ConverterRegistry;
 import de.obvara.tools.enumeration.EnumItem;
 import de.obvara.tools.enumeration.EnumMeta;
@@ -11,6 +12,7 @@ import de.obvara.tools.functor.IDeclarationElement;
 
 import java.awt.Rectangle;
 import java.io.File;
+import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -59,6 +61,23 @@ public final class PreferencesTools {
 	public static EnumItem getEnumItem(IPreferences preferences, EnumMeta meta, String key) {
 		EnumItem item = meta.getItem(preferences.get(key));
 		return item == null ? meta.getDefault() : item;
+	}
+
+	/**
+	 * The secret under key, which {@link CryptoEnvironment#encryptEncoded(char[])} encrypted;
+	 * defaultValue when there is none or it can not be decrypted.
+	 */
+	public static String getSecret(IPreferences preferences, String key, String defaultValue) {
+		String stored = preferences.get(key);
+		if (stored == null) {
+			return defaultValue;
+		}
+		try {
+			return new String(CryptoEnvironment.get().decryptEncoded(stored));
+		} catch (IOException e) {
+			Log.log(Level.FINE, "secret '" + key + "' not readable", e); //$NON-NLS-1$ //$NON-NLS-2$
+			return defaultValue;
+		}
 	}
 
 	/**

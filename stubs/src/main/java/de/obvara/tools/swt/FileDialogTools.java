@@ -77,6 +77,29 @@ public class FileDialogTools {
 	}
 
 	/**
+	 * Ask for one or more existing files, as {@link #queryFilenameLoad}.
+	 * 
+	 * @return The full paths of the files chosen, or <code>null</code> if the user cancels
+	 */
+	public static String[] queryFilenamesLoad(Shell shell, String title, String[] extensions, String[] names,
+			String path, int defaultExtensionIndex) {
+		FileDialog dialog = new FileDialog(shell, SWT.OPEN | SWT.MULTI);
+		configure(dialog, title, extensions, names, path);
+		if ((extensions != null) && (defaultExtensionIndex >= 0) && (defaultExtensionIndex < extensions.length)) {
+			dialog.setFilterIndex(defaultExtensionIndex);
+		}
+		if (dialog.open() == null) {
+			return null;
+		}
+		String[] fileNames = dialog.getFileNames();
+		String[] result = new String[fileNames.length];
+		for (int i = 0; i < fileNames.length; i++) {
+			result[i] = new File(dialog.getFilterPath(), fileNames[i]).getPath();
+		}
+		return result;
+	}
+
+	/**
 	 * Ask for a file to write; the user confirms replacing an existing file.
 	 * 
 	 * @param filename

@@ -31,6 +31,7 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Layout;
 import org.eclipse.swt.widgets.Monitor;
@@ -121,6 +122,21 @@ public class SWTTools {
 		result.x = Math.max(area.x, Math.min(result.x, area.x + area.width - result.width));
 		result.y = Math.max(area.y, Math.min(result.y, area.y + area.height - result.height));
 		return new java.awt.Rectangle(result.x, result.y, result.width, result.height);
+	}
+
+	/**
+	 * Enable or disable control and, when it is a composite, every control inside it.
+	 */
+	public static void setEnabled(Control control, boolean enabled) {
+		if (control == null || control.isDisposed()) {
+			return;
+		}
+		control.setEnabled(enabled);
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				setEnabled(child, enabled);
+			}
+		}
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.rentatix.claptz.common.widget;
 
+import de.obvara.tools.action.ActionProxy;
+import de.obvara.tools.action.IAction;
 import de.obvara.tools.action.IActionRegistry;
 
 import java.util.ArrayDeque;
@@ -20,6 +22,28 @@ public class WidgetDefinitionBuilder {
 	public WidgetDefinitionBuilder(IActionRegistry actions, IWidgetDefinitionContainer root) {
 		this.actions = actions;
 		this.root = root;
+	}
+
+	/**
+	 * Declare a trigger for the action of the shortcut key sequence, e.g. "Ctrl+C", as
+	 * {@link #createTrigger(String)} does.
+	 */
+	public WidgetDefinition createShortcut(String actionId, String sequence) {
+		WidgetDefinition trigger = createTrigger(actionId);
+		trigger.setValue("shortcut", sequence); //$NON-NLS-1$
+		return trigger;
+	}
+
+	/**
+	 * Declare an item that performs the action with the id, in the selected definition or the
+	 * group opened last; an action not (yet) in the registry is reached through a proxy.
+	 */
+	public WidgetDefinition createTrigger(String actionId) {
+		IAction action = actions.lookupAction(actionId);
+		if (action == null) {
+			action = new ActionProxy(actionId, actions);
+		}
+		return WidgetDefinition.create(current.peek(), action);
 	}
 
 	/**
@@ -50,11 +74,23 @@ public class WidgetDefinitionBuilder {
 	}
 
 	/**
-	 * Open a group of the type in the selected definition or the group opened last; items and
-	 * groups declared next go into it.
+	 * Open a group of the style (e.g. "flat; separator": its items join those of its parent, after
+	 * a separator) in the selected definition or the group opened last; items and groups declared
+	 * next go into it.
 	 */
-	public WidgetDefinition startGroup(String id, Object label, String type) {
-		WidgetDefinition group = new WidgetDefinition(current.peek(), id, type);
+	public WidgetDefinition startGroup(String id, String style) {
+		return startGroup(id, null, style);
+	}
+
+	/**
+	 * Open a group as {@link #startGroup(String, String)} does, with a label.
+	 */
+	public WidgetDefinition startGroup(String id, Object label, String style) {
+		WidgetDefinition group = new WidgetDefinition(current.peek(), id);
+		group.setComposite(true);
+		if (style != null) {
+			group.addStyle(style);
+		}
 		group.setLabel(label);
 		current.push(group);
 		return group;

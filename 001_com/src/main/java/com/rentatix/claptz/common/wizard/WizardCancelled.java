@@ -1,9 +1,11 @@
 package com.rentatix.claptz.common.wizard;
 
+import de.obvara.tools.functor.FunctorException;
+
 /**
  * Checked exception. WizardCodeExitHandler turns it into a null result rather than a failure.
  */
-public class WizardCancelled extends Exception {
+public class WizardCancelled extends FunctorException {
 
 	public WizardCancelled() {
 		super();

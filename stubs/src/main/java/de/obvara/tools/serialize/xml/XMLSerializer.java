@@ -17,6 +17,11 @@ import org.xml.sax.helpers.AttributesImpl;
  */
 public abstract class XMLSerializer {
 
+	/**
+	 * No attributes, for elements that have none.
+	 */
+	protected static final Attributes ATTRS_EMPTY = new AttributesImpl();
+
 	private final XMLSerializationContext context;
 
 	/**

@@ -64,6 +64,13 @@ public abstract class CommonPreferencesPage extends CommonSettingsPage
 		return null;
 	}
 
+	/**
+	 * Fill the controls of the page from the current values. Empty by default.
+	 */
+	protected void initializeValues() {
+		// for extension
+	}
+
 	@Override
 	protected boolean pageCommit() {
 		// On commit a syncher is asked to restore its state. This page always reports success.

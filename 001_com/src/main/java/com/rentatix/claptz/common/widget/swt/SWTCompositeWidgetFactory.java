@@ -18,6 +18,10 @@ public abstract class SWTCompositeWidgetFactory extends SWTWidgetFactory {
 	@Override
 	protected Object basicCreateImpl(WidgetItem widgetItem, Object context) {
 		if (widgetItem.getWidgetDefinition().isComposite()) {
+			// A "flat" or "condition" group has no widget of its own: its items join the parent's.
+			if (widgetItem.getWidgetDefinition().isStyle("flat") || widgetItem.getWidgetDefinition().isStyle("condition")) { //$NON-NLS-1$ //$NON-NLS-2$
+				return null;
+			}
 			return basicCreateImplComposite(widgetItem, context);
 		}
 		return basicCreateImplPrimitive(widgetItem, context);

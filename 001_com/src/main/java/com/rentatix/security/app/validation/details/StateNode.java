@@ -1,6 +1,8 @@
 package com.rentatix.security.app.validation.details;
 
+import de.obvara.cwt.image.ImageCache;
 import de.obvara.cwt.swt.image.ISwtImage;
+import de.obvara.cwt.swt.image.SWTImageCache;
 import de.obvara.security.validation.IValidationMessage;
 import de.obvara.security.validation.IValidationState;
 import de.obvara.tools.enumeration.common.EnumIconSize;

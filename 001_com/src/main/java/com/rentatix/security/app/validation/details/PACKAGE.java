@@ -1,0 +1,15 @@
+package com.rentatix.security.app.validation.details;
+
+import de.obvara.tools.logging.LogTools;
+import de.obvara.tools.message.MessageBundle;
+import de.obvara.tools.message.MessageBundleTools;
+
+import java.util.logging.Logger;
+
+/**
+ * Shared message bundle and logger for every class in this package.
+ */
+public class PACKAGE {
+	public static final MessageBundle Messages = MessageBundleTools.getMessageBundle(PACKAGE.class);
+	public static final Logger Log = LogTools.getLogger(PACKAGE.class);
+}

@@ -1,0 +1,21 @@
+// Stand-in for the maker's de.obvara.security library, which no registry serves.
+package de.obvara.security.standard.validation;
+
+import de.obvara.security.certificate.IX509Certificate;
+import de.obvara.security.validation.IVTCertificate;
+
+/**
+ * A certificate as validation target.
+ */
+public class VTCertificate implements IVTCertificate {
+
+	private final IX509Certificate certificate;
+
+	public VTCertificate(IX509Certificate certificate) {
+		this.certificate = certificate;
+	}
+
+	public Object getImpl() {
+		return certificate;
+	}
+}

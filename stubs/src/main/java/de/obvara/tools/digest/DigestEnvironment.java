@@ -1,0 +1,108 @@
+// Stand-in for the maker's de.obvara.tools library, which no registry serves.
+package de.obvara.tools.digest;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+
+/**
+ * Makes digesters for algorithm names, handed on to the JDK's {@link MessageDigest}; a name
+ * written without hyphen ("SHA256", "SHA1") is taken as the JDK's ("SHA-256", "SHA-1").
+ */
+public class DigestEnvironment {
+
+	/**
+	 * A digest value; two digests are equal when algorithm and bytes are.
+	 */
+	static class Digest implements IDigest {
+
+		private final String algorithmName;
+
+		private final byte[] bytes;
+
+		Digest(String algorithmName, byte[] bytes) {
+			this.algorithmName = algorithmName;
+			this.bytes = bytes;
+		}
+
+		@Override
+		public boolean equals(Object obj) {
+			if (!(obj instanceof IDigest)) {
+				return false;
+			}
+			IDigest other = (IDigest) obj;
+			return algorithmName.equalsIgnoreCase(jdkName(other.getAlgorithmName()))
+					&& Arrays.equals(bytes, other.getBytes());
+		}
+
+		public String getAlgorithmName() {
+			return algorithmName;
+		}
+
+		public byte[] getBytes() {
+			return bytes.clone();
+		}
+
+		@Override
+		public int hashCode() {
+			return Arrays.hashCode(bytes);
+		}
+	}
+
+	/**
+	 * A digester on a JDK algorithm.
+	 */
+	static class Digester implements IDigester {
+
+		private final String algorithmName;
+
+		Digester(String algorithmName) {
+			this.algorithmName = algorithmName;
+		}
+
+		public IDigest digest(byte[] data) {
+			try {
+				return new Digest(algorithmName, MessageDigest.getInstance(algorithmName).digest(data));
+			} catch (NoSuchAlgorithmException e) {
+				// checked when the digester was made
+				throw new IllegalStateException(e);
+			}
+		}
+
+		public String getAlgorithmName() {
+			return algorithmName;
+		}
+	}
+
+	private static final DigestEnvironment ACTIVE = new DigestEnvironment();
+
+	public static DigestEnvironment get() {
+		return ACTIVE;
+	}
+
+	static String jdkName(String algorithm) {
+		if (algorithm == null) {
+			return null;
+		}
+		return algorithm.toUpperCase().replaceFirst("^SHA(\\d)", "SHA-$1"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	protected DigestEnvironment() {
+		super();
+	}
+
+	/**
+	 * A digester for algorithm.
+	 * 
+	 * @throws NoSuchAlgorithmException
+	 *             if the JDK has no such algorithm
+	 */
+	public IDigester createDigester(String algorithm) throws NoSuchAlgorithmException {
+		if (algorithm == null) {
+			throw new NoSuchAlgorithmException("no digest algorithm given"); //$NON-NLS-1$
+		}
+		String name = jdkName(algorithm);
+		MessageDigest.getInstance(name);
+		return new Digester(name);
+	}
+}
