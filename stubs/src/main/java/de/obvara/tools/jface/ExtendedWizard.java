@@ -40,6 +40,11 @@ public class ExtendedWizard extends Wizard {
 
 	private final List<ChildElement> children = new ArrayList<ChildElement>();
 
+	/**
+	 * The pages and the child wizards in the order they were added.
+	 */
+	private final List<Object> sequence = new ArrayList<Object>();
+
 	private Exception exception;
 
 	private boolean finished;
@@ -60,11 +65,20 @@ public class ExtendedWizard extends Wizard {
 		super();
 	}
 
+	@Override
+	public void addPage(IWizardPage page) {
+		super.addPage(page);
+		sequence.add(page);
+	}
+
 	/**
-	 * Add a child wizard; its pages follow those of the children added before.
+	 * Add a child wizard; its pages stand where it is added, among the pages and children added
+	 * before and after it.
 	 */
 	public void addWizard(IWizard child) {
-		children.add(new ChildElement(child));
+		ChildElement element = new ChildElement(child);
+		children.add(element);
+		sequence.add(element);
 		if (child instanceof ExtendedWizard) {
 			((ExtendedWizard) child).parentWizard = this;
 		}
@@ -72,9 +86,13 @@ public class ExtendedWizard extends Wizard {
 	}
 
 	private List<IWizardPage> allPages() {
-		List<IWizardPage> pages = new ArrayList<IWizardPage>(Arrays.asList(getPages()));
-		for (ChildElement child : children) {
-			IWizard wizard = child.getWizard();
+		List<IWizardPage> pages = new ArrayList<IWizardPage>();
+		for (Object element : sequence) {
+			if (element instanceof IWizardPage) {
+				pages.add((IWizardPage) element);
+				continue;
+			}
+			IWizard wizard = ((ChildElement) element).getWizard();
 			if (wizard instanceof ExtendedWizard) {
 				pages.addAll(((ExtendedWizard) wizard).allPages());
 			} else {
@@ -367,6 +385,7 @@ public class ExtendedWizard extends Wizard {
 		for (ChildElement element : children) {
 			if (element.getWizard() == child) {
 				children.remove(element);
+				sequence.remove(element);
 				break;
 			}
 		}

@@ -19,6 +19,8 @@ import de.obvara.security.certificate.filter.AllCertificateFilter;
 import de.obvara.security.openssl.PEMTools;
 import de.obvara.tools.locator.ILocator;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 /**
  * Uniform access to a keystore file, chosen by the file's extension: JKS and PKCS#12 keystores are
  * read with {@link KeyStore}; certificate files (DER/PEM .cer, PEM, PKCS#7 .p7b) are read into an
@@ -109,10 +111,13 @@ public class KeyStoreFacade {
 	}
 
 	/**
-	 * Start a new, empty keystore of the file's type (JKS unless the file is PKCS#12).
+	 * Start a new, empty keystore of the file's type (JKS unless the file is PKCS#12). A new
+	 * PKCS#12 keystore protects its keys with the store password, as the callers expect when they
+	 * set a key without a key password: it is BouncyCastle's.
 	 */
 	public void create() throws KeyStoreException, IOException {
-		keyStore = KeyStore.getInstance(getKeyStoreType());
+		keyStore = isPKCS12(locator) ? KeyStore.getInstance("PKCS12", new BouncyCastleProvider()) //$NON-NLS-1$
+				: KeyStore.getInstance(getKeyStoreType());
 		try {
 			keyStore.load(null, null);
 		} catch (GeneralSecurityException e) {
