@@ -1,5 +1,7 @@
 package com.rentatix.security.tools.password;
 
+import com.rentatix.application.common.ApplicationLocatorFactory;
+
 import de.obvara.tools.functor.ArgTools;
 import de.obvara.tools.functor.IArgs;
 
@@ -14,7 +16,7 @@ public abstract class FileBasedPasswordChangerFactory extends
 	@Override
 	protected CommonPasswordChanger basicCreatePasswordChanger(IArgs args) {
 		FileBasedPasswordChanger changer = basicCreateFilebasedPasswordChanger(args);
-		changer.setLocator(ArgTools.getLocator(args, ARG_LOCATOR, null, null));
+		changer.setLocator(ArgTools.getLocator(args, ARG_LOCATOR, null, ApplicationLocatorFactory.get()));
 		return changer;
 	}
 

@@ -1,30 +1,24 @@
 // Stand-in for the maker's de.obvara.security library, which no registry serves.
 package de.obvara.security.certificate.provider.keystore;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
-import java.security.cert.Certificate;
-import java.security.cert.CertificateFactory;
-import java.util.Collection;
 import java.util.Iterator;
 
 import de.obvara.security.certificate.IX509Certificate;
 import de.obvara.security.certificate.IX509PublicKeyCertificate;
 import de.obvara.security.certificate.filter.AllCertificateFilter;
-import de.obvara.security.openssl.PEMTools;
 import de.obvara.tools.locator.ILocator;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
  * Uniform access to a keystore file, chosen by the file's extension: JKS and PKCS#12 keystores are
- * read with {@link KeyStore}; certificate files (DER/PEM .cer, PEM, PKCS#7 .p7b) are read into an
- * in-memory JKS keystore whose aliases are "1", "2", ... in file order.
+ * read with {@link KeyStore}; certificate files (DER/PEM .cer, PEM, PKCS#7 .p7b) are keystores of
+ * certificate entries, aliases "1", "2", ... in file order, written back in the file's format.
  */
 public class KeyStoreFacade {
 
@@ -116,13 +110,27 @@ public class KeyStoreFacade {
 	 * set a key without a key password: it is BouncyCastle's.
 	 */
 	public void create() throws KeyStoreException, IOException {
-		keyStore = isPKCS12(locator) ? KeyStore.getInstance("PKCS12", new BouncyCastleProvider()) //$NON-NLS-1$
-				: KeyStore.getInstance(getKeyStoreType());
+		if (!isJKS(locator) && !isPKCS12(locator)) {
+			keyStore = CertificateFileKeyStore.create(getCertificateFileFormat());
+		} else {
+			keyStore = isPKCS12(locator) ? KeyStore.getInstance("PKCS12", new BouncyCastleProvider()) //$NON-NLS-1$
+					: KeyStore.getInstance(getKeyStoreType());
+		}
 		try {
 			keyStore.load(null, null);
 		} catch (GeneralSecurityException e) {
 			throw new KeyStoreException(e);
 		}
+	}
+
+	/**
+	 * The format a certificate file is written in: PEM, PKCS#7 or DER.
+	 */
+	private String getCertificateFileFormat() {
+		if (isPEM(locator)) {
+			return CertificateFileKeyStore.PEM;
+		}
+		return isPKCS7(locator) ? CertificateFileKeyStore.PKCS7 : CertificateFileKeyStore.DER;
 	}
 
 	/**
@@ -213,22 +221,14 @@ public class KeyStoreFacade {
 			keyStore = ks;
 			return;
 		}
-		byte[] data = read();
-		Collection<? extends Certificate> certificates;
+		KeyStore ks = CertificateFileKeyStore.create(getCertificateFileFormat());
+		InputStream in = locator.getInputStream();
 		try {
-			if (isPEM(locator)) {
-				certificates = PEMTools.readPEMCertificates(data);
-			} else {
-				certificates = CertificateFactory.getInstance("X.509") //$NON-NLS-1$
-						.generateCertificates(new ByteArrayInputStream(data));
-			}
+			ks.load(in, null);
 		} catch (GeneralSecurityException e) {
 			throw new KeyStoreException(e);
-		}
-		KeyStore ks = emptyJKSKeyStore();
-		int i = 1;
-		for (Certificate certificate : certificates) {
-			ks.setCertificateEntry(String.valueOf(i++), certificate);
+		} finally {
+			in.close();
 		}
 		keyStore = ks;
 	}
@@ -245,21 +245,6 @@ public class KeyStoreFacade {
 	 */
 	public boolean needsKeyPassword() {
 		return isJKS(locator);
-	}
-
-	private byte[] read() throws IOException {
-		InputStream in = locator.getInputStream();
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
-			}
-			return out.toByteArray();
-		} finally {
-			in.close();
-		}
 	}
 
 	/**

@@ -1,0 +1,314 @@
+package com.rentatix.security.certstore;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.rentatix.claptz.common.processor.ProcessorTools;
+import com.rentatix.application.interactive.WindowStage;
+import com.rentatix.security.certificate.export.certificate.CertificateExporterFactory;
+import com.rentatix.security.certificate.export.key.KeyExporterFactory;
+import com.rentatix.security.certstore.certs.CertificateImporterFactory;
+import com.rentatix.security.certstore.certs.generate.GeneratedCertificateImporterFactory;
+import com.rentatix.security.certstore.certs.http.HTTPCertificateImporterFactory;
+import com.rentatix.security.certstore.certs.keystore.KeystoreCertificateImporterFactory;
+import com.rentatix.security.certstore.certs.keystore.KeystoreIDCertificateImporterFactory;
+import com.rentatix.security.certstore.certs.pem.PEMKeyImporterFactory;
+import com.rentatix.security.certstore.export.CertificateNodeExporterFactory;
+import com.rentatix.security.environment.SecurityEnvironment;
+import com.rentatix.security.tools.password.keystore.KeystorePasswordChangerFactory;
+
+import de.obvara.security.certificate.IX509Certificate;
+import de.obvara.security.certificate.IX509PublicKeyCertificate;
+import de.obvara.security.certificate.filter.AllCertificateFilter;
+import de.obvara.tools.crypto.CryptoEnvironment;
+import de.obvara.tools.functor.Args;
+import de.obvara.tools.functor.FunctorInvocationException;
+import de.obvara.tools.functor.IArgs;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Jobs S28-S36, S44-S47: the certificate store of the window started on stage/ as ./security
+ * does, filled, exported and changed through the processors its wizards run.
+ */
+class CertificateStoreJobsTest {
+
+	@TempDir
+	static File root;
+
+	static WindowStage window;
+
+	@BeforeAll
+	static void start() throws Exception {
+		window = new WindowStage(new File(root, "profile"));
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		window.stop();
+	}
+
+	/**
+	 * Import through the store's importer with the device, as the import wizard finishes; the new
+	 * nodes.
+	 */
+	@SuppressWarnings("unchecked")
+	static List<CertificateNode> importWith(String device, IArgs deviceArgs, String group) throws Exception {
+		IArgs args = Args.create();
+		args.put("device", device);
+		args.put("deviceArgs", deviceArgs);
+		args.put("destinationNode", group);
+		return (List<CertificateNode>) ProcessorTools.process(CertificateImporterFactory.ID, args);
+	}
+
+	static IArgs args(Object... pairs) {
+		IArgs args = Args.create();
+		for (int i = 0; i < pairs.length; i += 2) {
+			args.put((String) pairs[i], pairs[i + 1]);
+		}
+		return args;
+	}
+
+	static X509Certificate read(File file) throws Exception {
+		try (InputStream in = new FileInputStream(file)) {
+			return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
+		}
+	}
+
+	@Test
+	void bundledRootIsInTheStoreAndTheTrustRepository() throws Exception {
+		CertificateGroupLibrary library = CertificateStoreEnvironment.get().getGroupLibrary();
+		ICertificateContainerNode roots = (ICertificateContainerNode) library.getChild("Root certificates");
+		ICertificateContainerNode keystore = (ICertificateContainerNode) roots.getChild("rentatix-demo");
+		IX509CertificateNode ca = (IX509CertificateNode) keystore.getChild("Rentatix Demo Root CA");
+		assertEquals("CN=Rentatix Demo Root CA,O=Rentatix Demo,C=DE", ca.getX509Certificate().getSubjectX500Principal().getName());
+
+		List<String> subjects = new ArrayList<String>();
+		for (Iterator<IX509Certificate> it = SecurityEnvironment.get().getTrustRepository().getRootCertificates()
+				.lookupCertificates(AllCertificateFilter.UNIQUE); it.hasNext();) {
+			subjects.add(it.next().getSubjectX500Principal().getName());
+		}
+		assertEquals(List.of("CN=Rentatix Demo Root CA,O=Rentatix Demo,C=DE"), subjects);
+	}
+
+	@Test
+	void certificatesOfEveryFileTypeAreImported() throws Exception {
+		TestCertificates bob = new TestCertificates("Bob");
+		TestCertificates carol = new TestCertificates("Carol");
+		File der = new File(root, "bob.cer");
+		Files.write(der.toPath(), bob.certificate.getEncoded());
+		File pem = carol.pem(new File(root, "carol.pem"), null);
+		File p7b = new File(root, "both.p7b");
+		Files.write(p7b.toPath(), CertificateFactory.getInstance("X.509")
+				.generateCertPath(List.of(bob.certificate, carol.certificate)).getEncoded("PKCS7"));
+		File jks = new TestCertificates("Dave").keyStore(new File(root, "dave.jks"), "JKS", "dave", "davepass");
+
+		List<String> names = new ArrayList<String>();
+		for (File file : new File[] { der, pem, p7b, jks }) {
+			for (CertificateNode node : importWith(KeystoreCertificateImporterFactory.ID, args("locator", file.getPath()),
+					"Public")) {
+				names.add(node.getName());
+			}
+		}
+		assertEquals(List.of("Bob", "Carol", "Bob", "Carol", "Dave"), names);
+		assertEquals(5, ((ICertificateContainerNode) CertificateStoreEnvironment.get().getGroupLibrary().getChild("Public"))
+				.size());
+	}
+
+	@Test
+	void identityIsImportedWithItsPasswordAndRefusedWithAWrongOne() throws Exception {
+		TestCertificates alice = new TestCertificates("Alice");
+		File p12 = alice.keyStore(new File(root, "alice.p12"), "PKCS12", "alice", "p12pw");
+
+		Exception wrong = assertThrows(FunctorInvocationException.class, () -> importWith(
+				KeystoreIDCertificateImporterFactory.ID, args("locator", p12.getPath(), "storePassword", "wrong"), "Ids"));
+		Throwable cause = wrong;
+		while (cause.getCause() != null) {
+			cause = cause.getCause();
+		}
+		assertTrue(cause instanceof java.security.UnrecoverableKeyException, cause.toString());
+
+		CertificateNode node = importWith(KeystoreIDCertificateImporterFactory.ID,
+				args("locator", p12.getPath(), "storePassword", "p12pw"), "Ids").get(0);
+		assertEquals("Alice", node.getName());
+		assertEquals(alice.keyPair.getPrivate(), node.getPrivateKey("p12pw".toCharArray()));
+	}
+
+	@Test
+	void pemKeyIsImportedWithItsCertificate() throws Exception {
+		TestCertificates erin = new TestCertificates("Erin");
+		IArgs deviceArgs = args("privateKeyLocator", erin.pem(new File(root, "erin.key"), "erinpw").getPath(),
+				"certificateLocator", erin.pem(new File(root, "erin.pem"), null).getPath(), "passsword", "erinpw");
+		CertificateNode node = importWith(PEMKeyImporterFactory.ID, deviceArgs, "Ids").get(0);
+		assertEquals("Erin", node.getName());
+		assertTrue(node.canExportKey());
+		assertEquals(erin.keyPair.getPrivate(), node.getPrivateKey("erinpw".toCharArray()));
+	}
+
+	@Test
+	void certificateIsImportedFromAnHttpAddress() throws Exception {
+		TestCertificates frank = new TestCertificates("Frank");
+		byte[] body = frank.certificate.getEncoded();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/frank.cer", exchange -> {
+			exchange.getResponseHeaders().add("Content-Type", "application/pkix-cert");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		try {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/frank.cer";
+			CertificateNode node = importWith(HTTPCertificateImporterFactory.ID, args("url", url), "Web").get(0);
+			assertEquals(frank.certificate, ((IX509PublicKeyCertificate) node.getX509Certificate()).toJavaCertificate());
+			assertFalse(node.isTrusted());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	void generatedIdentityIsKeptInTheLocalKeystore() throws Exception {
+		CertificateNode node = importWith(GeneratedCertificateImporterFactory.ID,
+				args("name", "Gina Generated", "organization", "Test", "idPassword", "ginapw", "keySize", 2048), "Ids")
+				.get(0);
+		assertEquals("Gina Generated", node.getName());
+
+		KeyStore local = KeyStore.getInstance("JKS");
+		try (InputStream in = new FileInputStream(new File(CertificateStoreEnvironment.CERTIFICATE_STORE_DIR,
+				"localIds.keystore"))) {
+			local.load(in, null);
+		}
+		X509Certificate stored = ((IX509PublicKeyCertificate) node.getX509Certificate()).toJavaCertificate();
+		String alias = local.getCertificateAlias(stored);
+		assertEquals("CN=Gina Generated,O=Test", stored.getSubjectX500Principal().getName());
+		assertNotNull(local.getKey(alias, "ginapw".toCharArray()));
+		// key usage 144 of the wizard: digital signature and data encipherment
+		assertTrue(stored.getKeyUsage()[0] && stored.getKeyUsage()[3]);
+	}
+
+	@Test
+	void certificateAndKeyAreExported() throws Exception {
+		TestCertificates hank = new TestCertificates("Hank");
+		CertificateNode node = importWith(KeystoreIDCertificateImporterFactory.ID,
+				args("locator", hank.keyStore(new File(root, "hank.p12"), "PKCS12", "hank", "hankpw").getPath(),
+						"storePassword", "hankpw"),
+				"Ids").get(0);
+
+		// the store node chooses its exporter: the certificate as DER and as PEM
+		File der = new File(root, "hank.cer");
+		File pem = new File(root, "hank.pem");
+		for (File file : new File[] { der, pem }) {
+			ProcessorTools.process(CertificateNodeExporterFactory.ID, args("node", node, "device",
+					CertificateExporterFactory.ID, "deviceArgs", args("locator", file.getPath())));
+			assertEquals(hank.certificate, read(file));
+		}
+		assertTrue(Files.readString(pem.toPath()).startsWith("-----BEGIN CERTIFICATE-----"));
+
+		// the key with its chain into PKCS#12, the generated password written beside it
+		File p12 = new File(root, "hank-export.p12");
+		ProcessorTools.process(CertificateNodeExporterFactory.ID, args("node", node, "device", KeyExporterFactory.ID,
+				"deviceArgs", args("privateKeyPassword", "hankpw", "locator", p12.getPath(), "alias", "hank")));
+		String password = Files.readAllLines(new File(root, "hank-export.p12.txt").toPath()).get(2)
+				.substring("Store password: ".length());
+		KeyStore exported = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(p12)) {
+			exported.load(in, password.toCharArray());
+		}
+		assertEquals(hank.keyPair.getPrivate(), exported.getKey("hank", password.toCharArray()));
+	}
+
+	@Test
+	void keystoreAndKeyPasswordsAreChanged() throws Exception {
+		File p12 = new TestCertificates("Ivy").keyStore(new File(root, "ivy.p12"), "PKCS12", "ivy", "oldpass");
+		ProcessorTools.process(KeystorePasswordChangerFactory.ID, args("locator", p12.getPath(), "alias", "ivy",
+				"storePassword", "oldpass", "oldPassword", "oldpass", "newPassword", "newpass", "newStorePassword",
+				"newpass"));
+
+		KeyStore changed = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(p12)) {
+			changed.load(in, "newpass".toCharArray());
+		}
+		assertNotNull(changed.getKey("ivy", "newpass".toCharArray()));
+		assertThrows(Exception.class, () -> changed.getKey("ivy", "oldpass".toCharArray()));
+		assertThrows(Exception.class, () -> {
+			try (InputStream in = new FileInputStream(p12)) {
+				KeyStore.getInstance("PKCS12").load(in, "oldpass".toCharArray());
+			}
+		});
+	}
+
+	@Test
+	void keyPasswordsAreCachedAndStoredEncrypted() throws Exception {
+		IX509PublicKeyCertificate certificate = (IX509PublicKeyCertificate) importWith(
+				KeystoreCertificateImporterFactory.ID,
+				args("locator", new TestCertificates("Jack").pem(new File(root, "jack.pem"), null).getPath()), "Cache")
+				.get(0).getX509Certificate();
+		SecurityEnvironment environment = SecurityEnvironment.get();
+		environment.setKeyPasswordSession(certificate, "jackpw".toCharArray());
+		assertArrayEquals("jackpw".toCharArray(), environment.getKeyPassword(certificate));
+		environment.clearPassword(certificate);
+		assertNull(environment.getKeyPassword(certificate));
+
+		String encoded = CryptoEnvironment.get().encryptEncoded("jackpw".toCharArray());
+		assertFalse(encoded.contains("jackpw"));
+		assertArrayEquals("jackpw".toCharArray(), CryptoEnvironment.get().decryptEncoded(encoded));
+		assertNotNull(SecurityEnvironment.createSslContext());
+	}
+
+	@Test
+	void editedLibraryAndTrustAreSavedAndReadBack() throws Exception {
+		CertificateNode kate = importWith(KeystoreCertificateImporterFactory.ID,
+				args("locator", new TestCertificates("Kate").pem(new File(root, "kate.pem"), null).getPath()), "Edit")
+				.get(0);
+		CertificateGroupLibrary library = CertificateStoreEnvironment.get().getGroupLibrary();
+		ICertificateContainerNode edit = (ICertificateContainerNode) library.getChild("Edit");
+		CertificateGroupNode moved = new CertificateGroupNode();
+		moved.setName("Moved");
+		library.addChild(moved);
+		edit.removeChild(kate);
+		moved.addChild(kate);
+		kate.setName("Kate renamed");
+		kate.setTrusted(true);
+		CertificateStoreEnvironment.get().save();
+
+		CertificateGroupLibrary read;
+		try (InputStream in = new FileInputStream(new File(CertificateStoreEnvironment.CERTIFICATE_STORE_DIR,
+				"library.xml"))) {
+			read = (CertificateGroupLibrary) new CertificateGroupLibraryParser().parse(in);
+		}
+		assertEquals(0, ((ICertificateContainerNode) read.getChild("Edit")).size());
+		CertificateNode readKate = (CertificateNode) ((ICertificateContainerNode) read.getChild("Moved"))
+				.getChild("Kate renamed");
+		assertEquals(kate.getAlias(), readKate.getAlias());
+		assertTrue(Files.readString(new File(CertificateStoreEnvironment.CERTIFICATE_STORE_DIR, "content.vks").toPath())
+				.contains(">true<"));
+
+		kate.dispose();
+		CertificateStoreEnvironment.get().save();
+		assertFalse(Files.readString(new File(CertificateStoreEnvironment.CERTIFICATE_STORE_DIR, "library.xml").toPath())
+				.contains("Kate"));
+	}
+}

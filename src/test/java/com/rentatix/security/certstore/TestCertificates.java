@@ -1,0 +1,78 @@
+package com.rentatix.security.certstore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Date;
+
+import javax.security.auth.x500.X500Principal;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.openssl.PEMWriter;
+import org.bouncycastle.x509.X509V3CertificateGenerator;
+
+/**
+ * Test data: self-signed certificates with their keys, written as the files users import.
+ */
+public class TestCertificates {
+
+	static {
+		Security.addProvider(new BouncyCastleProvider());
+	}
+
+	public final KeyPair keyPair;
+
+	public final X509Certificate certificate;
+
+	public TestCertificates(String commonName) throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(2048);
+		keyPair = generator.generateKeyPair();
+		X509V3CertificateGenerator certificateGenerator = new X509V3CertificateGenerator();
+		X500Principal name = new X500Principal("CN=" + commonName + ",O=Test,C=DE");
+		certificateGenerator.setSubjectDN(name);
+		certificateGenerator.setIssuerDN(name);
+		certificateGenerator.setSerialNumber(BigInteger.valueOf(System.nanoTime()));
+		certificateGenerator.setNotBefore(new Date(System.currentTimeMillis() - 60000));
+		certificateGenerator.setNotAfter(new Date(System.currentTimeMillis() + 86400000L * 365));
+		certificateGenerator.setPublicKey(keyPair.getPublic());
+		certificateGenerator.setSignatureAlgorithm("SHA256withRSA");
+		certificate = certificateGenerator.generate(keyPair.getPrivate());
+	}
+
+	/**
+	 * A keystore of the type (JKS or PKCS12) holding the key under alias, both with password.
+	 */
+	public File keyStore(File file, String type, String alias, String password) throws Exception {
+		KeyStore keyStore = KeyStore.getInstance(type);
+		keyStore.load(null, null);
+		keyStore.setKeyEntry(alias, keyPair.getPrivate(), password.toCharArray(), new Certificate[] { certificate });
+		try (OutputStream out = new FileOutputStream(file)) {
+			keyStore.store(out, password.toCharArray());
+		}
+		return file;
+	}
+
+	/**
+	 * The certificate or, with a password, the encrypted private key as PEM.
+	 */
+	public File pem(File file, String keyPassword) throws Exception {
+		try (PEMWriter writer = new PEMWriter(new FileWriter(file))) {
+			if (keyPassword == null) {
+				writer.writeObject(certificate);
+			} else {
+				writer.writeObject(keyPair.getPrivate(), "DES-EDE3-CBC", keyPassword.toCharArray(),
+						new java.security.SecureRandom());
+			}
+		}
+		return file;
+	}
+}
