@@ -730,6 +730,7 @@ public class CertificateLibraryControl extends Composite implements
 					event.doit = false;
 				} else {
 					currentTransferObject = treeNode;
+					LocalTransfer.getInstance().registerObject(currentTransferObject);
 					event.doit = true;
 				}
 			}

@@ -33,6 +33,12 @@ public class LocalTransfer extends ByteArrayTransfer {
 	private Map transferObjects = new HashMap();
 
 	/**
+	 * The object registered last: the one being dragged, while the toolkit (GTK) hands the data
+	 * over only on the drop.
+	 */
+	private Object lastRegistered;
+
+	/**
 	 * @return the singleton instance
 	 */
 	public static LocalTransfer getInstance() {
@@ -101,6 +107,9 @@ public class LocalTransfer extends ByteArrayTransfer {
 	public Object lookupObject(TransferData transferData) {
 		// Bad data, a read failure or an unknown hash code all give null; no exception escapes.
 		byte[] buffer = (byte[]) super.nativeToJava(transferData);
+		if (buffer == null) {
+			return lastRegistered;
+		}
 		try {
 			ByteArrayInputStream in = new ByteArrayInputStream(buffer);
 			DataInputStream readIn = new DataInputStream(in);
@@ -135,6 +144,7 @@ public class LocalTransfer extends ByteArrayTransfer {
 	public void registerObject(Object object) {
 		int id = object.hashCode();
 		transferObjects.put(new Integer(id), object);
+		lastRegistered = object;
 	}
 
 	/**
@@ -142,6 +152,9 @@ public class LocalTransfer extends ByteArrayTransfer {
 	 */
 	public void removeObject(int id) {
 		transferObjects.remove(new Integer(id));
+		if (lastRegistered != null && lastRegistered.hashCode() == id) {
+			lastRegistered = null;
+		}
 	}
 
 	public void removeObject(Object o) {
