@@ -13,6 +13,7 @@ import com.rentatix.application.interactive.WindowStage;
 import com.rentatix.security.certificate.export.certificate.CertificateExporterFactory;
 import com.rentatix.security.certificate.export.key.KeyExporterFactory;
 import com.rentatix.security.certstore.certs.CertificateImporterFactory;
+import com.rentatix.security.certstore.certs.attr.AttributeCertificateImporterFactory;
 import com.rentatix.security.certstore.certs.generate.GeneratedCertificateImporterFactory;
 import com.rentatix.security.certstore.certs.http.HTTPCertificateImporterFactory;
 import com.rentatix.security.certstore.certs.keystore.KeystoreCertificateImporterFactory;
@@ -22,6 +23,7 @@ import com.rentatix.security.certstore.export.CertificateNodeExporterFactory;
 import com.rentatix.security.environment.SecurityEnvironment;
 import com.rentatix.security.tools.password.keystore.KeystorePasswordChangerFactory;
 
+import de.obvara.security.certificate.IX509AttributeCertificate;
 import de.obvara.security.certificate.IX509Certificate;
 import de.obvara.security.certificate.IX509PublicKeyCertificate;
 import de.obvara.security.certificate.filter.AllCertificateFilter;
@@ -42,6 +44,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.x509.AttributeCertificateHolder;
+import org.bouncycastle.x509.AttributeCertificateIssuer;
+import org.bouncycastle.x509.X509Attribute;
+import org.bouncycastle.x509.X509V2AttributeCertificateGenerator;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -135,6 +143,25 @@ class CertificateStoreJobsTest {
 		assertEquals(List.of("Bob", "Carol", "Bob", "Carol", "Dave"), names);
 		assertEquals(5, ((ICertificateContainerNode) CertificateStoreEnvironment.get().getGroupLibrary().getChild("Public"))
 				.size());
+	}
+
+	@Test
+	void attributeCertificateIsImported() throws Exception {
+		TestCertificates issuer = new TestCertificates("Attribute Authority");
+		X509V2AttributeCertificateGenerator generator = new X509V2AttributeCertificateGenerator();
+		generator.setHolder(new AttributeCertificateHolder(issuer.certificate));
+		generator.setIssuer(new AttributeCertificateIssuer(issuer.certificate.getSubjectX500Principal()));
+		generator.setSerialNumber(java.math.BigInteger.ONE);
+		generator.setNotBefore(new java.util.Date(System.currentTimeMillis() - 60000));
+		generator.setNotAfter(new java.util.Date(System.currentTimeMillis() + 86400000L));
+		generator.setSignatureAlgorithm("SHA256withRSA");
+		generator.addAttribute(new X509Attribute("2.5.4.72", new DERSequence(new DERUTF8String("signer"))));
+		File file = new File(root, "role.cer");
+		Files.write(file.toPath(), generator.generate(issuer.keyPair.getPrivate(), "BC").getEncoded());
+
+		CertificateNode node = importWith(AttributeCertificateImporterFactory.ID, args("locator", file.getPath()),
+				"Attributes").get(0);
+		assertTrue(node.getX509Certificate() instanceof IX509AttributeCertificate);
 	}
 
 	@Test
