@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.prefs.BackingStoreException;
 
 /**
  * Remembers where documents were last loaded or saved, per use ("load", "save", "any") and context
@@ -86,7 +87,13 @@ public class LocatorUseMemory {
 			locations.put(key, node.node(PREF_LOCATIONS).get(key, null));
 		}
 		IPreferences recentNode = node.node(PREF_RECENT);
-		for (String context : recentNode.childrenNames()) {
+		String[] contexts;
+		try {
+			contexts = recentNode.childrenNames();
+		} catch (BackingStoreException e) {
+			contexts = new String[0];
+		}
+		for (String context : contexts) {
 			LinkedList<String> list = new LinkedList<String>();
 			for (int i = 0; i < MAX_RECENT; i++) {
 				String name = recentNode.node(context).get(String.valueOf(i), null);

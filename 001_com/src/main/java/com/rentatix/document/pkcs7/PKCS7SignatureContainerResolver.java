@@ -3,7 +3,7 @@ package com.rentatix.document.pkcs7;
 import com.rentatix.security.document.validation.FileBasedSignatureContainerResolver;
 
 import de.obvara.asn1.cms.CMS;
-import de.obvara.document.model.IDocument;
+import com.rentatix.claptz.common.document.IDocument;
 import de.obvara.security.method.pkcs7.verification.PKCS7Signature;
 import de.obvara.tools.functor.IArgs;
 import de.obvara.tools.locator.ILocator;

@@ -85,4 +85,19 @@ public class X509CertificateFactory {
 		}
 		return createCertificate(out.toByteArray());
 	}
+
+	/**
+	 * Read one public key certificate from the whole stream. The stream is not closed.
+	 * 
+	 * @throws CertificateException
+	 *             if the stream holds no public key certificate
+	 */
+	public IX509PublicKeyCertificate createPublicKeyCertificate(InputStream is) throws IOException,
+			CertificateException {
+		IX509Certificate certificate = createCertificate(is);
+		if (!(certificate instanceof IX509PublicKeyCertificate)) {
+			throw new CertificateException("not a public key certificate"); //$NON-NLS-1$
+		}
+		return (IX509PublicKeyCertificate) certificate;
+	}
 }

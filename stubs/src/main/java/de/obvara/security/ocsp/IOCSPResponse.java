@@ -14,6 +14,11 @@ import org.bouncycastle.ocsp.SingleResp;
  */
 public interface IOCSPResponse extends X509Extension {
 
+	/**
+	 * @return the DER encoding of the basic OCSP response
+	 */
+	public byte[] getEncoded() throws java.io.IOException;
+
 	public Date getProducedAt();
 
 	/**

@@ -84,6 +84,10 @@ public class OCSPResponse implements IOCSPResponse {
 		return basicResponse.getNonCriticalExtensionOIDs();
 	}
 
+	public byte[] getEncoded() throws IOException {
+		return basicResponse.getEncoded();
+	}
+
 	public Date getProducedAt() {
 		return basicResponse.getProducedAt();
 	}

@@ -9,7 +9,8 @@ import java.util.List;
 public interface IVSRevocation extends IValidationState {
 
 	/**
-	 * @return the {@link IVSRevocationRequest}s
+	 * @return the {@link IVSRevocationRequest}s (of the request type of the revocation kind)
 	 */
-	public List<IVSRevocationRequest> getRequestStates();
+	@SuppressWarnings("rawtypes")
+	public List getRequestStates();
 }

@@ -1,8 +1,23 @@
 // Stand-in for the maker's de.obvara.security library, which no registry serves.
 package de.obvara.security.validation;
 
+import de.obvara.security.signature.ISignatureContainer;
+
+import java.util.List;
+
 /**
  * The validation state of a signature container.
  */
 public interface IVSSignatureContainer extends IValidationState {
+
+	/**
+	 * The container validated.
+	 */
+	public ISignatureContainer getSignatureContainer();
+
+	/**
+	 * The states of the signatures in the container ({@link IVSSignatureEntry}s), or null.
+	 */
+	@SuppressWarnings("rawtypes")
+	public List getSignatureEntryStates();
 }

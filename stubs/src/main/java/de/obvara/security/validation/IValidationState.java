@@ -23,6 +23,11 @@ public interface IValidationState {
 
 	public boolean isInvalid();
 
+	/**
+	 * Whether nothing was validated (state -1).
+	 */
+	public boolean isUndefined();
+
 	public boolean isUnknown();
 
 	public boolean isValid();

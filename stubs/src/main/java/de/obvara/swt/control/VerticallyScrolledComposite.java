@@ -36,6 +36,18 @@ public class VerticallyScrolledComposite extends ScrolledComposite {
 	}
 
 	/**
+	 * Lay the content out anew and fit it to the present width; call this when the content has
+	 * changed.
+	 */
+	public void resizeContent() {
+		updateMinSize();
+		Control content = getContent();
+		if ((content instanceof Composite) && !content.isDisposed()) {
+			((Composite) content).layout(true, true);
+		}
+	}
+
+	/**
 	 * Fit the content to the present width; call this when the content changes its size.
 	 */
 	public void updateMinSize() {

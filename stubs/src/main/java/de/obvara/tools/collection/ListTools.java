@@ -42,4 +42,16 @@ public final class ListTools {
 		list.add(element);
 		return list;
 	}
+
+	/**
+	 * A new modifiable list holding the elements.
+	 */
+	@SafeVarargs
+	public static <T> List<T> with(T... elements) {
+		List<T> list = new ArrayList<T>(elements.length);
+		for (T element : elements) {
+			list.add(element);
+		}
+		return list;
+	}
 }

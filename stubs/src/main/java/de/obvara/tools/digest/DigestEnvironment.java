@@ -1,9 +1,18 @@
 // Stand-in for the maker's de.obvara.tools library, which no registry serves.
 package de.obvara.tools.digest;
 
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.DigestInfo;
 
 /**
  * Makes digesters for algorithm names, handed on to the JDK's {@link MessageDigest}; a name
@@ -76,6 +85,21 @@ public class DigestEnvironment {
 
 	private static final DigestEnvironment ACTIVE = new DigestEnvironment();
 
+	/**
+	 * Digest algorithm OIDs by JDK name.
+	 */
+	private static final Map<String, String> OIDS = new HashMap<String, String>();
+
+	static {
+		OIDS.put("SHA-1", "1.3.14.3.2.26"); //$NON-NLS-1$ //$NON-NLS-2$
+		OIDS.put("SHA-224", "2.16.840.1.101.3.4.2.4"); //$NON-NLS-1$ //$NON-NLS-2$
+		OIDS.put("SHA-256", "2.16.840.1.101.3.4.2.1"); //$NON-NLS-1$ //$NON-NLS-2$
+		OIDS.put("SHA-384", "2.16.840.1.101.3.4.2.2"); //$NON-NLS-1$ //$NON-NLS-2$
+		OIDS.put("SHA-512", "2.16.840.1.101.3.4.2.3"); //$NON-NLS-1$ //$NON-NLS-2$
+		OIDS.put("MD5", "1.2.840.113549.2.5"); //$NON-NLS-1$ //$NON-NLS-2$
+		OIDS.put("RIPEMD160", "1.3.36.3.2.1"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	public static DigestEnvironment get() {
 		return ACTIVE;
 	}
@@ -104,5 +128,26 @@ public class DigestEnvironment {
 		String name = jdkName(algorithm);
 		MessageDigest.getInstance(name);
 		return new Digester(name);
+	}
+
+	/**
+	 * The DER encoded DigestInfo (PKCS#1) of the digest, as an RSA signer signs it.
+	 * 
+	 * @throws IllegalArgumentException
+	 *             for a digest algorithm without known OID
+	 */
+	public byte[] encode(IDigest digest) {
+		String oid = OIDS.get(jdkName(digest.getAlgorithmName()));
+		if (oid == null) {
+			throw new IllegalArgumentException("unknown digest algorithm: " //$NON-NLS-1$
+					+ digest.getAlgorithmName());
+		}
+		DigestInfo info = new DigestInfo(new AlgorithmIdentifier(new DERObjectIdentifier(oid),
+				DERNull.INSTANCE), digest.getBytes());
+		try {
+			return info.getEncoded(ASN1Encodable.DER);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -41,6 +41,21 @@ public final class ExceptionTools {
 	}
 
 	/**
+	 * true when t or one of its causes is of the type.
+	 */
+	public static boolean isInChain(Throwable t, Class<? extends Throwable> type) {
+		for (Throwable cause = t; cause != null; cause = cause.getCause()) {
+			if (type.isInstance(cause)) {
+				return true;
+			}
+			if (cause.getCause() == cause) {
+				break;
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * true when t or one of its causes is a {@link KnownReason}: the failure is expected and its
 	 * message tells the user enough.
 	 */

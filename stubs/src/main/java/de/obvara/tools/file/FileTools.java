@@ -58,6 +58,14 @@ public final class FileTools {
 	}
 
 	/**
+	 * The file name without its extension, e.g. "report" for "report.pdf".
+	 */
+	public static String getBaseName(String name) {
+		String extension = getExtension(name);
+		return extension.length() == 0 ? name : name.substring(0, name.length() - extension.length() - 1);
+	}
+
+	/**
 	 * The extension of the name of file without the dot, "" when it has none.
 	 */
 	public static String getExtension(File file) {
@@ -74,6 +82,38 @@ public final class FileTools {
 		int dot = name.lastIndexOf('.');
 		int separator = Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\'));
 		return dot <= separator + 1 ? "" : name.substring(dot + 1);
+	}
+
+	/**
+	 * The extension of a file name without the dot, or defaultValue when it has none.
+	 */
+	public static String getExtension(String name, String defaultValue) {
+		String extension = getExtension(name);
+		return extension.length() == 0 ? defaultValue : extension;
+	}
+
+	/**
+	 * The extension of a file name without the dot, or defaultValue when it has none or it is not
+	 * one of the extensions given.
+	 * 
+	 * @param extensions
+	 *            the extensions that count (compared ignoring case), null for any
+	 */
+	public static String getExtension(String name, java.util.Collection<String> extensions,
+			String defaultValue) {
+		String extension = getExtension(name);
+		if (extension.length() == 0) {
+			return defaultValue;
+		}
+		if (extensions != null) {
+			for (String known : extensions) {
+				if (known.equalsIgnoreCase(extension)) {
+					return extension;
+				}
+			}
+			return defaultValue;
+		}
+		return extension;
 	}
 
 	/**

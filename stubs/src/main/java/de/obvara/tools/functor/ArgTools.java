@@ -95,6 +95,46 @@ public final class ArgTools {
 	}
 
 	/**
+	 * The byte under key: a number as it is, a text as a decimal number; else defaultValue.
+	 */
+	public static byte getByte(IArgs args, String key, byte defaultValue) {
+		Object value = getValue(args, key);
+		if (value instanceof Number) {
+			return ((Number) value).byteValue();
+		}
+		if (value instanceof String) {
+			try {
+				return (byte) Integer.parseInt(((String) value).trim());
+			} catch (NumberFormatException e) {
+				return defaultValue;
+			}
+		}
+		return defaultValue;
+	}
+
+	/**
+	 * The bytes under key: a byte array as it is, a text as hex digits; else defaultValue.
+	 */
+	public static byte[] getByteArray(IArgs args, String key, byte[] defaultValue) {
+		Object value = getValue(args, key);
+		if (value instanceof byte[]) {
+			return (byte[]) value;
+		}
+		if (value instanceof String) {
+			String hex = ((String) value).replaceAll("\\s", ""); //$NON-NLS-1$ //$NON-NLS-2$
+			if (hex.length() % 2 != 0 || !hex.matches("[0-9a-fA-F]*")) { //$NON-NLS-1$
+				return defaultValue;
+			}
+			byte[] result = new byte[hex.length() / 2];
+			for (int i = 0; i < result.length; i++) {
+				result[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+			}
+			return result;
+		}
+		return defaultValue;
+	}
+
+	/**
 	 * The value under key as number: a {@link Number}, or a text that is an integer.
 	 */
 	public static int getInt(IArgs args, String key, int defaultValue) {
@@ -105,6 +145,24 @@ public final class ArgTools {
 		if (value instanceof String) {
 			try {
 				return Integer.parseInt(((String) value).trim());
+			} catch (NumberFormatException e) {
+				return defaultValue;
+			}
+		}
+		return defaultValue;
+	}
+
+	/**
+	 * The long under key: a number as it is, a text as a decimal number; else defaultValue.
+	 */
+	public static long getLong(IArgs args, String key, long defaultValue) {
+		Object value = getValue(args, key);
+		if (value instanceof Number) {
+			return ((Number) value).longValue();
+		}
+		if (value instanceof String) {
+			try {
+				return Long.parseLong(((String) value).trim());
 			} catch (NumberFormatException e) {
 				return defaultValue;
 			}

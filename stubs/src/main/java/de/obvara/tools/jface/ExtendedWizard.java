@@ -123,7 +123,16 @@ public class ExtendedWizard extends Wizard {
 	 */
 	protected boolean canHandleLocal(Exception e) {
 		IWizardContainer container = getContainer();
-		return (container != null) && (container.getShell() != null) && !container.getShell().isDisposed();
+		return (container != null) && (container.getShell() != null) && !container.getShell().isDisposed()
+				&& basicCanHandleLocal(e);
+	}
+
+	/**
+	 * Whether an exception of this kind can be dealt with in the open wizard (the user stays in
+	 * it); subclasses exclude the fatal ones.
+	 */
+	protected boolean basicCanHandleLocal(Exception e) {
+		return true;
 	}
 
 	/**

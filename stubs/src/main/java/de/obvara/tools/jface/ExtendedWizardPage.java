@@ -92,6 +92,12 @@ public abstract class ExtendedWizardPage<T extends ExtendedWizard> extends Wizar
 	protected void pageVisible() {
 	}
 
+	/**
+	 * The page is hidden (the wizard shows another page or closes).
+	 */
+	protected void pageInvisible() {
+	}
+
 	@Override
 	public boolean isSkipPage() {
 		ExtendedWizard wizard = getExtendedWizard();
@@ -124,6 +130,8 @@ public abstract class ExtendedWizardPage<T extends ExtendedWizard> extends Wizar
 		super.setVisible(visible);
 		if (visible) {
 			pageVisible();
+		} else {
+			pageInvisible();
 		}
 	}
 }

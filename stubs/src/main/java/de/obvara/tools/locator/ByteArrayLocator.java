@@ -35,6 +35,11 @@ public class ByteArrayLocator extends CommonLocator {
 		this.type = type == null ? "" : type; //$NON-NLS-1$
 	}
 
+	@Override
+	public synchronized long getLength() {
+		return data.length;
+	}
+
 	public String getFullName() {
 		return getTypedName();
 	}

@@ -44,6 +44,24 @@ public abstract class CommonLocator implements ILocator {
 		return true;
 	}
 
+	/**
+	 * Counts the bytes of the content.
+	 */
+	public long getLength() throws IOException {
+		java.io.InputStream in = getInputStream();
+		try {
+			long length = 0;
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				length += n;
+			}
+			return length;
+		} finally {
+			in.close();
+		}
+	}
+
 	public ILocator getChild(String name) {
 		return null;
 	}
@@ -75,6 +93,10 @@ public abstract class CommonLocator implements ILocator {
 	/**
 	 * Places that can not be renamed refuse; subclasses that can override this.
 	 */
+	public ILocator[] listLocators(ILocatorNameFilter filter) throws IOException {
+		return new ILocator[0];
+	}
+
 	public void rename(String typedName) throws IOException {
 		throw new IOException("'" + getFullName() + "' can't be renamed"); //$NON-NLS-1$ //$NON-NLS-2$
 	}

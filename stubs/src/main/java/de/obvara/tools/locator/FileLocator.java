@@ -143,6 +143,30 @@ public class FileLocator extends CommonLocator implements ILockSupport {
 		return new FileLocator(new File(file, name));
 	}
 
+	@Override
+	public long getLength() throws IOException {
+		if (!file.exists()) {
+			throw new java.io.FileNotFoundException(file.getPath());
+		}
+		return file.length();
+	}
+
+	@Override
+	public ILocator[] listLocators(ILocatorNameFilter filter) throws IOException {
+		String[] names = file.list();
+		if (names == null) {
+			throw new IOException("'" + file.getPath() + "' is no directory"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		java.util.Arrays.sort(names);
+		java.util.List<ILocator> result = new java.util.ArrayList<ILocator>();
+		for (String name : names) {
+			if (filter == null || filter.accept(this, name)) {
+				result.add(new FileLocator(new File(file, name)));
+			}
+		}
+		return result.toArray(new ILocator[result.size()]);
+	}
+
 	public File getFile() {
 		return file;
 	}

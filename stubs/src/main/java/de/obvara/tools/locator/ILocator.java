@@ -34,6 +34,11 @@ public interface ILocator {
 	public InputStream getInputStream() throws IOException;
 
 	/**
+	 * The length of the content in bytes.
+	 */
+	public long getLength() throws IOException;
+
+	/**
 	 * The name without its type, e.g. "report" for "/tmp/report.pdf".
 	 */
 	public String getLocalName();
@@ -72,6 +77,12 @@ public interface ILocator {
 	 * true when the place must not be written.
 	 */
 	public boolean isReadOnly();
+
+	/**
+	 * The places below this one whose names the filter accepts (all for a null filter); none for a
+	 * place that holds no others.
+	 */
+	public ILocator[] listLocators(ILocatorNameFilter filter) throws IOException;
 
 	/**
 	 * Give the place a new typed name (local name and type).

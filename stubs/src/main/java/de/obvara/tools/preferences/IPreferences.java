@@ -21,7 +21,7 @@ public interface IPreferences {
 	/**
 	 * The names of the child nodes.
 	 */
-	public String[] childrenNames();
+	public String[] childrenNames() throws BackingStoreException;
 
 	public void flush() throws BackingStoreException;
 

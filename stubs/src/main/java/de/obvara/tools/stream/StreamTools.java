@@ -48,4 +48,13 @@ public final class StreamTools {
 			}
 		}
 	}
+
+	/**
+	 * Read the stream to its end; the stream is not closed.
+	 */
+	public static byte[] toByteArray(InputStream in) throws IOException {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		copyStream(in, false, out, false);
+		return out.toByteArray();
+	}
 }

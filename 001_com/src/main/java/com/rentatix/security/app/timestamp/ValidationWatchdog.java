@@ -9,7 +9,7 @@ import de.obvara.processor.common.ProcessorWatchdog;
 import de.obvara.processor.document.model.IViewer;
 import de.obvara.processor.model.IProcessor;
 import de.obvara.processor.model.ProcessorTools;
-import de.obvara.security.app.validation.common.EnumForceValidationLevel;
+import com.rentatix.security.app.validation.EnumForceValidationLevel;
 import de.obvara.tools.bean.BeanComponent;
 import de.obvara.tools.factory.Outlet;
 import de.obvara.tools.functor.Args;

@@ -2,10 +2,10 @@ package com.rentatix.security.document.signing;
 
 import com.rentatix.security.device.common.signing.IDigestSigner;
 
-import de.obvara.document.model.IDocument;
+import com.rentatix.claptz.common.document.IDocument;
 import de.obvara.tools.expression.IStringEvaluator;
 import de.obvara.tools.expression.MapResolver;
-import de.obvara.tools.factory.IFactory;
+import com.rentatix.claptz.common.processor.IProcessorFactory;
 import de.obvara.tools.license.ILicenseStateSupport;
 
 import java.util.Collection;
@@ -26,13 +26,13 @@ public abstract class DeviceBasedDocumentSigner extends CommonDocumentSigner {
 
   private static final Logger Log = PACKAGE.Log;
   
-  protected DeviceBasedDocumentSigner(IFactory factory, IDocument document) {
+  protected DeviceBasedDocumentSigner(IProcessorFactory factory, IDocument document) {
     super(factory, document);
   }
 
   @Override
-  protected void basicPrepare() throws Exception {
-    super.basicPrepare();
+  protected void basicStart() throws Exception {
+    super.basicStart();
     // The device is started only after the base hook has run.
     startDigestSigner();
   }
@@ -73,14 +73,12 @@ public abstract class DeviceBasedDocumentSigner extends CommonDocumentSigner {
     return digestSigner;
   }
 
-  @Override
   protected String getPreferredHashAlgorithmName() {
     // Delegates to the digest signer, so setDigestSigner must have been called before getDigester
     // is first used.
     return getDigestSigner().getPreferredHashAlgorithmName();
   }
 
-  @Override
   protected Collection<String> getSupportedHashAlgorithmNames() {
     return getDigestSigner().getSupportedHashAlgorithmNames();
   }

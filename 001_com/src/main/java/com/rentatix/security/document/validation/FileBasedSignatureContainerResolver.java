@@ -1,8 +1,8 @@
 package com.rentatix.security.document.validation;
 
-import de.obvara.document.model.DocumentOutlet;
-import de.obvara.document.model.IDocument;
-import de.obvara.document.model.IDocumentType;
+import com.rentatix.claptz.common.document.DocumentOutlet;
+import com.rentatix.claptz.common.document.IDocument;
+import com.rentatix.claptz.common.document.IDocumentType;
 import de.obvara.tools.component.ConfigurationException;
 import de.obvara.tools.file.FileTools;
 import de.obvara.tools.functor.IArgs;

@@ -589,7 +589,7 @@ public class SignedDocument implements ISignedDocument {
 	 */
 	protected void onDocumentAttributeChanged(AttributeChangedEvent evt) {
 		// we are only interested in changes of CommonDocument.ATTR_CHANGED
-		Attribute attribute = evt.getAttribute();
+		Object attribute = evt.getAttribute();
 		// The attribute is compared by identity.
 		if (attribute == CommonDocument.ATTR_CHANGED) {
 			onDocumentChangeChanged();

@@ -27,7 +27,8 @@ public abstract class VSRevocation extends ValidationState implements IVSRevocat
 		requestStates.add(request);
 	}
 
-	public List<IVSRevocationRequest> getRequestStates() {
+	@SuppressWarnings("rawtypes")
+	public List getRequestStates() {
 		return requestStates;
 	}
 }

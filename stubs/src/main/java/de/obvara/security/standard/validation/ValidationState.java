@@ -30,6 +30,13 @@ public class ValidationState implements IValidationState {
 
 	private final IValidationTarget target;
 
+	/**
+	 * An undefined state.
+	 */
+	public ValidationState(IValidationTarget target) {
+		this(target, UNDEFINED);
+	}
+
 	public ValidationState(IValidationTarget target, int state) {
 		this.target = target;
 		this.state = state;
@@ -66,8 +73,22 @@ public class ValidationState implements IValidationState {
 		return target;
 	}
 
+	/**
+	 * Raise the state to the given one if that is worse (undefined &lt; valid &lt; unknown &lt;
+	 * invalid).
+	 */
+	public void increaseState(int state) {
+		if (state > this.state) {
+			this.state = state;
+		}
+	}
+
 	public boolean isInvalid() {
 		return state == INVALID;
+	}
+
+	public boolean isUndefined() {
+		return getState() == UNDEFINED;
 	}
 
 	public boolean isUnknown() {

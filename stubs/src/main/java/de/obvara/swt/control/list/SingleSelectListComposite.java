@@ -135,6 +135,13 @@ public class SingleSelectListComposite extends Composite {
 	}
 
 	/**
+	 * Select the first entry without sending events; an empty list has no selection.
+	 */
+	public void selectFirst() {
+		select(objects.isEmpty() ? -1 : 0, false);
+	}
+
+	/**
 	 * Select an entry without sending events; an object not in the list clears the selection.
 	 */
 	public void selectObject(Object object) {

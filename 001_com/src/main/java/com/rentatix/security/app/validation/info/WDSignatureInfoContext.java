@@ -18,7 +18,7 @@ import de.obvara.document.model.DocumentOutlet;
 import de.obvara.document.model.IDocument;
 import de.obvara.document.model.IDocumentType;
 import de.obvara.processor.model.ProcessorTools;
-import de.obvara.security.app.validation.common.EnumForceValidationLevel;
+import com.rentatix.security.app.validation.EnumForceValidationLevel;
 import de.obvara.tools.action.Action;
 import de.obvara.tools.action.IActionRegistry;
 import de.obvara.tools.functor.Args;

@@ -3,9 +3,10 @@ package com.rentatix.security.method.pkcs7.signing;
 import com.rentatix.security.device.common.signing.IDigestSigner;
 import com.rentatix.security.document.signing.DocumentSignerException;
 
-import de.obvara.processor.common.CommonProcessor;
-import de.obvara.processor.model.IProcessor;
-import de.obvara.processor.model.ProcessorTools;
+import com.rentatix.claptz.common.processor.CommonProcessor;
+import com.rentatix.claptz.common.processor.IProcessorFactory;
+import com.rentatix.claptz.common.processor.IProcessor;
+import com.rentatix.claptz.common.processor.ProcessorTools;
 import de.obvara.security.device.timestamp.device.TimestampDeviceProvider;
 import de.obvara.security.method.pkcs7.signing.IPKCS7Signer;
 import de.obvara.security.method.pkcs7.signing.SignerFactoryCAdES;
@@ -151,7 +152,7 @@ public class PKCS7Signer extends CommonProcessor<PKCS7SignatureContainer> {
 
 	private IFactory<IPKCS7Signer> pkcs7SignerFactory;
 
-	public PKCS7Signer(final IFactory factory) {
+	public PKCS7Signer(final IProcessorFactory factory) {
 		super(factory);
 	}
 
@@ -233,7 +234,7 @@ public class PKCS7Signer extends CommonProcessor<PKCS7SignatureContainer> {
 	}
 
 	public PKCS7SignatureContainer getPKCS7SignatureContainer() {
-		return basicGetResult();
+		return getResult();
 	}
 
 	public IFactory<IPKCS7Signer> getPKCS7SignerFactory() {

@@ -2,9 +2,9 @@ package com.rentatix.security.method.pkcs7.signing;
 
 import com.rentatix.security.device.common.signing.IDigestSigner;
 
-import de.obvara.document.common.DocumentLocatorFactory;
-import de.obvara.processor.common.CommonProcessor;
-import de.obvara.processor.common.CommonProcessorFactory;
+import com.rentatix.claptz.common.document.DocumentLocatorFactory;
+import com.rentatix.claptz.common.processor.CommonProcessor;
+import com.rentatix.claptz.common.processor.CommonProcessorFactory;
 import de.obvara.security.method.pkcs7.signing.SignerFactoryCMS;
 import de.obvara.tools.digest.IDigest;
 import de.obvara.tools.functor.ArgTools;
@@ -25,7 +25,7 @@ public class PKCS7SignerFactory extends CommonProcessorFactory {
 	public static final String ID = PKCS7SignerFactory.class.getName();
 
 	@Override
-	protected CommonProcessor basicCreateInstance(IArgs args)
+	protected CommonProcessor basicCreateProcessor(IArgs args)
 			throws ObjectCreationException {
 		// A digest signer is mandatory; creation fails before anything else is read.
 		IDigestSigner digestSigner = PKCS7Signer.getDigestSigner(args);

@@ -5,7 +5,7 @@ import com.rentatix.security.device.common.signing.CommonDigestSigner;
 import de.obvara.security.certificate.IX509PublicKeyCertificate;
 import de.obvara.security.device.noop.device.NoopDeviceProvider;
 import de.obvara.security.device.noop.signing.NoopSigner;
-import de.obvara.tools.factory.IFactory;
+import com.rentatix.claptz.common.processor.IProcessorFactory;
 
 public class NoopDigestSigner extends CommonDigestSigner {
 
@@ -15,7 +15,7 @@ public class NoopDigestSigner extends CommonDigestSigner {
 
 	static public final String ARG_FILLBUFFER = "fillBuffer";
 
-	protected NoopDigestSigner(IFactory<NoopDigestSigner> processorFactory, IX509PublicKeyCertificate certificate,
+	protected NoopDigestSigner(IProcessorFactory processorFactory, IX509PublicKeyCertificate certificate,
 			byte[] fillBuffer) {
 		super(processorFactory);
 		// The signer is always a NoopSigner on the noop provider's device, which the cast in

@@ -1,6 +1,6 @@
 package de.obvara.stage.security.device.noop;
 
-import de.obvara.processor.common.CommonProcessorFactory;
+import com.rentatix.claptz.common.processor.CommonProcessorFactory;
 import de.obvara.security.algorithm.common.PpkTools;
 import de.obvara.security.algorithm.ec.EcdsaTools;
 import de.obvara.security.algorithm.rsa.RsaTools;
@@ -12,7 +12,7 @@ import de.obvara.tools.reflect.ObjectCreationException;
 import java.security.PublicKey;
 import java.util.Arrays;
 
-public class NoopDigestSignerFactory extends CommonProcessorFactory<NoopDigestSigner> {
+public class NoopDigestSignerFactory extends CommonProcessorFactory {
 
 	public static final String ID = NoopDigestSignerFactory.class.getName();
 
@@ -36,7 +36,7 @@ public class NoopDigestSignerFactory extends CommonProcessorFactory<NoopDigestSi
 	}
 
 	@Override
-	protected NoopDigestSigner basicCreateInstance(IArgs args) throws ObjectCreationException {
+	protected NoopDigestSigner basicCreateProcessor(IArgs args) throws ObjectCreationException {
 		IX509PublicKeyCertificate publicKeyCertificate = getCertificate(args);
 		if (publicKeyCertificate == null) {
 			throw new ObjectCreationException("Arg '" + NoopDigestSigner.ARG_CERTIFICATE + "' is required.");

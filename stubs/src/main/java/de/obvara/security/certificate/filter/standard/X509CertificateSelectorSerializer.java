@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.security.auth.x500.X500Principal;
 
@@ -58,12 +60,35 @@ public class X509CertificateSelectorSerializer {
 					selector.setSerialNumber(new BigInteger(value, 16));
 				} else if ("hasPrivateKey".equals(key)) { //$NON-NLS-1$
 					selector.setHasPrivateKey(Boolean.parseBoolean(value));
+				} else if ("attributeCertificate".equals(key)) { //$NON-NLS-1$
+					selector.setAttributeCertificate(Boolean.parseBoolean(value));
+				} else if ("securityApplication".equals(key)) { //$NON-NLS-1$
+					selector.setSecurityApplication(value);
 				}
 			}
 		} catch (IllegalArgumentException e) {
 			throw new IOException("invalid certificate selector: " + text, e); //$NON-NLS-1$
 		}
 		return selector;
+	}
+
+	/**
+	 * Read several serialized selectors, separated by ';' or white space.
+	 * 
+	 * @throws IOException
+	 *             when a part is no serialized selector
+	 */
+	public List<X509CertificateSelector> deserializeList(String text) throws IOException {
+		List<X509CertificateSelector> result = new ArrayList<X509CertificateSelector>();
+		if (text == null) {
+			return result;
+		}
+		for (String part : text.split("[;\\s]+")) { //$NON-NLS-1$
+			if (part.length() > 0) {
+				result.add(deserialize(part));
+			}
+		}
+		return result;
 	}
 
 	public String serialize(X509CertificateSelector selector) throws IOException {
@@ -77,6 +102,10 @@ public class X509CertificateSelectorSerializer {
 		if (selector.isHasPrivateKey()) {
 			append(sb, "hasPrivateKey", "true"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
+		if (selector.isAttributeCertificate()) {
+			append(sb, "attributeCertificate", "true"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		append(sb, "securityApplication", selector.getSecurityApplication()); //$NON-NLS-1$
 		return sb.toString();
 	}
 }

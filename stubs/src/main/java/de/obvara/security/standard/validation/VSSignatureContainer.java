@@ -1,0 +1,67 @@
+// Stand-in for the maker's de.obvara.security library, which no registry serves.
+package de.obvara.security.standard.validation;
+
+import de.obvara.security.signature.ISignatureContainer;
+import de.obvara.security.validation.IVSSignatureContainer;
+import de.obvara.security.validation.IVSSignatureEntry;
+import de.obvara.tools.attribute.Attribute;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The validation state of a signature container: the states of its signatures. The last state
+ * of a container is kept as an attribute of the container.
+ */
+public class VSSignatureContainer extends ValidationState implements IVSSignatureContainer {
+
+	private static final Attribute ATTR_STATE = new Attribute("signatureContainerState"); //$NON-NLS-1$
+
+	/**
+	 * The last state stored for the container, or null.
+	 */
+	public static IVSSignatureContainer getSignatureContainerState(ISignatureContainer container) {
+		return (IVSSignatureContainer) container.getAttribute(ATTR_STATE);
+	}
+
+	/**
+	 * Store the state of the container; null removes it.
+	 */
+	public static void setSignatureContainerState(ISignatureContainer container,
+			IVSSignatureContainer state) {
+		if (state == null) {
+			container.removeAttribute(ATTR_STATE);
+		} else {
+			container.setAttribute(ATTR_STATE, state);
+		}
+	}
+
+	private final ISignatureContainer container;
+
+	private final List<IVSSignatureEntry> entries = new ArrayList<IVSSignatureEntry>();
+
+	/**
+	 * An undefined state (not validated) of the container.
+	 */
+	public VSSignatureContainer(ISignatureContainer container) {
+		super(new DefaultValidationTarget(container));
+		this.container = container;
+	}
+
+	/**
+	 * Add the state of a signature; the container state becomes the worst of its signatures.
+	 */
+	public void addSignatureEntryState(IVSSignatureEntry entry) {
+		entries.add(entry);
+		increaseState(entry.getState());
+	}
+
+	public ISignatureContainer getSignatureContainer() {
+		return container;
+	}
+
+	@SuppressWarnings("rawtypes")
+	public List getSignatureEntryStates() {
+		return new ArrayList<IVSSignatureEntry>(entries);
+	}
+}

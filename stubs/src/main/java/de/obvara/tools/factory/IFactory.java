@@ -1,0 +1,16 @@
+// Stand-in for the maker's de.obvara.tools library, which no registry serves.
+package de.obvara.tools.factory;
+
+import de.obvara.tools.functor.IArgs;
+import de.obvara.tools.reflect.ObjectCreationException;
+
+/**
+ * Makes objects of one kind from arguments.
+ */
+public interface IFactory<T> {
+
+	/**
+	 * Make a new object.
+	 */
+	public T createInstance(IArgs args) throws ObjectCreationException;
+}

@@ -1,0 +1,30 @@
+// Stand-in for the maker's de.obvara.tools library, which no registry serves.
+package de.obvara.tools.jface;
+
+import org.eclipse.jface.wizard.IWizard;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * A wizard dialog whose buttons can be pressed from code (e.g. from a window the wizard opened).
+ */
+public class ExtendedWizardDialog extends WizardDialog {
+
+	public ExtendedWizardDialog(Shell parentShell, IWizard wizard) {
+		super(parentShell, wizard);
+	}
+
+	/**
+	 * Press Cancel.
+	 */
+	public void doCancelPressed() {
+		cancelPressed();
+	}
+
+	/**
+	 * Press Finish.
+	 */
+	public void doFinishPressed() {
+		finishPressed();
+	}
+}
