@@ -33,6 +33,11 @@ public class TestCertificates {
 	public final X509Certificate certificate;
 
 	public TestCertificates(String commonName) throws Exception {
+		this(commonName, new Date(System.currentTimeMillis() - 60000),
+				new Date(System.currentTimeMillis() + 86400000L * 365));
+	}
+
+	public TestCertificates(String commonName, Date notBefore, Date notAfter) throws Exception {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(2048);
 		keyPair = generator.generateKeyPair();
@@ -41,8 +46,8 @@ public class TestCertificates {
 		certificateGenerator.setSubjectDN(name);
 		certificateGenerator.setIssuerDN(name);
 		certificateGenerator.setSerialNumber(BigInteger.valueOf(System.nanoTime()));
-		certificateGenerator.setNotBefore(new Date(System.currentTimeMillis() - 60000));
-		certificateGenerator.setNotAfter(new Date(System.currentTimeMillis() + 86400000L * 365));
+		certificateGenerator.setNotBefore(notBefore);
+		certificateGenerator.setNotAfter(notAfter);
 		certificateGenerator.setPublicKey(keyPair.getPublic());
 		certificateGenerator.setSignatureAlgorithm("SHA256withRSA");
 		certificate = certificateGenerator.generate(keyPair.getPrivate());

@@ -5,13 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rentatix.application.interactive.WindowStage;
+import com.rentatix.claptz.common.document.CommonDocument;
 import com.rentatix.claptz.common.document.DocumentTools;
 import com.rentatix.claptz.common.document.IDocument;
 import com.rentatix.claptz.common.processor.ProcessorTools;
 import com.rentatix.security.certstore.CertificateNode;
 import com.rentatix.security.certstore.TestCertificates;
 import com.rentatix.security.certstore.certs.CertificateImporterFactory;
+import com.rentatix.security.app.validation.signing.CertificateValidityPreprocessorFactory;
 import com.rentatix.security.certstore.certs.keystore.KeystoreIDCertificateImporterFactory;
+import com.rentatix.security.device.common.signing.IDigestSigner;
+import com.rentatix.security.document.signing.DocumentSignerSession;
+import com.rentatix.security.document.signing.DocumentSignerSessionFactory;
+import com.rentatix.security.document.signing.IDocumentSigner;
 import com.rentatix.security.document.signing.DocumentSignerLicenseException;
 import com.rentatix.security.environment.SecurityEnvironment;
 
@@ -23,12 +29,16 @@ import de.obvara.tools.functor.IArgs;
 import de.obvara.tools.locator.FileLocator;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Date;
 import java.util.List;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.bouncycastle.cms.CMSProcessable;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
@@ -38,9 +48,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs S1 and S5: a document signed as PKCS#7 with an identity of the certificate store is refused
- * without a Professional licence; behind that check the signer writes a detached signature that
- * verifies, and a second signature is appended to the first.
+ * Jobs S1, S5, S6 and S8: a document signed as PKCS#7 with an identity of the certificate store is
+ * refused without a Professional licence; behind that check the signer writes detached and
+ * enveloping signatures that verify, a second signature is appended to the first, one device
+ * session signs two documents, and the validity check refuses an expired signer.
  */
 class PKCS7SigningTest {
 
@@ -57,18 +68,27 @@ class PKCS7SigningTest {
 	static void start() throws Exception {
 		window = new WindowStage(new File(root, "profile"));
 		alice = new TestCertificates("Alice Signer");
-		File p12 = alice.keyStore(new File(root, "alice.p12"), "PKCS12", "alice", "alicepw");
+		identity = importIdentity(alice, "alice.p12");
+	}
+
+	/**
+	 * The identity imported into the store from a PKCS#12 file; its key password was given once in
+	 * this session.
+	 */
+	static IX509PublicKeyCertificate importIdentity(TestCertificates certificates, String fileName)
+			throws Exception {
+		File p12 = certificates.keyStore(new File(root, fileName), "PKCS12", "key", "keypw");
 		IArgs deviceArgs = Args.create();
 		deviceArgs.put("locator", p12.getPath());
-		deviceArgs.put("storePassword", "alicepw");
+		deviceArgs.put("storePassword", "keypw");
 		IArgs args = Args.create();
 		args.put("device", KeystoreIDCertificateImporterFactory.ID);
 		args.put("deviceArgs", deviceArgs);
 		CertificateNode node = (CertificateNode) ((List<?>) ProcessorTools.process(CertificateImporterFactory.ID, args))
 				.get(0);
-		identity = (IX509PublicKeyCertificate) node.getX509Certificate();
-		// the key password was given once in this session
-		SecurityEnvironment.get().setKeyPasswordSession(identity, "alicepw".toCharArray());
+		IX509PublicKeyCertificate certificate = (IX509PublicKeyCertificate) node.getX509Certificate();
+		SecurityEnvironment.get().setKeyPasswordSession(certificate, "keypw".toCharArray());
+		return certificate;
 	}
 
 	@AfterAll
@@ -76,15 +96,25 @@ class PKCS7SigningTest {
 		window.stop();
 	}
 
+	static IDocument document(File file) throws Exception {
+		return DocumentTools.createFromLocator(new FileLocator(file.getPath()), Args.create());
+	}
+
 	static PKCS7DocumentSigner signer(File pdf) throws Exception {
-		IDocument document = DocumentTools.createFromLocator(new FileLocator(pdf.getPath()), Args.create());
-		IArgs deviceArgs = Args.create();
+		return signer(pdf, Args.create(), Args.create());
+	}
+
+	static PKCS7DocumentSigner signer(File pdf, IArgs args, IArgs deviceArgs) throws Exception {
 		deviceArgs.put(CertificateStoreDigestSignerFactory.ARG_SIGNERIDENTIFIER, identity);
-		IArgs args = Args.create();
-		args.put("document", document);
+		args.put("document", document(pdf));
 		args.put("digestSigner", CertificateStoreDigestSignerFactory.ID);
 		args.put("digestSignerArgs", deviceArgs);
 		return (PKCS7DocumentSigner) ProcessorTools.createProcessor(PKCS7DocumentSignerFactory.ID, args);
+	}
+
+	static CMSSignedData sign(PKCS7DocumentSigner signer) throws Exception {
+		signer.getDigestSigner().start();
+		return new CMSSignedData(Files.readAllBytes(new File(signer.basicSign().getLocator().getFullName()).toPath()));
 	}
 
 	static File pdf(String name) throws Exception {
@@ -97,7 +127,15 @@ class PKCS7SigningTest {
 	}
 
 	@Test
-	void signingIsRefusedWithoutLicence() throws Exception {
+	void signingIsRefusedForAnUnsavedDocumentAndWithoutLicence() throws Exception {
+		PKCS7DocumentSigner unsaved = signer(pdf("unsaved.pdf"));
+		Method setChanged = CommonDocument.class.getDeclaredMethod("setChanged", boolean.class);
+		setChanged.setAccessible(true);
+		setChanged.invoke(unsaved.getDocument(), true);
+		FunctorInvocationException changed = assertThrows(FunctorInvocationException.class,
+				() -> ProcessorTools.process(unsaved));
+		assertEquals("The document has unsaved changes. Save it before signing.", changed.getCause().getMessage());
+
 		FunctorInvocationException refused = assertThrows(FunctorInvocationException.class,
 				() -> ProcessorTools.process(signer(pdf("refused.pdf"))));
 		assertTrue(refused.getCause() instanceof DocumentSignerLicenseException, String.valueOf(refused.getCause()));
@@ -121,5 +159,93 @@ class PKCS7SigningTest {
 		for (Object one : signers) {
 			assertTrue(((SignerInformation) one).verify(alice.certificate, "BC"));
 		}
+	}
+
+	@Test
+	void envelopingSignatureHoldsTheDocument() throws Exception {
+		File pdf = pdf("enveloped.pdf");
+		IArgs args = Args.create();
+		args.put(PKCS7DocumentSigner.ARG_EMBEDDOCUMENT, true);
+		CMSSignedData signed = sign(signer(pdf, args, Args.create()));
+		assertTrue(new File(root, "enveloped.pdf.p7m").exists());
+		assertTrue(Arrays.equals(Files.readAllBytes(pdf.toPath()), (byte[]) ((CMSProcessable) signed.getSignedContent()).getContent()));
+		SignerInformation signer = (SignerInformation) signed.getSignerInfos().getSigners().iterator().next();
+		assertTrue(signer.verify(alice.certificate, "BC"));
+	}
+
+	@Test
+	void digestAlgorithmIsTheRequestedOneOrTheStrongestTheDeviceSupports() throws Exception {
+		for (String[] requestedAndOid : new String[][] { { "SHA1", "1.3.14.3.2.26" },
+				{ "MD2", "2.16.840.1.101.3.4.2.1" } }) {
+			IArgs args = Args.create();
+			args.put("digester", requestedAndOid[0]);
+			CMSSignedData signed = sign(signer(pdf("digest" + requestedAndOid[0] + ".pdf"), args, Args.create()));
+			SignerInformation signer = (SignerInformation) signed.getSignerInfos().getSigners().iterator().next();
+			assertEquals(requestedAndOid[1], signer.getDigestAlgOID());
+		}
+	}
+
+	/** A session that hands out the document signers it creates. */
+	static class Session extends DocumentSignerSession {
+		Session(IArgs args) {
+			super(ProcessorTools.lookupProcessorFactory(DocumentSignerSessionFactory.ID));
+			setArgs(args);
+		}
+
+		PKCS7DocumentSigner signerFor(File file) throws Exception {
+			return (PKCS7DocumentSigner) createDocumentSigner(document(file));
+		}
+	}
+
+	@Test
+	void oneDeviceSessionSignsTwoDocuments() throws Exception {
+		IArgs deviceArgs = Args.create();
+		deviceArgs.put(CertificateStoreDigestSignerFactory.ARG_SIGNERIDENTIFIER, identity);
+		IArgs args = Args.create();
+		args.put(IDocumentSigner.ARG_DIGESTSIGNER, CertificateStoreDigestSignerFactory.ID);
+		args.put(IDocumentSigner.ARG_DIGESTSIGNERARGS, deviceArgs);
+		args.put(IDocumentSigner.ARG_DOCUMENTSIGNER, PKCS7DocumentSignerFactory.ID);
+		args.put(IDocumentSigner.ARG_DOCUMENTSIGNERARGS, Args.create());
+		Session session = new Session(args);
+		session.start();
+		IDigestSigner device = session.getDigestSigner();
+		assertTrue(device.isStarted());
+		for (String name : new String[] { "first.pdf", "second.pdf" }) {
+			File pdf = pdf(name);
+			PKCS7DocumentSigner signer = session.signerFor(pdf);
+			assertTrue(signer.getDigestSigner() == device);
+			signer.basicSign();
+			CMSSignedData signed = new CMSSignedData(new CMSProcessableByteArray(Files.readAllBytes(pdf.toPath())),
+					Files.readAllBytes(new File(root, name + ".p7s").toPath()));
+			SignerInformation one = (SignerInformation) signed.getSignerInfos().getSigners().iterator().next();
+			assertTrue(one.verify(alice.certificate, "BC"));
+		}
+		session.stop();
+		assertTrue(!device.isStarted());
+	}
+
+	@Test
+	void expiredSignerIsRefusedByTheValidityCheck() throws Exception {
+		long day = 86400000L;
+		IX509PublicKeyCertificate expired = importIdentity(new TestCertificates("Old Signer",
+				new Date(System.currentTimeMillis() - 30 * day), new Date(System.currentTimeMillis() - day)),
+				"old.p12");
+		IArgs entry = Args.create();
+		entry.put("processor", CertificateValidityPreprocessorFactory.class.getName());
+		IArgs preprocessors = Args.create();
+		preprocessors.add(entry);
+		IArgs deviceArgs = Args.create();
+		deviceArgs.put("preprocessors", preprocessors);
+		deviceArgs.put(CertificateStoreDigestSignerFactory.ARG_SIGNERIDENTIFIER, expired);
+		IArgs args = Args.create();
+		args.put("document", document(pdf("expired.pdf")));
+		args.put("digestSigner", CertificateStoreDigestSignerFactory.ID);
+		args.put("digestSignerArgs", deviceArgs);
+		IDigestSigner device = ((PKCS7DocumentSigner) ProcessorTools.createProcessor(PKCS7DocumentSignerFactory.ID,
+				args)).getDigestSigner();
+		device.start();
+		assertTrue(device.isFailed());
+		assertTrue(device.getException().getMessage().startsWith("The signer certificate expired on"),
+				device.getException().getMessage());
 	}
 }

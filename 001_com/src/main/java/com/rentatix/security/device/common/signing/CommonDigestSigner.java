@@ -124,6 +124,7 @@ public abstract class CommonDigestSigner extends CommonProcessor<byte[]>
 	protected final void basicRun() throws Exception {
 		startSigner();
 		resetResolver();
+		preprocess();
 		IDigest digest = getDigest();
 		if (digest == null) {
 			return;
