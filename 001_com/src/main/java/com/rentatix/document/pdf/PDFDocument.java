@@ -49,6 +49,16 @@ public class PDFDocument extends CommonDocument implements IPagedDocument {
 	}
 
 	/**
+	 * The object model method "view", which shows a document extracted from another: a started
+	 * {@link PDFViewer} for the receiver.
+	 */
+	public static Object performView(IFunctorCall call) throws ObjectCreationException {
+		IArgs args = call.getArgs().copy();
+		args.put("document", call.getReceiver()); //$NON-NLS-1$
+		return ProcessorTools.startProcessor(PDFViewerFactory.ID, args);
+	}
+
+	/**
 	 * The object model method "Viewer": a new {@link PDFViewer} from {@link PDFViewerFactory} for
 	 * the document in the call's args.
 	 */

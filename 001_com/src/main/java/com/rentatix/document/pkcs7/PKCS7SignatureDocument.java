@@ -1,13 +1,17 @@
 package com.rentatix.document.pkcs7;
 
 import com.rentatix.claptz.common.document.IDocumentType;
+import com.rentatix.claptz.common.processor.ProcessorTools;
 
 import de.obvara.asn1.cms.CMS;
 import de.obvara.security.method.pkcs7.verification.PKCS7Signature;
 import de.obvara.tools.file.FileTools;
 import de.obvara.tools.file.MagicFileNumberTest;
+import de.obvara.tools.functor.IArgs;
+import de.obvara.tools.functor.IFunctorCall;
 import de.obvara.tools.locator.ByteArrayLocator;
 import de.obvara.tools.locator.ILocator;
+import de.obvara.tools.reflect.ObjectCreationException;
 
 public class PKCS7SignatureDocument extends PKCS7Document {
 
@@ -16,6 +20,24 @@ public class PKCS7SignatureDocument extends PKCS7Document {
     private PKCS7Signature pkcs7Signature;
 
     private ILocator signedContent;
+
+    /**
+     * The object model methods "Viewer" and "DocumentExtractor": a new processor of the factory
+     * for the receiver, with the call's args.
+     */
+    public static Object performViewer(IFunctorCall call) throws ObjectCreationException {
+        return createProcessor("com.rentatix.application.processor.embedded.EmbeddedDocumentViewerFactory", call); //$NON-NLS-1$
+    }
+
+    public static Object performDocumentExtractor(IFunctorCall call) throws ObjectCreationException {
+        return createProcessor(PKCS7SignatureDocumentExtractorFactory.ID, call);
+    }
+
+    private static Object createProcessor(String factoryId, IFunctorCall call) throws ObjectCreationException {
+        IArgs args = call.getArgs().copy();
+        args.put("document", call.getReceiver()); //$NON-NLS-1$
+        return ProcessorTools.createProcessor(factoryId, args);
+    }
 
     protected PKCS7SignatureDocument(IDocumentType type, ILocator locator,
                     CMS cms) {
