@@ -23,6 +23,8 @@ import com.rentatix.security.environment.SecurityEnvironment;
 
 import de.obvara.security.certificate.IX509PublicKeyCertificate;
 import de.obvara.stage.security.device.certstore.CertificateStoreDigestSignerFactory;
+import de.obvara.stage.security.device.noop.NoopDigestSigner;
+import de.obvara.stage.security.device.noop.NoopDigestSignerFactory;
 import de.obvara.tools.functor.Args;
 import de.obvara.tools.functor.FunctorInvocationException;
 import de.obvara.tools.functor.IArgs;
@@ -247,5 +249,24 @@ class PKCS7SigningTest {
 		assertTrue(device.isFailed());
 		assertTrue(device.getException().getMessage().startsWith("The signer certificate expired on"),
 				device.getException().getMessage());
+	}
+
+	@Test
+	void noopDeviceSignsNothing() throws Exception {
+		IArgs deviceArgs = Args.create();
+		deviceArgs.put(NoopDigestSigner.ARG_CERTIFICATE, identity);
+		deviceArgs.put(NoopDigestSigner.ARG_FILLBYTE, (byte) 7);
+		IArgs args = Args.create();
+		args.put("document", document(pdf("noop.pdf")));
+		args.put("digestSigner", NoopDigestSignerFactory.ID);
+		args.put("digestSignerArgs", deviceArgs);
+		PKCS7DocumentSigner signer = (PKCS7DocumentSigner) ProcessorTools.createProcessor(PKCS7DocumentSignerFactory.ID,
+				args);
+		CMSSignedData signed = sign(signer);
+		SignerInformation one = (SignerInformation) signed.getSignerInfos().getSigners().iterator().next();
+		byte[] filled = new byte[256];
+		Arrays.fill(filled, (byte) 7);
+		assertTrue(Arrays.equals(filled, one.getSignature()));
+		assertTrue(((NoopDigestSigner) signer.getDigestSigner()).getSignedData() != null);
 	}
 }
