@@ -3,8 +3,6 @@ package de.obvara.tools.preferences;
 
 import de.obvara.tools.functor.Args;
 
-import java.util.prefs.BackingStoreException;
-
 /**
  * Arguments read from a preferences node: each key with its (text) value, each child node as
  * nested arguments. Later changes of the node are not seen.
@@ -14,14 +12,5 @@ public class PreferencesArgs extends Args {
 	public PreferencesArgs(IPreferences preferences) {
 		super();
 		PreferencesTools.mergeArgs(preferences, this);
-		try {
-			for (String name : preferences.childrenNames()) {
-				if (!isDefined(name)) {
-					put(name, new PreferencesArgs(preferences.node(name)));
-				}
-			}
-		} catch (BackingStoreException e) {
-			// the values of this node only
-		}
 	}
 }

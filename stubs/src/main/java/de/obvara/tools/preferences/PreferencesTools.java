@@ -13,6 +13,8 @@ import de.obvara.tools.functor.IDeclarationElement;
 import java.awt.Rectangle;
 import java.io.File;
 import java.io.IOException;
+import java.util.Iterator;
+import java.util.prefs.BackingStoreException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -81,13 +83,23 @@ public final class PreferencesTools {
 	}
 
 	/**
-	 * Add each value of preferences to args, where args has no argument of that name yet.
+	 * Add each value of preferences to args, and each child node as nested arguments, where args
+	 * has no argument of that name yet.
 	 */
 	public static void mergeArgs(IPreferences preferences, IArgs args) {
 		for (String key : preferences.keys()) {
 			if (!args.isDefined(key)) {
 				args.put(key, preferences.get(key));
 			}
+		}
+		try {
+			for (String name : preferences.childrenNames()) {
+				if (!args.isDefined(name)) {
+					args.put(name, new PreferencesArgs(preferences.node(name)));
+				}
+			}
+		} catch (BackingStoreException e) {
+			// the values of this node only
 		}
 	}
 
@@ -104,12 +116,19 @@ public final class PreferencesTools {
 	}
 
 	/**
-	 * Store every named argument of args; with overwrite false, keys that have a value stay as
-	 * they are.
+	 * Store every named argument of args, and nested arguments as child nodes (an unnamed one
+	 * under its position); with overwrite false, keys that have a value stay as they are.
 	 */
 	public static void putArgsAll(IPreferences preferences, IArgs args, boolean overwrite) {
-		for (String name : args.names()) {
-			putArg(preferences, name, args.get(name), overwrite);
+		int index = 0;
+		for (Iterator<IArgs.IBinding> i = args.bindings(); i.hasNext(); index++) {
+			IArgs.IBinding binding = i.next();
+			String name = binding.getName() == null ? String.valueOf(index) : binding.getName();
+			if (binding.getValue() instanceof IArgs) {
+				putArgsAll(preferences.node(name), (IArgs) binding.getValue(), overwrite);
+			} else if (binding.getName() != null) {
+				putArg(preferences, name, binding.getValue(), overwrite);
+			}
 		}
 	}
 

@@ -14,6 +14,7 @@ import com.rentatix.security.certstore.TestCertificates;
 import com.rentatix.security.certstore.certs.CertificateImporterFactory;
 import com.rentatix.security.app.validation.signing.CertificateValidityPreprocessorFactory;
 import com.rentatix.security.certstore.certs.keystore.KeystoreIDCertificateImporterFactory;
+import com.rentatix.security.device.common.signing.CommonDigestSignerFactory;
 import com.rentatix.security.device.common.signing.IDigestSigner;
 import com.rentatix.security.document.signing.DocumentSignerSession;
 import com.rentatix.security.document.signing.DocumentSignerSessionFactory;
@@ -29,6 +30,7 @@ import de.obvara.tools.functor.Args;
 import de.obvara.tools.functor.FunctorInvocationException;
 import de.obvara.tools.functor.IArgs;
 import de.obvara.tools.locator.FileLocator;
+import de.obvara.tools.preferences.PreferencesTools;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -53,7 +55,8 @@ import org.junit.jupiter.api.io.TempDir;
  * Jobs S1, S5, S6 and S8: a document signed as PKCS#7 with an identity of the certificate store is
  * refused without a Professional licence; behind that check the signer writes detached and
  * enveloping signatures that verify, a second signature is appended to the first, one device
- * session signs two documents, and the validity check refuses an expired signer.
+ * session signs two documents, and the validity check chosen for the device refuses an expired
+ * signer.
  */
 class PKCS7SigningTest {
 
@@ -236,8 +239,13 @@ class PKCS7SigningTest {
 		entry.put("processor", CertificateValidityPreprocessorFactory.class.getName());
 		IArgs preprocessors = Args.create();
 		preprocessors.add(entry);
+		// chosen on the device's preference page, as its commit stores it
+		IArgs chosen = Args.create();
+		chosen.put("preprocessors", preprocessors);
+		PreferencesTools.putArgsAll(((CommonDigestSignerFactory) ProcessorTools
+				.lookupProcessorFactory(CertificateStoreDigestSignerFactory.ID)).getPreferences().node("args"), chosen,
+				false);
 		IArgs deviceArgs = Args.create();
-		deviceArgs.put("preprocessors", preprocessors);
 		deviceArgs.put(CertificateStoreDigestSignerFactory.ARG_SIGNERIDENTIFIER, expired);
 		IArgs args = Args.create();
 		args.put("document", document(pdf("expired.pdf")));
