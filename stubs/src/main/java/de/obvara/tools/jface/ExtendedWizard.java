@@ -172,7 +172,17 @@ public class ExtendedWizard extends Wizard {
 				return false;
 			}
 		}
-		return performFinishLocal();
+		if (root() == this) {
+			return performFinishLocal();
+		}
+		try {
+			return performFinishLocal();
+		} catch (ChildWizardException e) {
+			// the child that failed deals with it first, e.g. on its error page
+			Exception cause = (e.getCause() instanceof Exception) ? (Exception) e.getCause() : e;
+			setException(cause);
+			return basicPerformFinishFailed(cause);
+		}
 	}
 
 	/**
