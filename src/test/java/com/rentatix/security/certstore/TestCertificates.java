@@ -15,6 +15,10 @@ import java.util.Date;
 
 import javax.security.auth.x500.X500Principal;
 
+import org.bouncycastle.asn1.x509.AccessDescription;
+import org.bouncycastle.asn1.x509.AuthorityInformationAccess;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.X509Extensions;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.openssl.PEMWriter;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
@@ -32,25 +36,46 @@ public class TestCertificates {
 
 	public final X509Certificate certificate;
 
+	/** The issuer, or null for a self-signed certificate. */
+	public final TestCertificates issuer;
+
 	public TestCertificates(String commonName) throws Exception {
 		this(commonName, new Date(System.currentTimeMillis() - 60000),
 				new Date(System.currentTimeMillis() + 86400000L * 365));
 	}
 
 	public TestCertificates(String commonName, Date notBefore, Date notAfter) throws Exception {
+		this(commonName, notBefore, notAfter, null, null);
+	}
+
+	/**
+	 * A certificate issued by issuer that names ocspUrl as its OCSP responder.
+	 */
+	public TestCertificates(String commonName, TestCertificates issuer, String ocspUrl) throws Exception {
+		this(commonName, new Date(System.currentTimeMillis() - 60000),
+				new Date(System.currentTimeMillis() + 86400000L * 365), issuer, ocspUrl);
+	}
+
+	private TestCertificates(String commonName, Date notBefore, Date notAfter, TestCertificates issuer,
+			String ocspUrl) throws Exception {
+		this.issuer = issuer;
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(2048);
 		keyPair = generator.generateKeyPair();
 		X509V3CertificateGenerator certificateGenerator = new X509V3CertificateGenerator();
 		X500Principal name = new X500Principal("CN=" + commonName + ",O=Test,C=DE");
 		certificateGenerator.setSubjectDN(name);
-		certificateGenerator.setIssuerDN(name);
+		certificateGenerator.setIssuerDN(issuer == null ? name : issuer.certificate.getSubjectX500Principal());
 		certificateGenerator.setSerialNumber(BigInteger.valueOf(System.nanoTime()));
 		certificateGenerator.setNotBefore(notBefore);
 		certificateGenerator.setNotAfter(notAfter);
 		certificateGenerator.setPublicKey(keyPair.getPublic());
 		certificateGenerator.setSignatureAlgorithm("SHA256withRSA");
-		certificate = certificateGenerator.generate(keyPair.getPrivate());
+		if (ocspUrl != null) {
+			certificateGenerator.addExtension(X509Extensions.AuthorityInfoAccess, false, new AuthorityInformationAccess(
+					AccessDescription.id_ad_ocsp, new GeneralName(GeneralName.uniformResourceIdentifier, ocspUrl)));
+		}
+		certificate = certificateGenerator.generate(issuer == null ? keyPair.getPrivate() : issuer.keyPair.getPrivate());
 	}
 
 	/**
@@ -59,7 +84,9 @@ public class TestCertificates {
 	public File keyStore(File file, String type, String alias, String password) throws Exception {
 		KeyStore keyStore = KeyStore.getInstance(type);
 		keyStore.load(null, null);
-		keyStore.setKeyEntry(alias, keyPair.getPrivate(), password.toCharArray(), new Certificate[] { certificate });
+		Certificate[] chain = issuer == null ? new Certificate[] { certificate }
+				: new Certificate[] { certificate, issuer.certificate };
+		keyStore.setKeyEntry(alias, keyPair.getPrivate(), password.toCharArray(), chain);
 		try (OutputStream out = new FileOutputStream(file)) {
 			keyStore.store(out, password.toCharArray());
 		}

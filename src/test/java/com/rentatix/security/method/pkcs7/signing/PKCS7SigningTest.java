@@ -12,7 +12,9 @@ import com.rentatix.claptz.common.processor.ProcessorTools;
 import com.rentatix.security.certstore.CertificateNode;
 import com.rentatix.security.certstore.TestCertificates;
 import com.rentatix.security.certstore.certs.CertificateImporterFactory;
+import com.rentatix.security.app.validation.signing.CertificateOCSPPreprocessorFactory;
 import com.rentatix.security.app.validation.signing.CertificateValidityPreprocessorFactory;
+import com.rentatix.security.certstore.certs.keystore.KeystoreCertificateImporterFactory;
 import com.rentatix.security.certstore.certs.keystore.KeystoreIDCertificateImporterFactory;
 import com.rentatix.security.device.common.signing.CommonDigestSignerFactory;
 import com.rentatix.security.device.common.signing.IDigestSigner;
@@ -42,6 +44,7 @@ import java.util.List;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.cms.CMSProcessable;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
@@ -50,6 +53,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import stubs.server.OCSPResponder;
 
 /**
  * Jobs S1, S5, S6 and S8: a document signed as PKCS#7 with an identity of the certificate store is
@@ -110,7 +115,9 @@ class PKCS7SigningTest {
 	}
 
 	static PKCS7DocumentSigner signer(File pdf, IArgs args, IArgs deviceArgs) throws Exception {
-		deviceArgs.put(CertificateStoreDigestSignerFactory.ARG_SIGNERIDENTIFIER, identity);
+		if (deviceArgs.get(CertificateStoreDigestSignerFactory.ARG_SIGNERIDENTIFIER) == null) {
+			deviceArgs.put(CertificateStoreDigestSignerFactory.ARG_SIGNERIDENTIFIER, identity);
+		}
 		args.put("document", document(pdf));
 		args.put("digestSigner", CertificateStoreDigestSignerFactory.ID);
 		args.put("digestSignerArgs", deviceArgs);
@@ -276,5 +283,48 @@ class PKCS7SigningTest {
 		Arrays.fill(filled, (byte) 7);
 		assertTrue(Arrays.equals(filled, one.getSignature()));
 		assertTrue(((NoopDigestSigner) signer.getDigestSigner()).getSignedData() != null);
+	}
+
+	@Test
+	void ocspValuesAreAddedAndARevokedSignerIsRefusedByTheOCSPCheck() throws Exception {
+		TestCertificates ca = new TestCertificates("OCSP Test CA");
+		OCSPResponder responder = new OCSPResponder(ca.certificate, ca.keyPair.getPrivate());
+		String url = responder.start(0);
+		try {
+			IArgs caArgs = Args.create();
+			caArgs.put("locator", ca.pem(new File(root, "ca.pem"), null).getPath());
+			IArgs args = Args.create();
+			args.put("device", KeystoreCertificateImporterFactory.ID);
+			args.put("deviceArgs", caArgs);
+			((CertificateNode) ((List<?>) ProcessorTools.process(CertificateImporterFactory.ID, args)).get(0))
+					.setTrusted(true);
+			TestCertificates good = new TestCertificates("Good Signer", ca, url);
+			TestCertificates revoked = new TestCertificates("Revoked Signer", ca, url);
+			responder.revoke(revoked.certificate.getSerialNumber(), new Date());
+
+			IArgs signerArgs = Args.create();
+			signerArgs.put(PKCS7Signer.ARG_INCLUDEOCSP, true);
+			IArgs deviceArgs = Args.create();
+			deviceArgs.put(CertificateStoreDigestSignerFactory.ARG_SIGNERIDENTIFIER, importIdentity(good, "good.p12"));
+			CMSSignedData signed = sign(signer(pdf("ocsp.pdf"), signerArgs, deviceArgs));
+			SignerInformation one = (SignerInformation) signed.getSignerInfos().getSigners().iterator().next();
+			assertTrue(one.getUnsignedAttributes() != null
+					&& one.getUnsignedAttributes().get(PKCSObjectIdentifiers.id_aa_ets_revocationValues) != null);
+
+			IArgs entry = Args.create();
+			entry.put("processor", CertificateOCSPPreprocessorFactory.class.getName());
+			IArgs preprocessors = Args.create();
+			preprocessors.add(entry);
+			IArgs checkedArgs = Args.create();
+			checkedArgs.put("preprocessors", preprocessors);
+			checkedArgs.put(CertificateStoreDigestSignerFactory.ARG_SIGNERIDENTIFIER,
+					importIdentity(revoked, "revoked.p12"));
+			IDigestSigner device = signer(pdf("revoked.pdf"), Args.create(), checkedArgs).getDigestSigner();
+			device.start();
+			assertTrue(device.isFailed());
+			assertEquals("The signer certificate is revoked.", device.getException().getMessage());
+		} finally {
+			responder.stop();
+		}
 	}
 }
