@@ -236,19 +236,25 @@ class PKCS7SigningTest {
 		assertTrue(!device.isStarted());
 	}
 
+	/** Device arguments that choose the check made before signing. */
+	static IArgs checked(String preprocessorFactory) {
+		IArgs entry = Args.create();
+		entry.put("processor", preprocessorFactory);
+		IArgs preprocessors = Args.create();
+		preprocessors.add(entry);
+		IArgs args = Args.create();
+		args.put("preprocessors", preprocessors);
+		return args;
+	}
+
 	@Test
 	void expiredSignerIsRefusedByTheValidityCheck() throws Exception {
 		long day = 86400000L;
 		IX509PublicKeyCertificate expired = importIdentity(new TestCertificates("Old Signer",
 				new Date(System.currentTimeMillis() - 30 * day), new Date(System.currentTimeMillis() - day)),
 				"old.p12");
-		IArgs entry = Args.create();
-		entry.put("processor", CertificateValidityPreprocessorFactory.class.getName());
-		IArgs preprocessors = Args.create();
-		preprocessors.add(entry);
 		// chosen on the device's preference page, as its commit stores it
-		IArgs chosen = Args.create();
-		chosen.put("preprocessors", preprocessors);
+		IArgs chosen = checked(CertificateValidityPreprocessorFactory.class.getName());
 		PreferencesTools.putArgsAll(((CommonDigestSignerFactory) ProcessorTools
 				.lookupProcessorFactory(CertificateStoreDigestSignerFactory.ID)).getPreferences().node("args"), chosen,
 				false);
@@ -311,12 +317,7 @@ class PKCS7SigningTest {
 			assertTrue(one.getUnsignedAttributes() != null
 					&& one.getUnsignedAttributes().get(PKCSObjectIdentifiers.id_aa_ets_revocationValues) != null);
 
-			IArgs entry = Args.create();
-			entry.put("processor", CertificateOCSPPreprocessorFactory.class.getName());
-			IArgs preprocessors = Args.create();
-			preprocessors.add(entry);
-			IArgs checkedArgs = Args.create();
-			checkedArgs.put("preprocessors", preprocessors);
+			IArgs checkedArgs = checked(CertificateOCSPPreprocessorFactory.class.getName());
 			checkedArgs.put(CertificateStoreDigestSignerFactory.ARG_SIGNERIDENTIFIER,
 					importIdentity(revoked, "revoked.p12"));
 			IDigestSigner device = signer(pdf("revoked.pdf"), Args.create(), checkedArgs).getDigestSigner();
