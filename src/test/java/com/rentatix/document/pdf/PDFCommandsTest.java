@@ -122,7 +122,7 @@ class PDFCommandsTest {
 		File text = new File(root, "not.pdf");
 		Files.write(text.toPath(), "just some text".getBytes("UTF-8"));
 		assertEquals(11, stage.stage.relaunch(new String[] { "-f", text.getPath(), "-v" }));
-		assertEquals(0, PDFViewerTest.window().getViewParts().length);
+		assertEquals(0, PDFViewerTest.pdfViewers());
 		Display display = Display.findDisplay(stage.onDisplay(() -> Thread.currentThread()));
 		display.asyncExec(() -> PDFViewerTest.window().cmdOpen(text.getPath()));
 		Shell error = stage.waitShell("Error");
@@ -132,6 +132,6 @@ class PDFCommandsTest {
 			error.close();
 			return null;
 		});
-		assertEquals(0, PDFViewerTest.window().getViewParts().length);
+		assertEquals(0, PDFViewerTest.pdfViewers());
 	}
 }

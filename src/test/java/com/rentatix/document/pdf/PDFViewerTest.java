@@ -49,6 +49,13 @@ class PDFViewerTest {
 		return file;
 	}
 
+	/**
+	 * The PDF viewers among the view parts of the window (beside them stands the signature tab).
+	 */
+	static long pdfViewers() {
+		return java.util.Arrays.stream(window().getViewParts()).filter(p -> p instanceof PDFViewer).count();
+	}
+
 	static InteractiveApplicationWindow window() {
 		return (InteractiveApplicationWindow) Application.get().getApplicationWindowFactory()
 				.getApplicationWindows()[0];
@@ -69,7 +76,7 @@ class PDFViewerTest {
 			Thread.sleep(100);
 		}
 		assertTrue(viewer != null);
-		assertEquals(1, window.getViewParts().length);
+		assertEquals(1, pdfViewers());
 		PDFViewer shown = viewer;
 		assertEquals("Page 1 of 3", stage.onDisplay(() -> statusText(shown)));
 		stage.onDisplay(() -> {

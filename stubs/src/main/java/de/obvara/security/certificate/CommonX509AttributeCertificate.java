@@ -128,6 +128,20 @@ public class CommonX509AttributeCertificate implements IX509AttributeCertificate
 		return new CommonX509CertificateReference(subject, issuer, holder.getSerialNumber());
 	}
 
+	public boolean match(IX509PublicKeyCertificate certificate) {
+		IX509CertificateReference holder = getSubject();
+		if (holder == null) {
+			return false;
+		}
+		if (holder.getSerialNumber() != null) {
+			return holder.getSerialNumber().equals(certificate.getSerialNumber())
+					&& holder.getIssuerX500Principal() != null
+					&& holder.getIssuerX500Principal().equals(certificate.getIssuerX500Principal());
+		}
+		return holder.getSubjectX500Principal() != null
+				&& holder.getSubjectX500Principal().equals(certificate.getSubjectX500Principal());
+	}
+
 	public X500Principal getSubjectX500Principal() {
 		IX509CertificateReference subject = getSubject();
 		return subject == null ? null : subject.getSubjectX500Principal();

@@ -11,4 +11,9 @@ public interface IX509AttributeCertificate extends IX509Certificate {
 	 * @return the holder, or null when the holder is given in a form that is not understood
 	 */
 	public IX509CertificateReference getSubject();
+
+	/**
+	 * Whether the certificate is the one the holder of this attribute certificate refers to.
+	 */
+	public boolean match(IX509PublicKeyCertificate certificate);
 }

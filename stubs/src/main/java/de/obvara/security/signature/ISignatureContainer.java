@@ -14,4 +14,9 @@ public interface ISignatureContainer extends IAttributeSupport, ILocatorSupport 
 	 * The number of signatures in the container.
 	 */
 	public int getSize();
+
+	/**
+	 * Whether the container is kept apart from the document it signs.
+	 */
+	public boolean isDetached();
 }

@@ -20,4 +20,9 @@ public interface IVSSignatureContainer extends IValidationState {
 	 */
 	@SuppressWarnings("rawtypes")
 	public List getSignatureEntryStates();
+
+	/**
+	 * Replace the state of a signature by a newer one of the same signature.
+	 */
+	public void updateSignatureEntryState(IVSSignatureEntry state);
 }

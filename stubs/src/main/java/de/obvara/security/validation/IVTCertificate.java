@@ -6,4 +6,14 @@ package de.obvara.security.validation;
  * {@link de.obvara.security.certificate.IX509Certificate}.
  */
 public interface IVTCertificate extends IValidationTarget {
+
+	/**
+	 * The common name of the subject, or null if it has none.
+	 */
+	public String getSubjectCommonName();
+
+	/**
+	 * The subject's distinguished name.
+	 */
+	public String getSubjectName();
 }

@@ -11,6 +11,14 @@ public final class AdapterTools {
 	}
 
 	/**
+	 * The adapter of object for type, or defaultValue when there is none.
+	 */
+	public static Object getAdapter(Object object, Class<?> type, Object defaultValue) {
+		Object adapter = getAdapter(object, type);
+		return adapter == null ? defaultValue : adapter;
+	}
+
+	/**
 	 * The adapter of object for type, or null (also for a null object).
 	 */
 	public static <X> X getAdapter(Object object, Class<X> type) {

@@ -116,6 +116,25 @@ public class DigestEnvironment {
 	}
 
 	/**
+	 * The digest value bytes made by algorithm.
+	 */
+	public IDigest createDigest(String algorithm, byte[] bytes) {
+		return new Digest(jdkName(algorithm), bytes);
+	}
+
+	/**
+	 * The JDK name of the digest algorithm with the OID, or the OID when it is not known.
+	 */
+	public String getAlgorithmName(String oid) {
+		for (Map.Entry<String, String> entry : OIDS.entrySet()) {
+			if (entry.getValue().equals(oid)) {
+				return entry.getKey();
+			}
+		}
+		return oid;
+	}
+
+	/**
 	 * A digester for algorithm.
 	 * 
 	 * @throws NoSuchAlgorithmException

@@ -52,6 +52,13 @@ public abstract class EnumItem implements Comparable<EnumItem> {
 		return Integer.compare(ordinal, other.ordinal);
 	}
 
+	/**
+	 * The position of the item in its enumeration, from 0.
+	 */
+	public int getCode() {
+		return ordinal;
+	}
+
 	public String getId() {
 		return id;
 	}

@@ -1,6 +1,8 @@
 // Stand-in for the maker's de.obvara.tools library, which no registry serves.
 package de.obvara.tools.event;
 
+import de.obvara.tools.component.IStartStop;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -17,7 +19,7 @@ import java.util.logging.Logger;
  * which subclasses override. A stop request is vetoed when {@link #objectStopRequested(Object)}
  * answers false. Stopping the watchdog disarms every object.
  */
-public class LifecycleWatchdog {
+public class LifecycleWatchdog implements IStartStop {
 
 	private static final Logger Log = Logger.getLogger(LifecycleWatchdog.class.getName());
 
@@ -192,6 +194,10 @@ public class LifecycleWatchdog {
 		this.label = label;
 	}
 
+	public synchronized boolean isStarted() {
+		return started;
+	}
+
 	/**
 	 * Start watching the object; a second start does nothing.
 	 */
@@ -232,6 +238,13 @@ public class LifecycleWatchdog {
 		if (Log.isLoggable(Level.FINE)) {
 			Log.log(Level.FINE, "watchdog '" + this + "' stopped");
 		}
+	}
+
+	/**
+	 * A watchdog agrees to stop.
+	 */
+	public boolean stopRequested(Set veto) {
+		return true;
 	}
 
 	/**

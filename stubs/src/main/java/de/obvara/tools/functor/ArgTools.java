@@ -194,6 +194,24 @@ public final class ArgTools {
 	}
 
 	/**
+	 * The list under key (an array or collection), or defaultValue when there is none.
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public static List getList(IArgs args, String key, List defaultValue) {
+		Object value = getValue(args, key);
+		if (value == null) {
+			return defaultValue;
+		}
+		if (value instanceof Object[]) {
+			return new ArrayList(Arrays.asList((Object[]) value));
+		}
+		if (value instanceof Collection) {
+			return new ArrayList((Collection) value);
+		}
+		return new ArrayList(Arrays.asList(value));
+	}
+
+	/**
 	 * The locators under key, null when there are none: an array or collection of locations,
 	 * each taken as {@link #getLocator(IArgs, String, Object, ILocatorFactory)} takes one, a text
 	 * of locations separated by ';', or a single location.

@@ -67,6 +67,13 @@ public final class LocatorTools {
 	 * The locator that factory makes for location, or defaultValue when there is no location or
 	 * the factory refuses it.
 	 */
+	public static ILocator createLocator(Object location, ILocatorFactory factory, ILocator defaultValue) {
+		if (location instanceof ILocator) {
+			return (ILocator) location;
+		}
+		return createLocator(location == null ? null : location.toString(), factory, defaultValue);
+	}
+
 	public static ILocator createLocator(String location, ILocatorFactory factory, ILocator defaultValue) {
 		if (location == null || location.trim().length() == 0) {
 			return defaultValue;

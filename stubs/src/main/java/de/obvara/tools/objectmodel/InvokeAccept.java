@@ -11,8 +11,18 @@ public class InvokeAccept extends de.obvara.tools.reflect.InvokeAccept {
 
 	public static final EventType ID = new EventType(InvokeAccept.class.getName());
 
-	public InvokeAccept(Object source, String name, IArgs args, Object result) {
-		super(source, name, args, result, null);
+	private final FunctorMethod method;
+
+	public InvokeAccept(Object source, FunctorMethod method, IArgs args, Object result) {
+		super(source, method.getName(), args, result, null);
+		this.method = method;
+	}
+
+	/**
+	 * The method invoked.
+	 */
+	public FunctorMethod getMethod() {
+		return method;
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public final class ObjectModelTools {
 		}
 		Object result = invoke(receiver, name, args);
 		if (dispatcher != null) {
-			dispatcher.triggerEvent(new InvokeAccept(receiver, name, args, result));
+			dispatcher.triggerEvent(new InvokeAccept(receiver, lookupMethod(receiver, name), args, result));
 		}
 		return result;
 	}

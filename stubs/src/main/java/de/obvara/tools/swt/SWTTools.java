@@ -448,6 +448,26 @@ public class SWTTools {
 	}
 
 	/**
+	 * The image data called name in the size, or null if there is no such image.
+	 * 
+	 * @param clazz
+	 *            Class to look next to, may be <code>null</code>
+	 * @param loader
+	 *            Class loader to look in, may be <code>null</code>
+	 * @param scale
+	 *            <code>false</code> to keep the size of the image found
+	 */
+	public static ImageData loadImageData(String name, Class<?> clazz, ClassLoader loader, EnumIconSize size,
+			boolean scale) {
+		URL url = (name == null) ? null : findResource(name, clazz, loader);
+		if (url == null) {
+			Log.log(Level.FINE, "image not found: " + name); //$NON-NLS-1$
+			return null;
+		}
+		return loadImageData(url, scale ? getIconSizePixels(size) : 0);
+	}
+
+	/**
 	 * Load an image and scale it to the height pixels (0 keeps the size); of several images in one
 	 * file the one closest in height is taken.
 	 */

@@ -1,11 +1,11 @@
 package com.rentatix.claptz.common.wizard;
 
-import de.obvara.tools.functor.FunctorException;
+import de.obvara.tools.functor.FunctorCancelledException;
 
 /**
  * Checked exception. WizardCodeExitHandler turns it into a null result rather than a failure.
  */
-public class WizardCancelled extends FunctorException {
+public class WizardCancelled extends FunctorCancelledException {
 
 	public WizardCancelled() {
 		super();

@@ -5,7 +5,9 @@ import com.rentatix.claptz.stage.main.Stage;
 import de.obvara.tools.dom4j.ElementConfigurationException;
 import de.obvara.tools.dom4j.ElementTools;
 import de.obvara.tools.functor.IFunctor;
+import de.obvara.tools.component.ConfigurationException;
 import de.obvara.tools.dom4j.IElementConfigurable;
+import de.obvara.tools.infoset.IElement;
 import de.obvara.tools.reflect.IClassLoaderSupport;
 import de.obvara.tools.reflect.ObjectCreationException;
 import de.obvara.tools.reflect.ObjectTools;
@@ -128,8 +130,18 @@ public final class ExtensionTools {
 				((IExtensionConfigurable) object).configure(extension, element);
 			} else if (object instanceof IElementConfigurable) {
 				((IElementConfigurable) object).configure(element);
+			} else if (object instanceof de.obvara.tools.infoset.IElementConfigurable) {
+				((de.obvara.tools.infoset.IElementConfigurable) object).configure(new IElement() {
+					public String attributeValue(String name) {
+						return element.attributeValue(name);
+					}
+
+					public String attributeValue(String name, String defaultValue) {
+						return element.attributeValue(name, defaultValue);
+					}
+				});
 			}
-		} catch (ExtensionConfigurationException | ElementConfigurationException e) {
+		} catch (ExtensionConfigurationException | ElementConfigurationException | ConfigurationException e) {
 			throw new ObjectCreationException("error configuring '" + className + "'", e); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		return object;

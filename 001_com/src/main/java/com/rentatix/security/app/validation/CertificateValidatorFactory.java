@@ -6,6 +6,7 @@ import com.rentatix.claptz.common.processor.CommonProcessorFactory;
 import de.obvara.security.certificate.provider.CertificateProvider;
 import de.obvara.security.certificate.provider.CertificateProviderTools;
 import de.obvara.tools.functor.IArgs;
+import de.obvara.tools.functor.IFunctorCall;
 import de.obvara.tools.objectmodel.ObjectModelTools;
 import de.obvara.tools.reflect.MethodException;
 import de.obvara.tools.reflect.ObjectCreationException;
@@ -26,6 +27,15 @@ public class CertificateValidatorFactory extends CommonProcessorFactory
 			.getName();
 
 	public static final String METHOD_VALIDATOR = "Validator";
+
+	/**
+	 * The object model method "Validator" of certificates: a new processor of the default
+	 * certificate validator, with the call's args.
+	 */
+	public static Object performValidator(IFunctorCall call) throws ObjectCreationException {
+		return ValidationEnvironment.get().getDefaultCertificateValidatorFactory().createProcessor(
+				call.getArgs());
+	}
 
 	@Override
 	protected CommonProcessor basicCreateProcessor(IArgs args)

@@ -3,11 +3,13 @@ package com.rentatix.security.app.validation;
 import com.rentatix.claptz.common.document.IDocument;
 import com.rentatix.claptz.common.document.processor.CommonDocumentProcessor;
 import com.rentatix.claptz.common.processor.CommonProcessor;
+import com.rentatix.claptz.common.processor.ProcessorTools;
 import com.rentatix.security.app.validation.isismtt.EnumISISMTTProfile;
 
 import de.obvara.security.signature.ISignatureContainer;
 import de.obvara.tools.functor.ArgTools;
 import de.obvara.tools.functor.IArgs;
+import de.obvara.tools.functor.IFunctorCall;
 import de.obvara.tools.reflect.ObjectCreationException;
 
 import java.io.IOException;
@@ -19,6 +21,15 @@ import java.util.Date;
  */
 public class DefaultSignatureContainerValidatorFactory extends
 		CommonSignatureContainerValidatorFactory {
+
+	/**
+	 * The object model method "Validator" of signature containers: a new validator for the
+	 * container in the call's args.
+	 */
+	public static Object performValidator(IFunctorCall call) throws ObjectCreationException {
+		return ProcessorTools.createProcessor(DefaultSignatureContainerValidatorFactory.class.getName(),
+				call.getArgs());
+	}
 
 	/**
 	 * Subclasses may return a subclass here; basicCreateProcessor applies all settings afterwards.

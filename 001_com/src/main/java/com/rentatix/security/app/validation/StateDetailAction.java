@@ -2,6 +2,7 @@ package com.rentatix.security.app.validation;
 
 import com.rentatix.claptz.application.model.ApplicationTools;
 import com.rentatix.claptz.application.model.IApplicationWindow;
+import com.rentatix.claptz.common.ui.IComponent;
 import com.rentatix.claptz.tools.ui.swt.SWTStageTools;
 import com.rentatix.security.app.validation.details.IStateNode;
 import com.rentatix.security.app.validation.details.StateDialog;
@@ -30,7 +31,7 @@ public class StateDetailAction extends ValidationStateAction {
 		if (applicationWindow == null) {
 			shell = SWTStageTools.getParentShellOrDefault();
 		} else {
-			Object component = applicationWindow.getComponent();
+			IComponent component = applicationWindow.getComponent();
 			shell = SWTStageTools.getShellOrDefault(component);
 		}
 		// Builds a node tree from the action's state for the dialog. The action always returns

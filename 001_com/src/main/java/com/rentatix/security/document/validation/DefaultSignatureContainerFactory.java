@@ -1,6 +1,6 @@
 package com.rentatix.security.document.validation;
 
-import de.obvara.document.model.IDocument;
+import com.rentatix.claptz.common.document.IDocument;
 import de.obvara.security.signature.ISignatureContainer;
 import de.obvara.tools.adapter.AdapterTools;
 import de.obvara.tools.functor.IArgs;

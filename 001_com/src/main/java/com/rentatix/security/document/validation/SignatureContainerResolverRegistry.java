@@ -1,14 +1,14 @@
 package com.rentatix.security.document.validation;
 
-import de.obvara.claptz.IExtension;
-import de.obvara.claptz.IExtensionPointHandler;
-import de.obvara.claptz.InstrumentRegistry;
-import de.obvara.claptz.InstrumentRegistryException;
-import de.obvara.claptz.InstrumentTools;
-import de.obvara.claptz.impl.ExtensionPointHandlerAdapter;
-import de.obvara.tools.infoset.ElementTools;
-import de.obvara.tools.infoset.IElement;
+import com.rentatix.claptz.stage.extension.ExtensionInstallationException;
+import com.rentatix.claptz.stage.extension.ExtensionPointInstallerAdapter;
+import com.rentatix.claptz.stage.extension.ExtensionTools;
+import com.rentatix.claptz.stage.extension.IExtension;
+import com.rentatix.claptz.stage.extension.IExtensionPointInstaller;
+
 import de.obvara.tools.reflect.ObjectCreationException;
+
+import org.dom4j.Element;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,20 +30,19 @@ public class SignatureContainerResolverRegistry {
 	 * Installs every "resolver" element of the extension point as a resolver. Other elements go to
 	 * the default handling.
 	 */
-	private class InstallResolver extends ExtensionPointHandlerAdapter {
+	private class InstallResolver extends ExtensionPointInstallerAdapter {
 		public InstallResolver() {
 			super();
 		}
 
 		@Override
-		protected Object basicInstallInsert(IExtension extension,
-				IElement element) {
+		protected void basicInstall(IExtension extension,
+				Element element) {
 			if (XE_RESOLVER.equals(element.getName())) {
 				try {
-					ISignatureContainerResolver resolver = (ISignatureContainerResolver) ElementTools
-							.createObject(element,
-									ISignatureContainerResolver.class,
-									extension.getProvider());
+					ISignatureContainerResolver resolver = (ISignatureContainerResolver) ExtensionTools
+							.createObject(extension, element,
+									ISignatureContainerResolver.class);
 					registerResolver(resolver);
 				} catch (ObjectCreationException e) {
 					// A resolver that cannot be created is logged and skipped, so the remaining
@@ -54,9 +53,8 @@ public class SignatureContainerResolverRegistry {
 							element,
 							"error installing extension", e); //$NON-NLS-1$
 				}
-				return null;
 			} else {
-				return super.basicInstallInsert(extension, element);
+				super.basicInstall(extension, element);
 			}
 		}
 	}
@@ -87,7 +85,7 @@ public class SignatureContainerResolverRegistry {
 
 	private List<ISignatureContainerResolver> resolvers = new ArrayList<ISignatureContainerResolver>();
 
-	private IExtensionPointHandler installResolver = new InstallResolver();
+	private IExtensionPointInstaller installResolver = new InstallResolver();
 
 	private SignatureContainerResolverRegistry() {
 		super();
@@ -104,9 +102,8 @@ public class SignatureContainerResolverRegistry {
 
 	protected void registerExtensions() {
 		try {
-			InstrumentTools.installExtensions(InstrumentRegistry.get(), XP_RESOLVERS,
-					installResolver);
-		} catch (InstrumentRegistryException e) {
+			ExtensionTools.installExtensions(XP_RESOLVERS, installResolver);
+		} catch (ExtensionInstallationException e) {
 			// The failure is only logged, and getResolvers still returns the resolvers already
 			// registered.
 			Log.log(Level.WARNING, "error registering extension point '"+XP_RESOLVERS+"'");

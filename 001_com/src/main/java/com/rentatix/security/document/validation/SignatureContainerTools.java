@@ -2,8 +2,8 @@ package com.rentatix.security.document.validation;
 
 import com.rentatix.application.common.ApplicationLocatorFactory;
 
-import de.obvara.document.common.DocumentTools;
-import de.obvara.document.model.IDocument;
+import com.rentatix.claptz.common.document.DocumentTools;
+import com.rentatix.claptz.common.document.IDocument;
 import de.obvara.security.signature.ISignatureContainer;
 import de.obvara.security.signature.UnknownSignatureContainer;
 import de.obvara.tools.functor.ArgTools;

@@ -64,4 +64,17 @@ public class VSSignatureContainer extends ValidationState implements IVSSignatur
 	public List getSignatureEntryStates() {
 		return new ArrayList<IVSSignatureEntry>(entries);
 	}
+
+	/**
+	 * Replace the state of the same signature; the container state becomes the worst of its
+	 * signatures again.
+	 */
+	public void updateSignatureEntryState(IVSSignatureEntry state) {
+		for (int i = 0; i < entries.size(); i++) {
+			if (entries.get(i).getSignatureEntry() == state.getSignatureEntry()) {
+				entries.set(i, state);
+			}
+		}
+		increaseState(state.getState());
+	}
 }

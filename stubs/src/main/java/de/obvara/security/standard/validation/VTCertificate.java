@@ -2,6 +2,7 @@
 package de.obvara.security.standard.validation;
 
 import de.obvara.security.certificate.IX509Certificate;
+import de.obvara.security.certificate.info.X500PrincipalInfo;
 import de.obvara.security.validation.IVTCertificate;
 
 /**
@@ -17,5 +18,13 @@ public class VTCertificate implements IVTCertificate {
 
 	public Object getImpl() {
 		return certificate;
+	}
+
+	public String getSubjectCommonName() {
+		return new X500PrincipalInfo(certificate.getSubjectX500Principal()).getCommonName();
+	}
+
+	public String getSubjectName() {
+		return certificate.getSubjectX500Principal().getName();
 	}
 }

@@ -83,6 +83,14 @@ public class ValidationState implements IValidationState {
 		}
 	}
 
+	/**
+	 * Make the state invalid, with the message why.
+	 */
+	public void invalidate(String message) {
+		addMessage(ValidationMessage.createError(message));
+		increaseState(INVALID);
+	}
+
 	public boolean isInvalid() {
 		return state == INVALID;
 	}

@@ -1,12 +1,12 @@
 package com.rentatix.security.app.validation.document;
 
-import de.obvara.processor.model.ProcessorTools;
+import com.rentatix.claptz.common.processor.ProcessorTools;
 import de.obvara.tools.file.FileTools;
 import de.obvara.tools.functor.Args;
 import de.obvara.tools.functor.FunctorException;
 import de.obvara.tools.locator.ILocator;
 import de.obvara.tools.locator.ILocatorNameFilter;
-import de.obvara.tools.ui.Toolkit;
+import com.rentatix.claptz.common.ui.Toolkit;
 
 import java.io.IOException;
 
@@ -36,7 +36,7 @@ public class AttachedFileTools {
 		}
 		Args args = Args.createNamed("directory", parent); //$NON-NLS-1$
 		try {
-			return (ILocator) ProcessorTools.perform(
+			return (ILocator) ProcessorTools.process(
 					"com.rentatix.application.document.processor.LoadSelectorFactory", //$NON-NLS-1$
 					args);
 		} catch (FunctorException e) {

@@ -8,6 +8,7 @@ import com.rentatix.claptz.common.widget.WidgetTools;
 import com.rentatix.claptz.tools.ui.swt.IMenuCustomizer;
 import com.rentatix.claptz.tools.ui.swt.SWTStageTools;
 import com.rentatix.security.app.digsig.SignatureStateImages;
+import com.rentatix.security.document.validation.ISignedDocument;
 import com.rentatix.security.document.validation.SignedDocument;
 
 import de.obvara.cwt.swt.image.ISwtImage;
@@ -199,7 +200,7 @@ public abstract class CommonSignatureContainerComposite extends Composite {
 			IVSSignatureContainer containerState);
 
 	protected void doCloseContainer() {
-		SignedDocument signedDocument = SignedDocument
+		ISignedDocument signedDocument = SignedDocument
 				.lookupSignedDocument(container);
 		signedDocument.removeSignatureContainer(container);
 	}

@@ -13,11 +13,11 @@ import com.rentatix.security.document.validation.ISignedDocument;
 import com.rentatix.security.document.validation.SignatureContainerTools;
 import com.rentatix.security.document.validation.ui.DocumentValidatorWizardFactory;
 
-import de.obvara.document.common.DocumentTools;
-import de.obvara.document.model.DocumentOutlet;
-import de.obvara.document.model.IDocument;
-import de.obvara.document.model.IDocumentType;
-import de.obvara.processor.model.ProcessorTools;
+import com.rentatix.claptz.common.document.DocumentTools;
+import com.rentatix.claptz.common.document.DocumentOutlet;
+import com.rentatix.claptz.common.document.IDocument;
+import com.rentatix.claptz.common.document.IDocumentType;
+import com.rentatix.claptz.common.processor.ProcessorTools;
 import com.rentatix.security.app.validation.EnumForceValidationLevel;
 import de.obvara.tools.action.Action;
 import de.obvara.tools.action.IActionRegistry;
@@ -226,7 +226,7 @@ public class WDSignatureInfoContext extends CommonWidgetDefinitionsFactory {
 						DocumentOutlet.get().lookupDocumentType(
 								"com.rentatix.document.ers.ERSDocumentType") });
 		try {
-			return (ILocator) ProcessorTools.perform(
+			return (ILocator) ProcessorTools.process(
 					"com.rentatix.application.document.processor.LoadSelectorFactory", //$NON-NLS-1$
 					args);
 		} catch (FunctorException e) {

@@ -8,7 +8,18 @@ import de.obvara.tools.locator.ByteArrayLocator;
 import de.obvara.tools.locator.ILocator;
 import de.obvara.tools.locator.ILocatorSupport;
 
+import de.obvara.security.signature.ISignatureEntry;
+import de.obvara.tools.stream.StreamTools;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
 
 /**
  * The signature container of a PKCS#7 signed data: a {@link PKCS7Signature}, the locator it
@@ -41,6 +52,8 @@ public class PKCS7SignatureContainer implements ISignatureContainer {
 	private final AttributeMap attributes = new AttributeMap();
 
 	private final PKCS7Signature signature;
+
+	private List<ISignatureEntry> entries;
 
 	private ILocator locator;
 
@@ -86,8 +99,50 @@ public class PKCS7SignatureContainer implements ISignatureContainer {
 		return signedDataLocator;
 	}
 
+	/**
+	 * The signatures of the container, read with the signed data (the document, for a detached
+	 * signature) as content.
+	 * 
+	 * @throws IOException
+	 *             if the signed data or the content cannot be read
+	 */
+	public synchronized List<ISignatureEntry> getSignatureEntries() throws IOException {
+		if (entries != null) {
+			return entries;
+		}
+		CMSSignedData signedData;
+		try {
+			byte[] encoded = getCms().derEncoded();
+			ILocator content = getSignedDataLocator();
+			if (signature.hasSignedContent() || content == null) {
+				signedData = new CMSSignedData(encoded);
+			} else {
+				InputStream in = content.getInputStream();
+				try {
+					signedData = new CMSSignedData(new CMSProcessableByteArray(StreamTools.toByteArray(in)), encoded);
+				} finally {
+					in.close();
+				}
+			}
+		} catch (CMSException e) {
+			throw new IOException(e.getMessage(), e);
+		}
+		entries = new ArrayList<ISignatureEntry>();
+		for (Object signer : signedData.getSignerInfos().getSigners()) {
+			entries.add(new PKCS7SignatureEntry(this, signedData, (SignerInformation) signer));
+		}
+		return entries;
+	}
+
 	public int getSize() {
 		return signature.getSignerInfos().size();
+	}
+
+	/**
+	 * Whether the signature is kept apart from the data it signs.
+	 */
+	public boolean isDetached() {
+		return !signature.hasSignedContent();
 	}
 
 	public Object removeAttribute(Object key) {
