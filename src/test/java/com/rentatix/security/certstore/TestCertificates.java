@@ -56,7 +56,7 @@ public class TestCertificates {
 				new Date(System.currentTimeMillis() + 86400000L * 365), issuer, ocspUrl);
 	}
 
-	private TestCertificates(String commonName, Date notBefore, Date notAfter, TestCertificates issuer,
+	public TestCertificates(String commonName, Date notBefore, Date notAfter, TestCertificates issuer,
 			String ocspUrl) throws Exception {
 		this.issuer = issuer;
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");

@@ -56,7 +56,8 @@ public abstract class CommonCertificateValidatorFactory extends
 					EnumValidityModel.META, "validityModel")); //$NON-NLS-1$
 		}
 
-		EnumKeyPurpose keyPurpose = (EnumKeyPurpose) ArgTools.getEnumItem(args, EnumKeyPurpose.META, "keyPurpose");  //$NON-NLS-1$
+		EnumKeyPurpose keyPurpose = (EnumKeyPurpose) ArgTools.getEnumItem(args, EnumKeyPurpose.META, "keyPurpose",  //$NON-NLS-1$
+				EnumKeyPurpose.META.getDefault().getId());
 		validator.setKeyPurpose(keyPurpose);
 
 		validator.setExtendedValidationData((IExtendedValidationData) args

@@ -35,9 +35,9 @@ public class SignatureContainerValidatorFactory {
 				VSSignatureContainer result = new VSSignatureContainer(container);
 				if (container instanceof UnknownSignatureContainer) {
 					Exception e = ((UnknownSignatureContainer) container).getException();
-					result.invalidate("The signature cannot be read: " + e.getLocalizedMessage()); //-NLS-1$
+					result.invalidate("The signature cannot be read: " + e.getLocalizedMessage()); //$NON-NLS-1$
 				} else {
-					result.invalidate("The kind of the signature is not known."); //-NLS-1$
+					result.invalidate("The kind of the signature is not known."); //$NON-NLS-1$
 				}
 				result.increaseState(ValidationState.INVALID);
 				return result;

@@ -7,19 +7,19 @@ package de.obvara.security.standard.validation;
 public class CommonValidationMessages {
 
 	public static String ERROR_ALGORITHM_UNKNOWN(Exception e, String algorithmName) {
-		return "The algorithm '" + algorithmName + "' is not known: " + e.getLocalizedMessage(); //-NLS-1$ //-NLS-2$
+		return "The algorithm '" + algorithmName + "' is not known: " + e.getLocalizedMessage(); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	public static String ERROR_CERTIFICATE(Exception e) {
-		return "The certificate cannot be read: " + e.getLocalizedMessage(); //-NLS-1$
+		return "The certificate cannot be read: " + e.getLocalizedMessage(); //$NON-NLS-1$
 	}
 
 	public static String ERROR_CERTIFICATE_NOT_AVAILABLE() {
-		return "The signature does not carry the signer's certificate."; //-NLS-1$
+		return "The signature does not carry the signer's certificate."; //$NON-NLS-1$
 	}
 
 	public static String ERROR_IO(Exception e) {
-		return "The data cannot be read: " + e.getLocalizedMessage(); //-NLS-1$
+		return "The data cannot be read: " + e.getLocalizedMessage(); //$NON-NLS-1$
 	}
 
 	private CommonValidationMessages() {

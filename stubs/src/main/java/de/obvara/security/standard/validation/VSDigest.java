@@ -26,7 +26,7 @@ public class VSDigest extends ValidationState implements IVSDigest {
 		this.referenceDigest = referenceDigest;
 		this.calculatedDigest = calculatedDigest;
 		if (isInvalid()) {
-			addMessage(ValidationMessage.createError("The data were changed after they were signed: the digest does not match.")); //-NLS-1$
+			addMessage(ValidationMessage.createError("The data were changed after they were signed: the digest does not match.")); //$NON-NLS-1$
 		}
 	}
 

@@ -39,7 +39,7 @@ public class VSSignatureEntry extends ValidationState implements IVSSignatureEnt
 		this.signatureState = signatureState;
 		primaryDate = entry.getSigningTime();
 		if (primaryDate != null) {
-			primaryDateSource = "signingTime"; //-NLS-1$
+			primaryDateSource = "signingTime"; //$NON-NLS-1$
 		}
 	}
 
@@ -52,7 +52,7 @@ public class VSSignatureEntry extends ValidationState implements IVSSignatureEnt
 		if (state.isValid() && state.getTimestamp() != null) {
 			try {
 				primaryDate = state.getTimestamp().getTimestampInfo().getGenTime();
-				primaryDateSource = "timestamp"; //-NLS-1$
+				primaryDateSource = "timestamp"; //$NON-NLS-1$
 			} catch (IOException e) {
 				// the time stays the signing time
 			}
@@ -93,9 +93,9 @@ public class VSSignatureEntry extends ValidationState implements IVSSignatureEnt
 
 	public String getSignatureLevel() {
 		if (qualificationState != null && qualificationState.isValid()) {
-			return "qualified"; //-NLS-1$
+			return "qualified"; //$NON-NLS-1$
 		}
-		return "simple/advanced"; //-NLS-1$
+		return "simple/advanced"; //$NON-NLS-1$
 	}
 
 	public IVSSignature getSignatureState() {

@@ -14,6 +14,7 @@ import de.obvara.security.standard.validation.ValidationMessage;
 import de.obvara.security.standard.validation.ValidationState;
 import de.obvara.security.validation.IValidationState;
 
+import java.io.ByteArrayInputStream;
 import java.security.cert.CertPath;
 import java.security.cert.CertPathValidator;
 import java.security.cert.CertificateFactory;
@@ -112,6 +113,14 @@ public class ISISMTTCertificatePathValidator {
 		List<X509Certificate> certs = new ArrayList<X509Certificate>();
 		for (IX509PublicKeyCertificate c : path) {
 			X509Certificate x = c.getX509Certificate();
+			try {
+				// the JDK's validator needs certificates of its own provider
+				x = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate( //$NON-NLS-1$
+						new ByteArrayInputStream(x.getEncoded()));
+			} catch (Exception e) {
+				fail(state, "The certificate path is not valid: " + e.getMessage()); //$NON-NLS-1$
+				return;
+			}
 			certs.add(x);
 			from = from == null || x.getNotBefore().after(from) ? x.getNotBefore() : from;
 			to = to == null || x.getNotAfter().before(to) ? x.getNotAfter() : to;

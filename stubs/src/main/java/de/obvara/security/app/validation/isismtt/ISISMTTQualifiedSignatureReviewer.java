@@ -30,9 +30,9 @@ public class ISISMTTQualifiedSignatureReviewer implements ISignatureReviewer {
 	public IVSSignatureEntry reviewSignatureEntry(ISignatureEntry entry, IVSSignatureEntry state) {
 		String reason;
 		if (state.getCertificateState() == null || state.getCertificateState().getValidationTarget() == null) {
-			reason = "The signer certificate is not known."; //-NLS-1$
+			reason = "The signer certificate is not known."; //$NON-NLS-1$
 		} else if (!state.getCertificateState().isValid()) {
-			reason = "The signer certificate is not valid."; //-NLS-1$
+			reason = "The signer certificate is not valid."; //$NON-NLS-1$
 		} else {
 			reason = certificateReviewer.checkQualified((IX509Certificate) state.getCertificateState()
 					.getValidationTarget().getImpl());

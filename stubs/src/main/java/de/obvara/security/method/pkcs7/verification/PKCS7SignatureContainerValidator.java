@@ -72,11 +72,11 @@ public class PKCS7SignatureContainerValidator implements ISignatureContainerVali
 		IVSDigest digest = null;
 		String problem = null;
 		if (content == null) {
-			problem = "The signed data are not available."; //-NLS-1$
+			problem = "The signed data are not available."; //$NON-NLS-1$
 		} else if (signer.getSignedAttributes() != null) {
 			Attribute attribute = signer.getSignedAttributes().get(CMSAttributes.messageDigest);
 			if (attribute == null) {
-				problem = "The signature has no message digest attribute."; //-NLS-1$
+				problem = "The signature has no message digest attribute."; //$NON-NLS-1$
 			} else {
 				byte[] reference = ASN1OctetString.getInstance(attribute.getAttrValues().getObjectAt(0)).getOctets();
 				try {
@@ -96,11 +96,11 @@ public class PKCS7SignatureContainerValidator implements ISignatureContainerVali
 					state = ValidationState.VALID;
 				} else {
 					state = ValidationState.INVALID;
-					problem = "The signature value does not verify with the key of the signer certificate."; //-NLS-1$
+					problem = "The signature value does not verify with the key of the signer certificate."; //$NON-NLS-1$
 				}
 			} catch (Exception e) {
 				state = ValidationState.INVALID;
-				problem = "The signature value does not verify: " + e.getLocalizedMessage(); //-NLS-1$
+				problem = "The signature value does not verify: " + e.getLocalizedMessage(); //$NON-NLS-1$
 			}
 		}
 		VSMathematicalSignature value = new VSMathematicalSignature(signer.getEncryptionAlgOID(),

@@ -77,15 +77,15 @@ public class PKCS7SignatureEntry implements ISignatureEntry {
 			}
 			try {
 				DERObject value = attribute.getAttrValues().getObjectAt(0).getDERObject();
-				if ("1.2.840.113549.1.9.16.2.12".equals(oid)) { //-NLS-1$
+				if ("1.2.840.113549.1.9.16.2.12".equals(oid)) { //$NON-NLS-1$
 					ESSCertID[] ids = SigningCertificate.getInstance(value).getCerts();
 					ISigningCertificate[] result = new ISigningCertificate[ids.length];
 					for (int i = 0; i < ids.length; i++) {
-						result[i] = signingCertificate(DigestEnvironment.get().createDigest("SHA-1", ids[i].getCertHash())); //-NLS-1$
+						result[i] = signingCertificate(DigestEnvironment.get().createDigest("SHA-1", ids[i].getCertHash())); //$NON-NLS-1$
 					}
 					return signingCertificateAttribute(result);
 				}
-				if ("1.2.840.113549.1.9.16.2.47".equals(oid)) { //-NLS-1$
+				if ("1.2.840.113549.1.9.16.2.47".equals(oid)) { //$NON-NLS-1$
 					ESSCertIDv2[] ids = SigningCertificateV2.getInstance(value).getCerts();
 					ISigningCertificate[] result = new ISigningCertificate[ids.length];
 					for (int i = 0; i < ids.length; i++) {
@@ -95,7 +95,7 @@ public class PKCS7SignatureEntry implements ISignatureEntry {
 					}
 					return signingCertificateAttribute(result);
 				}
-				if ("1.2.840.113549.1.9.16.2.23".equals(oid)) { //-NLS-1$
+				if ("1.2.840.113549.1.9.16.2.23".equals(oid)) { //$NON-NLS-1$
 					ASN1Sequence sequence = ASN1Sequence.getInstance(value);
 					final IX509PublicKeyCertificate[] certificates = new IX509PublicKeyCertificate[sequence.size()];
 					for (int i = 0; i < certificates.length; i++) {
@@ -107,14 +107,14 @@ public class PKCS7SignatureEntry implements ISignatureEntry {
 						}
 					};
 				}
-				if ("1.2.840.113549.1.9.16.2.24".equals(oid)) { //-NLS-1$
+				if ("1.2.840.113549.1.9.16.2.24".equals(oid)) { //$NON-NLS-1$
 					return revocationValues(RevocationValues.getInstance(value));
 				}
 				return null;
 			} catch (IOException e) {
 				throw e;
 			} catch (Exception e) {
-				throw new IOException("attribute '" + oid + "' cannot be read: " + e.getMessage(), e); //-NLS-1$ //-NLS-2$
+				throw new IOException("attribute '" + oid + "' cannot be read: " + e.getMessage(), e); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}
 	}
@@ -122,7 +122,7 @@ public class PKCS7SignatureEntry implements ISignatureEntry {
 	static IRevocationValuesAttribute revocationValues(RevocationValues values) throws Exception {
 		final List<IX509CRL> crls = new ArrayList<IX509CRL>();
 		if (values.getCrlVals() != null) {
-			CertificateFactory factory = CertificateFactory.getInstance("X.509"); //-NLS-1$
+			CertificateFactory factory = CertificateFactory.getInstance("X.509"); //$NON-NLS-1$
 			for (CertificateList list : values.getCrlVals()) {
 				X509CRL crl = (X509CRL) factory.generateCRL(new ByteArrayInputStream(list.getEncoded()));
 				crls.add(new CommonX509CRL(crl));
@@ -163,7 +163,7 @@ public class PKCS7SignatureEntry implements ISignatureEntry {
 
 	static IX509PublicKeyCertificate toCertificate(ASN1Encodable certificate) throws IOException,
 			CertificateException {
-		CertificateFactory factory = CertificateFactory.getInstance("X.509"); //-NLS-1$
+		CertificateFactory factory = CertificateFactory.getInstance("X.509"); //$NON-NLS-1$
 		return new CommonX509PublicKeyCertificate((X509Certificate) factory
 				.generateCertificate(new ByteArrayInputStream(certificate.getEncoded())));
 	}
@@ -202,7 +202,7 @@ public class PKCS7SignatureEntry implements ISignatureEntry {
 			CertificateException {
 		List<IX509AttributeCertificate> result = new ArrayList<IX509AttributeCertificate>();
 		try {
-			for (Object certificate : signedData.getAttributeCertificates("Collection", "BC") //-NLS-1$ //-NLS-2$
+			for (Object certificate : signedData.getAttributeCertificates("Collection", "BC") //$NON-NLS-1$ //$NON-NLS-2$
 					.getMatches(null)) {
 				result.add(new CommonX509AttributeCertificate(((X509AttributeCertificate) certificate).getEncoded()));
 			}
@@ -216,7 +216,7 @@ public class PKCS7SignatureEntry implements ISignatureEntry {
 	private Collection<X509Certificate> getCertificates() throws CertificateException {
 		OCSPResponse.ensureProvider();
 		try {
-			return (Collection<X509Certificate>) signedData.getCertificatesAndCRLs("Collection", "BC") //-NLS-1$ //-NLS-2$
+			return (Collection<X509Certificate>) signedData.getCertificatesAndCRLs("Collection", "BC") //$NON-NLS-1$ //$NON-NLS-2$
 					.getCertificates(null);
 		} catch (Exception e) {
 			throw new CertificateException(e.getMessage(), e);
@@ -281,7 +281,7 @@ public class PKCS7SignatureEntry implements ISignatureEntry {
 	 */
 	boolean verify(X509Certificate certificate) throws CMSException {
 		try {
-			return signer.verify(certificate.getPublicKey(), "BC"); //-NLS-1$
+			return signer.verify(certificate.getPublicKey(), "BC"); //$NON-NLS-1$
 		} catch (java.security.GeneralSecurityException e) {
 			throw new CMSException(e.getMessage(), e);
 		}
