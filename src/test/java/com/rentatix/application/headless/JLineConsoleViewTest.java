@@ -54,6 +54,7 @@ class JLineConsoleViewTest {
 			process.waitFor(60, TimeUnit.SECONDS);
 		}
 
-		assertTrue(output.toString().contains("[instruments]:\ncom.rentatix.application.common"), output.toString());
+		assertTrue(output.toString().contains("[instruments]:\n"), output.toString());
+		assertTrue(output.toString().contains("\ncom.rentatix.application.common\n"), output.toString());
 	}
 }

@@ -43,6 +43,13 @@ public final class AttachmentTools {
 		return new Attachment[0];
 	}
 
+	/**
+	 * The attachments of the current context; there is none outside an owner, so none.
+	 */
+	public static Attachment[] getAttachments() {
+		return getAttachments(null);
+	}
+
 	private AttachmentTools() {
 	}
 }

@@ -4,6 +4,7 @@ package de.obvara.tools.codeexit;
 import de.obvara.tools.functor.FunctorInvocationException;
 import de.obvara.tools.functor.IFunctor;
 import de.obvara.tools.functor.IFunctorCall;
+import de.obvara.tools.infoset.IElement;
 
 /**
  * A functor that runs a source of some type: the handler registered for the type in the
@@ -11,7 +12,19 @@ import de.obvara.tools.functor.IFunctorCall;
  */
 public class CodeExit implements IFunctor {
 
-	private final Object owner;
+	/**
+	 * A code exit of the type and source that the element's attributes "type" and "source" name.
+	 */
+	public static CodeExit createFromElement(IElement element) {
+		CodeExit codeExit = new CodeExit(null);
+		codeExit.setType(element.attributeValue("type"));
+		codeExit.setSource(element.attributeValue("source"));
+		return codeExit;
+	}
+
+	private Object owner;
+
+	private ClassLoader classLoader;
 
 	private String source;
 
@@ -38,6 +51,18 @@ public class CodeExit implements IFunctor {
 			throw new FunctorInvocationException("no code exit handler for type '" + type + "'");
 		}
 		return handler.perform(this, call);
+	}
+
+	public ClassLoader getClassLoader() {
+		return classLoader;
+	}
+
+	public void setClassLoader(ClassLoader classLoader) {
+		this.classLoader = classLoader;
+	}
+
+	public void setOwner(Object owner) {
+		this.owner = owner;
 	}
 
 	public void setSource(String source) {

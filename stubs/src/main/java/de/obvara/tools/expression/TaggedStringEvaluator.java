@@ -11,6 +11,15 @@ import de.obvara.tools.functor.IArgs;
  */
 public class TaggedStringEvaluator implements IStringEvaluator {
 
+	/**
+	 * A strict evaluator of templates whose expressions resolver resolves, handing what it does not
+	 * know on to fallback.
+	 */
+	public static TaggedStringEvaluator decorate(MapResolver resolver, IStringEvaluator fallback) {
+		resolver.setExceptionResolver(fallback);
+		return new TaggedStringEvaluator(resolver, false);
+	}
+
 	private final boolean lenient;
 
 	private final IStringEvaluator resolver;

@@ -4,7 +4,7 @@ package de.obvara.tools.functor;
 /**
  * A functor failed; the cause is what the functor's work threw.
  */
-public class FunctorInvocationException extends FunctorException {
+public class FunctorInvocationException extends FunctorExecutionException {
 
 	public FunctorInvocationException(String message) {
 		super(message);

@@ -4,6 +4,7 @@ package de.obvara.tools.objectmodel;
 import de.obvara.tools.event.EventDispatcher;
 import de.obvara.tools.functor.IArgs;
 import de.obvara.tools.reflect.MethodException;
+import de.obvara.tools.reflect.MethodNotFoundException;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -67,8 +68,7 @@ public final class ObjectModelTools {
 	public static Object invoke(Object receiver, String name, IArgs args) throws MethodException {
 		FunctorMethod method = lookupMethod(receiver, name);
 		if (method == null) {
-			throw new MethodException("no method '" + name + "' for " //$NON-NLS-1$ //$NON-NLS-2$
-					+ (receiver == null ? "null" : receiver.getClass().getName())); //$NON-NLS-1$
+			throw new MethodNotFoundException(receiver == null ? null : receiver.getClass(), name);
 		}
 		return method.invoke(receiver, args);
 	}

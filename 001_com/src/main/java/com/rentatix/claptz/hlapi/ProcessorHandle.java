@@ -1,0 +1,8 @@
+package com.rentatix.claptz.hlapi;
+
+public class ProcessorHandle extends CommonHandle implements IProcessorHandle {
+
+	public ProcessorHandle(Object impl) {
+		super(impl);
+	}
+}

@@ -1,0 +1,33 @@
+package com.rentatix.api;
+
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.rentatix.api.launcher.StageLauncher;
+import com.rentatix.api.launcher.StageLauncherException;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job A24: a stage folder that is not there is reported by StageLauncher.
+ */
+class StageLauncherTest {
+
+	@TempDir
+	File root;
+
+	@Test
+	void missingStageFolderIsAStageLauncherException() {
+		StageLauncher launcher = StageLauncher.get();
+		launcher.setBaseDir(new File(root, "nosuch"));
+		launcher.setProfileDir(new File(root, "profile"));
+		launcher.selectLaunchHeadless();
+		assertNotEquals(0, launcher.launch());
+		StageLauncherException e = assertThrows(StageLauncherException.class, launcher::await);
+		assertTrue(e.getMessage().startsWith("launching stage with arguments [-launch, headless"), e.getMessage());
+	}
+}
