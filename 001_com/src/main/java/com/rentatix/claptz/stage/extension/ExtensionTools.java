@@ -1,12 +1,15 @@
 package com.rentatix.claptz.stage.extension;
 
+import com.rentatix.claptz.stage.instrument.IInstrument;
 import com.rentatix.claptz.stage.main.Stage;
 
 import de.obvara.tools.dom4j.ElementConfigurationException;
+import de.obvara.tools.dom4j.ElementSerializationException;
 import de.obvara.tools.dom4j.ElementTools;
 import de.obvara.tools.functor.IFunctor;
 import de.obvara.tools.component.ConfigurationException;
 import de.obvara.tools.dom4j.IElementConfigurable;
+import de.obvara.tools.dom4j.IElementSerializable;
 import de.obvara.tools.infoset.IElement;
 import de.obvara.tools.reflect.IClassLoaderSupport;
 import de.obvara.tools.reflect.ObjectCreationException;
@@ -20,6 +23,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 
 /**
@@ -167,6 +171,65 @@ public final class ExtensionTools {
 		}
 		installer.install(new ExtensionPoint(registry, id, provider, installer,
 				fresh.toArray(new IExtension[fresh.size()])));
+	}
+
+	/**
+	 * The extension of the point in instrument that holds object, or null.
+	 */
+	private static IExtension lookupObjectExtension(IInstrument instrument, String pointId, Object object) {
+		for (IExtension extension : instrument.getExtensions()) {
+			if (pointId.equals(extension.getPointId()) && getObjects(extension).contains(object)) {
+				return extension;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Take the extension that holds object out of instrument and of the stage's registry; an object
+	 * the instrument does not hold is left alone.
+	 */
+	public static void objectDelete(IInstrument instrument, String pointId, Object object)
+			throws ExtensionRegistryException {
+		IExtension extension = lookupObjectExtension(instrument, pointId, object);
+		if (extension != null) {
+			Stage.get().getExtensionRegistry().unregisterExtension(extension);
+			instrument.removeExtension(extension);
+		}
+	}
+
+	/**
+	 * Add to instrument an extension of the point that holds object, written as its element, so that
+	 * the instrument's definition makes it again at the next start. The object itself is not handed
+	 * to the point's installer.
+	 */
+	public static void objectInsert(IInstrument instrument, String pointId, Object object)
+			throws ElementSerializationException {
+		Extension extension = new Extension(pointId, null);
+		extension.setElement(serializeObject(object));
+		instrument.addExtension(extension);
+		attachObjectInsert(extension, object);
+	}
+
+	/**
+	 * Write object again into the extension of instrument that holds it; an object the instrument
+	 * does not hold is left alone.
+	 */
+	public static void objectUpdate(IInstrument instrument, String pointId, Object object)
+			throws ElementSerializationException {
+		IExtension extension = lookupObjectExtension(instrument, pointId, object);
+		if (extension != null) {
+			extension.setElement(serializeObject(object));
+		}
+	}
+
+	private static Element serializeObject(Object object) throws ElementSerializationException {
+		if (!(object instanceof IElementSerializable)) {
+			throw new ElementSerializationException(object.getClass().getName() + " cannot be written"); //$NON-NLS-1$
+		}
+		Element element = DocumentHelper.createElement("extension"); //$NON-NLS-1$
+		((IElementSerializable) object).serialize(element.addElement("object")); //$NON-NLS-1$
+		return element;
 	}
 
 	@SuppressWarnings("unchecked")

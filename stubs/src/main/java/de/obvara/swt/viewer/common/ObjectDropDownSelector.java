@@ -25,8 +25,12 @@ public class ObjectDropDownSelector<T> {
 	private final List<T> values = new ArrayList<T>();
 
 	public ObjectDropDownSelector(Composite parent) {
+		this(parent, SWT.NONE);
+	}
+
+	public ObjectDropDownSelector(Composite parent, int style) {
 		super();
-		combo = new Combo(parent, SWT.DROP_DOWN | SWT.READ_ONLY);
+		combo = new Combo(parent, style | SWT.DROP_DOWN | SWT.READ_ONLY);
 	}
 
 	public Control getControl() {

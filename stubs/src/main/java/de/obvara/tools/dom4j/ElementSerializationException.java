@@ -1,0 +1,12 @@
+// Stand-in for the maker's de.obvara.tools library, which no registry serves.
+package de.obvara.tools.dom4j;
+
+/**
+ * An object could not be written into an element.
+ */
+public class ElementSerializationException extends Exception {
+
+	public ElementSerializationException(String message) {
+		super(message);
+	}
+}
