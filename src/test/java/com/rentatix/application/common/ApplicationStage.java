@@ -39,6 +39,17 @@ public class ApplicationStage {
 	 * Launch a stage on stage/ with args; it keeps running until stopped. Reports are recorded.
 	 */
 	public static StandardStage launch(List<Integer> rc, String... args) {
+		record();
+		StandardStage stage = new StandardStage();
+		stage.setBaseDir(BASE);
+		rc.add(stage.launch(args));
+		return stage;
+	}
+
+	/**
+	 * Record what is reported from now on in {@link #REPORTS}, which is emptied.
+	 */
+	public static void record() {
 		REPORTS.clear();
 		Reporter.set(new IReporter() {
 			public void reportActivityEnd() {
@@ -61,9 +72,5 @@ public class ApplicationStage {
 			public void reportStatus(String message, int delay) {
 			}
 		});
-		StandardStage stage = new StandardStage();
-		stage.setBaseDir(BASE);
-		rc.add(stage.launch(args));
-		return stage;
 	}
 }

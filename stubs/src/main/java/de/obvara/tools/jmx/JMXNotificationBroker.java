@@ -60,10 +60,14 @@ public class JMXNotificationBroker {
 	private final MBeanServer server = ManagementFactory.getPlatformMBeanServer();
 
 	/**
-	 * Listen to the sink's MBean; an MBean that is not registered leaves the sink out.
+	 * Listen to the sink's MBean; an MBean that is not registered, or none named, leaves the sink
+	 * out.
 	 */
 	public void addNotificationSink(IJMXNotificationSink sink) throws InstanceNotFoundException {
 		Connection connection = new Connection(sink);
+		if (connection.name == null) {
+			throw new InstanceNotFoundException("no MBean named"); //$NON-NLS-1$
+		}
 		server.addNotificationListener(connection.name, connection, connection, null);
 		synchronized (connections) {
 			connections.put(sink, connection);
