@@ -4,7 +4,7 @@ import com.rentatix.application.location.ILocation;
 import com.rentatix.application.location.ILocationSupport;
 import com.rentatix.application.location.Location;
 import com.rentatix.application.location.LocationManager;
-import com.rentatix.application.processor.DocumentViewPartProcessor;
+import com.rentatix.application.pdf.common.AbstractPDFViewer;
 import com.rentatix.claptz.application.model.IApplicationSubject;
 import com.rentatix.claptz.application.processor.IPageListener;
 import com.rentatix.claptz.application.processor.IPageSupport;
@@ -49,7 +49,7 @@ import org.eclipse.swt.widgets.Label;
  * at its original size on the screen. Each page change is recorded with the viewer's
  * {@link LocationManager}, so back and forward return to the pages shown before.
  */
-public class PDFViewer extends DocumentViewPartProcessor implements IApplicationSubject, IPageSupport,
+public class PDFViewer extends AbstractPDFViewer implements IApplicationSubject, IPageSupport,
 		ITransformationSupport, ILocationSupport {
 
 	/**
@@ -95,6 +95,8 @@ public class PDFViewer extends DocumentViewPartProcessor implements IApplication
 	private final List<IPageListener> pageListeners = new CopyOnWriteArrayList<IPageListener>();
 
 	private PDFRenderer renderer;
+
+	private org.apache.pdfbox.pdmodel.PDDocument renderedDocument;
 
 	private double scale = 1.0;
 
@@ -248,8 +250,10 @@ public class PDFViewer extends DocumentViewPartProcessor implements IApplication
 			return;
 		}
 		try {
-			if (renderer == null) {
-				renderer = new PDFRenderer(getPDFDocument().getPDDocument().getPDFBoxDocument());
+			if (renderer == null || renderedDocument != getPDFDocument().getPDDocument().getPDFBoxDocument()) {
+				// the document is read again after it is signed
+				renderedDocument = getPDFDocument().getPDDocument().getPDFBoxDocument();
+				renderer = new PDFRenderer(renderedDocument);
 			}
 			BufferedImage rendered = renderer.renderImage(pageIndex, (float) (scale * getDpi() / 72.0),
 					ImageType.RGB);

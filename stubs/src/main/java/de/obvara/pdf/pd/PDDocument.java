@@ -1,8 +1,10 @@
 // Stand-in for the maker's de.obvara.pdf library, which no registry serves.
 package de.obvara.pdf.pd;
 
+import de.obvara.pdf.parser.COSLoadException;
 import de.obvara.tools.locator.ILocator;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -10,7 +12,9 @@ import java.io.OutputStream;
 import org.apache.pdfbox.Loader;
 
 /**
- * A PDF document, handed on to an Apache PDFBox document.
+ * A PDF document, handed on to an Apache PDFBox document. A document read from bytes and not
+ * changed since writes those bytes unchanged, so the signatures it holds stay intact; a changed
+ * one is written whole and read again from what was written.
  */
 public class PDDocument {
 
@@ -37,10 +41,18 @@ public class PDDocument {
 	 * The document read from the stream, which is read whole and left open.
 	 */
 	public static PDDocument load(InputStream is) throws IOException {
-		return new PDDocument(Loader.loadPDF(is.readAllBytes()));
+		byte[] bytes = is.readAllBytes();
+		PDDocument document = new PDDocument(Loader.loadPDF(bytes));
+		document.bytes = bytes;
+		return document;
 	}
 
-	private final org.apache.pdfbox.pdmodel.PDDocument pdfbox;
+	private org.apache.pdfbox.pdmodel.PDDocument pdfbox;
+
+	/**
+	 * the bytes the document was read from, null once it is changed
+	 */
+	private byte[] bytes;
 
 	protected PDDocument(org.apache.pdfbox.pdmodel.PDDocument pdfbox) {
 		this.pdfbox = pdfbox;
@@ -51,10 +63,27 @@ public class PDDocument {
 	 */
 	public void addPage(PDPage page) {
 		pdfbox.addPage(page.getPDFBoxPage());
+		setDirty();
 	}
 
 	public void close() throws IOException {
 		pdfbox.close();
+	}
+
+	/**
+	 * The interactive form of the document, or null if it has none.
+	 */
+	public PDAcroForm getAcroForm() {
+		org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm form = pdfbox.getDocumentCatalog()
+				.getAcroForm(null);
+		return form == null ? null : new PDAcroForm(this);
+	}
+
+	/**
+	 * The bytes the document was read from, or null if it was changed since.
+	 */
+	public byte[] getBytes() {
+		return bytes;
 	}
 
 	public int getPageCount() {
@@ -75,6 +104,13 @@ public class PDDocument {
 		return pdfbox;
 	}
 
+	/**
+	 * Is the document changed since it was read or written?
+	 */
+	public boolean isDirty() {
+		return bytes == null;
+	}
+
 	public boolean isEncrypted() {
 		return pdfbox.isEncrypted();
 	}
@@ -87,9 +123,53 @@ public class PDDocument {
 	}
 
 	/**
+	 * Read the document again from the locator, dropping all changes.
+	 */
+	public void restore(ILocator locator) throws IOException, COSLoadException {
+		InputStream is = locator.getInputStream();
+		try {
+			restore(is.readAllBytes());
+		} finally {
+			is.close();
+		}
+	}
+
+	/**
+	 * Read the document again from data.
+	 */
+	public void restore(byte[] data) throws IOException, COSLoadException {
+		org.apache.pdfbox.pdmodel.PDDocument loaded;
+		try {
+			loaded = Loader.loadPDF(data);
+		} catch (IOException e) {
+			throw new COSLoadException(e.getMessage(), e);
+		}
+		org.apache.pdfbox.pdmodel.PDDocument old = pdfbox;
+		pdfbox = loaded;
+		bytes = data;
+		old.close();
+	}
+
+	/**
 	 * Write the whole document to the stream, which is left open.
 	 */
 	public void save(OutputStream os) throws IOException {
-		pdfbox.save(os);
+		if (bytes == null) {
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			pdfbox.save(buffer);
+			try {
+				restore(buffer.toByteArray());
+			} catch (COSLoadException e) {
+				throw new IOException(e.getMessage(), e);
+			}
+		}
+		os.write(bytes);
+	}
+
+	/**
+	 * Note that the document is changed, so that it is written whole.
+	 */
+	public void setDirty() {
+		bytes = null;
 	}
 }

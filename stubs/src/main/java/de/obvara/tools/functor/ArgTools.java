@@ -194,6 +194,15 @@ public final class ArgTools {
 	}
 
 	/**
+	 * The map under key, or defaultValue when there is none or it is no map.
+	 */
+	@SuppressWarnings({ "rawtypes" })
+	public static Map getMap(IArgs args, String key, Map defaultValue) {
+		Object value = getValue(args, key);
+		return value instanceof Map ? (Map) value : defaultValue;
+	}
+
+	/**
 	 * The list under key (an array or collection), or defaultValue when there is none.
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })

@@ -27,4 +27,18 @@ public class ExtendedWizardDialog extends WizardDialog {
 	public void doFinishPressed() {
 		finishPressed();
 	}
+
+	/**
+	 * Press Back.
+	 */
+	public void doBackPressed() {
+		backPressed();
+	}
+
+	/**
+	 * Press Next.
+	 */
+	public void doNextPressed() {
+		nextPressed();
+	}
 }

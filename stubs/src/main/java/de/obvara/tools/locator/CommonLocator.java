@@ -40,6 +40,12 @@ public abstract class CommonLocator implements ILocator {
 		}
 	}
 
+	/**
+	 * Nothing to remove unless a subclass knows better.
+	 */
+	public void delete() throws IOException {
+	}
+
 	public boolean exists() {
 		return true;
 	}

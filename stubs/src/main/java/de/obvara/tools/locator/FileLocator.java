@@ -167,6 +167,11 @@ public class FileLocator extends CommonLocator implements ILockSupport {
 		return result.toArray(new ILocator[result.size()]);
 	}
 
+	@Override
+	public void delete() throws IOException {
+		java.nio.file.Files.deleteIfExists(file.toPath());
+	}
+
 	public File getFile() {
 		return file;
 	}

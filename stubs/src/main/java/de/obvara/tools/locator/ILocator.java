@@ -93,4 +93,9 @@ public interface ILocator {
 	 * Protect the place from being written through this locator.
 	 */
 	public void setReadOnly();
+
+	/**
+	 * Remove the data at the place, where it can be removed.
+	 */
+	public void delete() throws IOException;
 }

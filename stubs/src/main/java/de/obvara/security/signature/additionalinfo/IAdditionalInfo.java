@@ -7,4 +7,11 @@ package de.obvara.security.signature.additionalinfo;
 public interface IAdditionalInfo {
 
 	public String getLocalizedName();
+
+	/**
+	 * The values offered for choice, empty if any text goes.
+	 */
+	public java.util.List<String> getPredefinedValues();
+
+	public boolean hasPredefinedValues();
 }

@@ -190,4 +190,16 @@ public abstract class CommonDocumentProcessor extends CommonProcessor implements
 				CommonDocument.ATTR_CHANGED, null, null));
 	}
 
+	/**
+	 * Save the document to locator, or to its own locator when locator is null, through its
+	 * object model method "save".
+	 */
+	protected void saveDocument(ILocator locator) throws Exception {
+		IArgs args = de.obvara.tools.functor.Args.create();
+		if (locator != null) {
+			args.put("locator", locator); //$NON-NLS-1$
+		}
+		getDocument().invoke("save", args); //$NON-NLS-1$
+	}
+
 }

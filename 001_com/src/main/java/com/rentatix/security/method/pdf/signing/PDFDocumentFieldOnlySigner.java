@@ -1,13 +1,13 @@
 package com.rentatix.security.method.pdf.signing;
 
-import de.obvara.document.model.IDocument;
+import com.rentatix.claptz.common.document.IDocument;
 import de.obvara.pdf.app.appearance.AppearanceCreatorTools;
 import de.obvara.pdf.design.widget.IFieldReference;
 import de.obvara.pdf.design.widget.NewFieldReference;
 import de.obvara.pdf.pd.PDAFSignatureField;
 import de.obvara.pdf.pd.PDDocument;
-import de.obvara.processor.document.common.CommonDocumentProcessor;
-import de.obvara.tools.factory.IFactory;
+import com.rentatix.claptz.common.document.processor.CommonDocumentProcessor;
+import com.rentatix.claptz.common.processor.IProcessorFactory;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -19,7 +19,7 @@ public class PDFDocumentFieldOnlySigner extends CommonDocumentProcessor {
 
 	private static final Logger Log = PACKAGE.Log;
 
-	public PDFDocumentFieldOnlySigner(IFactory factory, IDocument document) {
+	public PDFDocumentFieldOnlySigner(IProcessorFactory factory, IDocument document) {
 		super(factory, document);
 	}
 

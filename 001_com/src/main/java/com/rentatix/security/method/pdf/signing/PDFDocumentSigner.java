@@ -9,7 +9,7 @@ import com.rentatix.claptz.common.license.ClaptzLicenseTools;
 import com.rentatix.claptz.common.processor.IProcessor;
 import com.rentatix.claptz.common.processor.IProcessorFactory;
 import com.rentatix.claptz.common.processor.ProcessorTools;
-import com.rentatix.pdf.processor.common.PageProcessorTools;
+import com.rentatix.document.pdf.PageProcessorTools;
 import com.rentatix.security.document.signing.CommonDocumentSigner;
 import com.rentatix.security.document.signing.DocumentSignerException;
 import com.rentatix.security.document.signing.SignedDocManipulationException;

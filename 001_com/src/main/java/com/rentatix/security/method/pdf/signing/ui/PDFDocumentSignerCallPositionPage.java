@@ -4,7 +4,7 @@ import com.rentatix.application.pdf.ui.SigFieldReferenceViewer;
 import com.rentatix.claptz.common.processor.ProcessorCall;
 import com.rentatix.claptz.common.properties.PropertiesContext;
 import com.rentatix.claptz.common.properties.swt.CommonPropertiesPage;
-import com.rentatix.pdf.processor.common.PageProcessorTools;
+import com.rentatix.document.pdf.PageProcessorTools;
 
 import de.obvara.pdf.design.widget.IFieldReference;
 import de.obvara.tools.message.MessageBundle;

@@ -1,0 +1,16 @@
+package com.rentatix.application.pdf.watermark;
+
+import de.obvara.tools.logging.LogTools;
+import de.obvara.tools.message.MessageBundle;
+import de.obvara.tools.message.MessageBundleTools;
+
+import java.util.logging.Logger;
+
+/**
+ * Holds the message bundle and logger of this package, both keyed to this class.
+ */
+class PACKAGE {
+	public final static MessageBundle Messages = MessageBundleTools.getMessageBundle(PACKAGE.class);
+
+	public static final Logger Log = LogTools.getLogger(PACKAGE.class);
+}

@@ -1,0 +1,54 @@
+// Stand-in for the maker's de.obvara.pdf library, which no registry serves.
+package de.obvara.pdf.pd;
+
+import de.obvara.pdf.cds.CDSRectangle;
+
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
+
+/**
+ * An annotation of a page, handed on to a PDFBox annotation.
+ */
+public class PDAnnotation {
+
+	private final org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation pdfbox;
+
+	protected PDAnnotation(org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation pdfbox) {
+		this.pdfbox = pdfbox;
+	}
+
+	public float getBorderStyleWidth() {
+		if (pdfbox instanceof org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget) {
+			PDBorderStyleDictionary bs = ((org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget) pdfbox)
+					.getBorderStyle();
+			return bs == null ? 1 : bs.getWidth();
+		}
+		return 0;
+	}
+
+	public org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation getPDFBoxAnnotation() {
+		return pdfbox;
+	}
+
+	/**
+	 * The rectangle of the annotation on its page, in PDF user space.
+	 */
+	public CDSRectangle getRectangle() {
+		org.apache.pdfbox.pdmodel.common.PDRectangle r = pdfbox.getRectangle();
+		if (r == null) {
+			return new CDSRectangle(0, 0, 0, 0);
+		}
+		return new CDSRectangle(r.getLowerLeftX(), r.getLowerLeftY(), r.getUpperRightX(), r.getUpperRightY());
+	}
+
+	public boolean isHidden() {
+		return pdfbox.isHidden();
+	}
+
+	public boolean isNoView() {
+		return pdfbox.isNoView();
+	}
+
+	public boolean isPrint() {
+		return pdfbox.isPrinted();
+	}
+}
