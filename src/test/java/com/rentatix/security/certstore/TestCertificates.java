@@ -1,5 +1,14 @@
 package com.rentatix.security.certstore;
 
+import com.rentatix.claptz.common.processor.ProcessorTools;
+import com.rentatix.security.certstore.certs.CertificateImporterFactory;
+import com.rentatix.security.certstore.certs.keystore.KeystoreIDCertificateImporterFactory;
+import com.rentatix.security.environment.SecurityEnvironment;
+
+import de.obvara.security.certificate.IX509PublicKeyCertificate;
+import de.obvara.tools.functor.Args;
+import de.obvara.tools.functor.IArgs;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -12,6 +21,7 @@ import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.Date;
+import java.util.List;
 
 import javax.security.auth.x500.X500Principal;
 
@@ -91,6 +101,25 @@ public class TestCertificates {
 			keyStore.store(out, password.toCharArray());
 		}
 		return file;
+	}
+
+	/**
+	 * The identity imported into the certificate store of the running stage from a PKCS#12 file
+	 * (key password "keypw"), with its key password given once in this session.
+	 */
+	public IX509PublicKeyCertificate importIdentity(File p12) throws Exception {
+		keyStore(p12, "PKCS12", "key", "keypw");
+		IArgs deviceArgs = Args.create();
+		deviceArgs.put("locator", p12.getPath());
+		deviceArgs.put("storePassword", "keypw");
+		IArgs args = Args.create();
+		args.put("device", KeystoreIDCertificateImporterFactory.ID);
+		args.put("deviceArgs", deviceArgs);
+		CertificateNode node = (CertificateNode) ((List<?>) ProcessorTools.process(CertificateImporterFactory.ID, args))
+				.get(0);
+		IX509PublicKeyCertificate identity = (IX509PublicKeyCertificate) node.getX509Certificate();
+		SecurityEnvironment.get().setKeyPasswordSession(identity, "keypw".toCharArray());
+		return identity;
 	}
 
 	/**

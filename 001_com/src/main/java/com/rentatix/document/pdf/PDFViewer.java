@@ -4,7 +4,7 @@ import com.rentatix.application.location.ILocation;
 import com.rentatix.application.location.ILocationSupport;
 import com.rentatix.application.location.Location;
 import com.rentatix.application.location.LocationManager;
-import com.rentatix.application.processor.DocumentViewPartProcessor;
+import com.rentatix.application.pdf.common.AbstractPDFViewer;
 import com.rentatix.claptz.application.model.IApplicationSubject;
 import com.rentatix.claptz.application.processor.IPageListener;
 import com.rentatix.claptz.application.processor.IPageSupport;
@@ -49,7 +49,7 @@ import org.eclipse.swt.widgets.Label;
  * at its original size on the screen. Each page change is recorded with the viewer's
  * {@link LocationManager}, so back and forward return to the pages shown before.
  */
-public class PDFViewer extends DocumentViewPartProcessor implements IApplicationSubject, IPageSupport,
+public class PDFViewer extends AbstractPDFViewer implements IApplicationSubject, IPageSupport,
 		ITransformationSupport, ILocationSupport {
 
 	/**

@@ -33,7 +33,7 @@ public class PKCS7SignatureDocument extends PKCS7Document {
         return createProcessor(PKCS7SignatureDocumentExtractorFactory.ID, call);
     }
 
-    private static Object createProcessor(String factoryId, IFunctorCall call) throws ObjectCreationException {
+    static Object createProcessor(String factoryId, IFunctorCall call) throws ObjectCreationException {
         IArgs args = call.getArgs().copy();
         args.put("document", call.getReceiver()); //$NON-NLS-1$
         return ProcessorTools.createProcessor(factoryId, args);

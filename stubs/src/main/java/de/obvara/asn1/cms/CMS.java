@@ -124,6 +124,9 @@ public class CMS extends ASN1Wrapper {
 		if (signedData != null) {
 			return new ContentInfo(CMSObjectIdentifiers.signedData, signedData.toASN1());
 		}
+		if (envelopedData != null) {
+			return new ContentInfo(CMSObjectIdentifiers.envelopedData, envelopedData.toASN1());
+		}
 		return contentInfo;
 	}
 

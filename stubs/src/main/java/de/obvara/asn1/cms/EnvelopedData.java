@@ -3,6 +3,7 @@ package de.obvara.asn1.cms;
 
 import de.obvara.asn1.basic.ASN1Wrapper;
 
+import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.DEREncodable;
 
 /**
@@ -12,6 +13,8 @@ public class EnvelopedData extends ASN1Wrapper {
 
 	private final org.bouncycastle.asn1.cms.EnvelopedData envelopedData;
 
+	private RecipientInfos recipientInfos;
+
 	public EnvelopedData(org.bouncycastle.asn1.cms.EnvelopedData envelopedData) {
 		this.envelopedData = envelopedData;
 	}
@@ -19,12 +22,23 @@ public class EnvelopedData extends ASN1Wrapper {
 	/**
 	 * The recipients of the content encryption key.
 	 */
-	public RecipientInfos getRecipientInfos() {
-		return new RecipientInfos(envelopedData.getRecipientInfos());
+	public synchronized RecipientInfos getRecipientInfos() {
+		if (recipientInfos == null) {
+			recipientInfos = new RecipientInfos(envelopedData.getRecipientInfos());
+		}
+		return recipientInfos;
 	}
 
+	/**
+	 * The enveloped data with the recipients as they are now.
+	 */
 	@Override
-	public DEREncodable toASN1() {
-		return envelopedData;
+	public synchronized DEREncodable toASN1() {
+		if (recipientInfos == null) {
+			return envelopedData;
+		}
+		return new org.bouncycastle.asn1.cms.EnvelopedData(envelopedData.getOriginatorInfo(),
+				(ASN1Set) recipientInfos.toASN1(), envelopedData.getEncryptedContentInfo(),
+				envelopedData.getUnprotectedAttrs());
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for the maker's de.obvara.pdf library, which no registry serves.
 package de.obvara.pdf.pd;
 
+import de.obvara.pdf.cos.COSDocument;
 import de.obvara.tools.locator.ILocator;
 
 import java.io.IOException;
@@ -42,6 +43,8 @@ public class PDDocument {
 
 	private final org.apache.pdfbox.pdmodel.PDDocument pdfbox;
 
+	private COSDocument cosDocument;
+
 	protected PDDocument(org.apache.pdfbox.pdmodel.PDDocument pdfbox) {
 		this.pdfbox = pdfbox;
 	}
@@ -51,6 +54,13 @@ public class PDDocument {
 	 */
 	public void addPage(PDPage page) {
 		pdfbox.addPage(page.getPDFBoxPage());
+	}
+
+	public synchronized COSDocument cosGetDoc() {
+		if (cosDocument == null) {
+			cosDocument = new COSDocument(pdfbox);
+		}
+		return cosDocument;
 	}
 
 	public void close() throws IOException {
@@ -82,7 +92,7 @@ public class PDDocument {
 	/**
 	 * Does the document hold a signature?
 	 */
-	public boolean isSigned() throws IOException {
+	public boolean isSigned() {
 		return !pdfbox.getSignatureDictionaries().isEmpty();
 	}
 

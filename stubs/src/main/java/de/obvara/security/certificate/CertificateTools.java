@@ -79,6 +79,21 @@ public class CertificateTools {
 	}
 
 	/**
+	 * The common name and organization of the name, e.g. "Alice, Test"; the whole name if it has
+	 * neither.
+	 */
+	public static String getCommonNameAndOrganization(X500Principal principal) {
+		X500PrincipalInfo info = new X500PrincipalInfo(principal);
+		StringBuilder result = new StringBuilder();
+		for (String part : new String[] { info.getCommonName(), info.getOrganization() }) {
+			if (part != null && part.length() > 0) {
+				result.append(result.length() == 0 ? "" : ", ").append(part); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+		}
+		return result.length() == 0 ? info.getName() : result.toString();
+	}
+
+	/**
 	 * A short readable name of the certificate's subject: its common name, else the whole name.
 	 * For an attribute certificate the holder is named, by issuer and serial number when it has
 	 * no name.

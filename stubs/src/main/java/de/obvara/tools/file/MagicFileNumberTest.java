@@ -1,6 +1,9 @@
 // Stand-in for the maker's de.obvara.tools library, which no registry serves.
 package de.obvara.tools.file;
 
+import de.obvara.tools.randomaccess.IRandomAccess;
+
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.CodingErrorAction;
@@ -25,6 +28,28 @@ public class MagicFileNumberTest {
 			{ "xml", new int[] { '<', '?', 'x', 'm', 'l' } }, //$NON-NLS-1$
 			{ "gz", new int[] { 0x1F, 0x8B } }, //$NON-NLS-1$
 	};
+
+	/**
+	 * The first bytes of access (from its start), at most limit of them.
+	 */
+	private static byte[] read(IRandomAccess access, int limit) throws IOException {
+		access.seek(0);
+		byte[] data = new byte[(int) Math.min(limit, access.getLength())];
+		int done = 0;
+		int n;
+		while (done < data.length && (n = access.read(data, done, data.length - done)) > 0) {
+			done += n;
+		}
+		return done == data.length ? data : java.util.Arrays.copyOf(data, done);
+	}
+
+	public static String guessFileSuffix(IRandomAccess access) throws IOException {
+		return guessFileSuffix(read(access, 16));
+	}
+
+	public static boolean isText(IRandomAccess access) throws IOException {
+		return isText(read(access, 65536));
+	}
 
 	/**
 	 * The file suffix the data starts like, or null if it is none of the known kinds.

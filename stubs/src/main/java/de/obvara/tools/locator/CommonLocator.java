@@ -1,6 +1,9 @@
 // Stand-in for the maker's de.obvara.tools library, which no registry serves.
 package de.obvara.tools.locator;
 
+import de.obvara.tools.randomaccess.IRandomAccess;
+import de.obvara.tools.randomaccess.RandomAccessByteArray;
+
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -64,6 +67,18 @@ public abstract class CommonLocator implements ILocator {
 
 	public ILocator getChild(String name) {
 		return null;
+	}
+
+	/**
+	 * The content read whole into memory.
+	 */
+	public IRandomAccess getRandomAccess() throws IOException {
+		java.io.InputStream in = getInputStream();
+		try {
+			return new RandomAccessByteArray(in.readAllBytes());
+		} finally {
+			in.close();
+		}
 	}
 
 	public Writer getWriter() throws IOException {

@@ -1,6 +1,8 @@
 // Stand-in for the maker's de.obvara.tools library, which no registry serves.
 package de.obvara.tools.locator;
 
+import de.obvara.tools.randomaccess.IRandomAccess;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -52,6 +54,11 @@ public interface ILocator {
 	 * The locator of the enclosing place, or null if there is none.
 	 */
 	public ILocator getParent();
+
+	/**
+	 * Random read access to the content; the caller closes it.
+	 */
+	public IRandomAccess getRandomAccess() throws IOException;
 
 	/**
 	 * The type of the content, the file extension without dot; empty when there is none.

@@ -10,6 +10,7 @@ import com.rentatix.claptz.common.wizard.WizardTools;
 import com.rentatix.security.device.common.decryption.IEncryptorDevice;
 import com.rentatix.security.device.common.encryption.IDecryptorDevice;
 import com.rentatix.security.document.decryption.ui.DocumentDecryptorWizardFactory;
+import com.rentatix.security.document.encryption.GenericDocumentEncryptorFactory;
 import com.rentatix.security.document.encryption.IDocumentEncryptor;
 import com.rentatix.security.document.encryption.IDocumentEncryptorFactory;
 import com.rentatix.security.document.encryption.ui.DocumentEncryptorWizardFactory;
@@ -24,6 +25,7 @@ import de.obvara.tools.preferences.IPreferences;
 import de.obvara.tools.preferences.IPreferencesSupport;
 import de.obvara.tools.preferences.IPreferencesSyncher;
 import de.obvara.tools.preferences.PreferencesFactory;
+import de.obvara.tools.reflect.ObjectCreationException;
 import de.obvara.tools.reporter.Reporter;
 
 import java.util.ArrayList;
@@ -161,6 +163,16 @@ public class CryptEnvironment implements IPreferencesSupport,
 				document.release(documentToken);
 			}
 		}
+	}
+
+	/**
+	 * The object model method "Encryptor": an encryptor of the receiver by the method that
+	 * {@link GenericDocumentEncryptorFactory} prefers for its type, with the call's args.
+	 */
+	public static Object performEncryptor(IFunctorCall functorCall) throws ObjectCreationException {
+		IArgs args = functorCall.getArgs().copy();
+		args.put("document", functorCall.getReceiver()); //$NON-NLS-1$
+		return ProcessorTools.createProcessor(GenericDocumentEncryptorFactory.ID, args);
 	}
 
 	public static CryptEnvironment get() {

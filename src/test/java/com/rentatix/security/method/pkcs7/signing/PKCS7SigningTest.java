@@ -15,14 +15,12 @@ import com.rentatix.security.certstore.certs.CertificateImporterFactory;
 import com.rentatix.security.app.validation.signing.CertificateOCSPPreprocessorFactory;
 import com.rentatix.security.app.validation.signing.CertificateValidityPreprocessorFactory;
 import com.rentatix.security.certstore.certs.keystore.KeystoreCertificateImporterFactory;
-import com.rentatix.security.certstore.certs.keystore.KeystoreIDCertificateImporterFactory;
 import com.rentatix.security.device.common.signing.CommonDigestSignerFactory;
 import com.rentatix.security.device.common.signing.IDigestSigner;
 import com.rentatix.security.document.signing.DocumentSignerSession;
 import com.rentatix.security.document.signing.DocumentSignerSessionFactory;
 import com.rentatix.security.document.signing.IDocumentSigner;
 import com.rentatix.security.document.signing.DocumentSignerLicenseException;
-import com.rentatix.security.environment.SecurityEnvironment;
 
 import de.obvara.security.certificate.IX509PublicKeyCertificate;
 import de.obvara.stage.security.device.certstore.CertificateStoreDigestSignerFactory;
@@ -87,18 +85,7 @@ class PKCS7SigningTest {
 	 */
 	static IX509PublicKeyCertificate importIdentity(TestCertificates certificates, String fileName)
 			throws Exception {
-		File p12 = certificates.keyStore(new File(root, fileName), "PKCS12", "key", "keypw");
-		IArgs deviceArgs = Args.create();
-		deviceArgs.put("locator", p12.getPath());
-		deviceArgs.put("storePassword", "keypw");
-		IArgs args = Args.create();
-		args.put("device", KeystoreIDCertificateImporterFactory.ID);
-		args.put("deviceArgs", deviceArgs);
-		CertificateNode node = (CertificateNode) ((List<?>) ProcessorTools.process(CertificateImporterFactory.ID, args))
-				.get(0);
-		IX509PublicKeyCertificate certificate = (IX509PublicKeyCertificate) node.getX509Certificate();
-		SecurityEnvironment.get().setKeyPasswordSession(certificate, "keypw".toCharArray());
-		return certificate;
+		return certificates.importIdentity(new File(root, fileName));
 	}
 
 	@AfterAll

@@ -38,7 +38,12 @@ import java.util.Map;
 public class Pkcs7DecryptorDeviceSelectionWizard extends DecryptorDeviceSelectionWizard
 		implements IDeviceSelectionWizard {
 
-	private Pkcs7DecryptorDeviceSelectionPage page;
+	/**
+	 * Made at once: with a single device the base adds no selection page, yet the recipients are
+	 * still sorted into the page's lists.
+	 */
+	private Pkcs7DecryptorDeviceSelectionPage page = new Pkcs7DecryptorDeviceSelectionPage(
+			"Pkcs7DecryptorDeviceFactorySelectionPage"); //$NON-NLS-1$
 
 	public Pkcs7DecryptorDeviceSelectionWizard(IWizardFactory wizardFactory, IArgs args) {
 		super(wizardFactory, args);
@@ -149,8 +154,6 @@ public class Pkcs7DecryptorDeviceSelectionWizard extends DecryptorDeviceSelectio
 
 	@Override
 	protected ProcessorFactorySelectionPage getProcessorFactorySelectionPage() {
-		page = new Pkcs7DecryptorDeviceSelectionPage(
-				"Pkcs7DecryptorDeviceFactorySelectionPage"); //$NON-NLS-1$
 		return page;
 	}
 
