@@ -1,6 +1,7 @@
 // Stand-in for the maker's de.obvara.pdf library, which no registry serves.
 package de.obvara.pdf.pd;
 
+import de.obvara.pdf.cos.COSDocument;
 import de.obvara.pdf.parser.COSLoadException;
 import de.obvara.tools.locator.ILocator;
 
@@ -54,6 +55,8 @@ public class PDDocument {
 	 */
 	private byte[] bytes;
 
+	private COSDocument cosDocument;
+
 	protected PDDocument(org.apache.pdfbox.pdmodel.PDDocument pdfbox) {
 		this.pdfbox = pdfbox;
 	}
@@ -64,6 +67,13 @@ public class PDDocument {
 	public void addPage(PDPage page) {
 		pdfbox.addPage(page.getPDFBoxPage());
 		setDirty();
+	}
+
+	public synchronized COSDocument cosGetDoc() {
+		if (cosDocument == null) {
+			cosDocument = new COSDocument(pdfbox, this::setDirty);
+		}
+		return cosDocument;
 	}
 
 	public void close() throws IOException {
@@ -118,7 +128,7 @@ public class PDDocument {
 	/**
 	 * Does the document hold a signature?
 	 */
-	public boolean isSigned() throws IOException {
+	public boolean isSigned() {
 		return !pdfbox.getSignatureDictionaries().isEmpty();
 	}
 
@@ -146,6 +156,7 @@ public class PDDocument {
 		}
 		org.apache.pdfbox.pdmodel.PDDocument old = pdfbox;
 		pdfbox = loaded;
+		cosDocument = null;
 		bytes = data;
 		old.close();
 	}
@@ -160,7 +171,9 @@ public class PDDocument {
 			try {
 				restore(buffer.toByteArray());
 			} catch (COSLoadException e) {
-				throw new IOException(e.getMessage(), e);
+				// written with a user password: it cannot be read again without it
+				os.write(buffer.toByteArray());
+				return;
 			}
 		}
 		os.write(bytes);
