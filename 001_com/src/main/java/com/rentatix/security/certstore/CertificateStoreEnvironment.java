@@ -14,6 +14,9 @@ import de.obvara.security.certificate.provider.ICertificateProvider;
 import de.obvara.security.virtualkeystore.IVirtualKeyStore;
 import de.obvara.security.virtualkeystore.VirtualKeyStoreCertificateProvider;
 import de.obvara.security.virtualkeystore.VirtualKeyStoreHolder;
+import de.obvara.tools.event.EventDispatcher;
+import de.obvara.tools.event.EventType;
+import de.obvara.tools.event.INotificationListener;
 import de.obvara.tools.functor.Args;
 import de.obvara.tools.functor.FunctorInvocationException;
 import de.obvara.tools.reflect.ObjectCreationException;
@@ -56,6 +59,11 @@ public class CertificateStoreEnvironment {
 			CERTIFICATE_STORE_DIR, "content.vks");
 
 	public static final String XE_CERTIFICATENODEINSTALLER = "certificatenodeinstaller";
+
+	/**
+	 * Tells the listeners of the store's events, such as {@link RefreshEvent}.
+	 */
+	private final EventDispatcher dispatcher = new EventDispatcher(this);
 
 	public static final String XP_CERTIFICATENODEINSTALLERS = "com.rentatix.security.certificatenodeinstallers";
 
@@ -276,5 +284,20 @@ public class CertificateStoreEnvironment {
 
 	public void setBaseDir(File baseDir) {
 		this.baseDir = baseDir;
+	}
+
+	public void addNotificationListener(EventType type, INotificationListener listener) {
+		dispatcher.addNotificationListener(type, listener);
+	}
+
+	public void removeNotificationListener(EventType type, INotificationListener listener) {
+		dispatcher.removeNotificationListener(type, listener);
+	}
+
+	/**
+	 * Tell the listeners that the store is refreshed.
+	 */
+	public void triggerRefresh() {
+		dispatcher.triggerEvent(new RefreshEvent(this));
 	}
 }

@@ -394,6 +394,7 @@ public class CommonWDCertificateLibraryControlContext extends CommonWidgetDefini
 		CertificateLibraryControl tree = context.getCertificateLibraryControl();
 		IStructuredSelection selection = (IStructuredSelection) tree.getSelection();
 		if (selection == null || selection.isEmpty()) {
+			CertificateStoreEnvironment.get().triggerRefresh();
 			tree.getLibrary().refresh();
 		} else {
 			for (Iterator iter = selection.iterator(); iter.hasNext();) {

@@ -49,6 +49,7 @@ public class CertificateProviderInstaller extends
 								ICertificateProvider.class);
 				CertificateProviderRegistry.get().registerCertificateProvider(
 						provider);
+				ExtensionTools.invokeAnnotated(provider, "PostConstruct"); //$NON-NLS-1$
 
 			} catch (ObjectCreationException e) {
 				// A provider that cannot be created is logged and skipped, and the other elements

@@ -8,7 +8,7 @@ import com.rentatix.security.certstore.IX509CertificateNode;
 import com.rentatix.security.certstore.certs.CertificateImporterFactory;
 import com.rentatix.security.certstore.certs.entity.SimpleCertificateImporterFactory;
 
-import de.obvara.processor.model.ProcessorTools;
+import com.rentatix.claptz.common.processor.ProcessorTools;
 import de.obvara.security.certificate.CertificateTools;
 import de.obvara.security.certificate.IX509PublicKeyCertificate;
 import de.obvara.security.ssl.CommonTrustManager;
@@ -16,7 +16,7 @@ import de.obvara.security.validation.IVSCertificate;
 import de.obvara.tools.functor.Args;
 import de.obvara.tools.functor.FunctorException;
 import de.obvara.tools.reporter.Reporter;
-import de.obvara.tools.ui.Toolkit;
+import com.rentatix.claptz.common.ui.Toolkit;
 
 import java.security.cert.CertificateException;
 import java.util.logging.Logger;
@@ -102,7 +102,7 @@ public class StageTrustManager extends CommonTrustManager {
 						certificate);
 		args.put("deviceArgs", deviceArgs); //$NON-NLS-1$
 		try {
-			ProcessorTools.perform(CertificateImporterFactory.ID, args);
+			ProcessorTools.process(CertificateImporterFactory.ID, args);
 		} catch (FunctorException fe) {
 			// The failure is reported and false is returned, so the user is asked again.
 			Reporter.get().reportError(

@@ -25,4 +25,25 @@ public class ProgressMonitorAdapter implements IProgressMonitor {
 	public void end() {
 		monitor.done();
 	}
+
+	private int reported;
+
+	@Override
+	public boolean isCancelled() {
+		return monitor.isCanceled();
+	}
+
+	@Override
+	public void subTask(String label) {
+		monitor.subTask((label == null) ? "" : label); //$NON-NLS-1$
+	}
+
+	@Override
+	public void worked(float done) {
+		int now = Math.round(done);
+		if (now > reported) {
+			monitor.worked(now - reported);
+			reported = now;
+		}
+	}
 }

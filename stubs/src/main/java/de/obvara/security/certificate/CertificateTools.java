@@ -34,10 +34,14 @@ public class CertificateTools {
 	/**
 	 * @return a CertStore holding the given JDK certificates
 	 */
-	public static CertStore createCertStore(Collection<?> certificates)
-			throws GeneralSecurityException {
-		return CertStore.getInstance("Collection", //$NON-NLS-1$
-				new CollectionCertStoreParameters(certificates));
+	public static CertStore createCertStore(Collection<?> certificates) {
+		try {
+			return CertStore.getInstance("Collection", //$NON-NLS-1$
+					new CollectionCertStoreParameters(certificates));
+		} catch (GeneralSecurityException e) {
+			// the JDK always has the collection cert store
+			throw new IllegalStateException(e.getMessage(), e);
+		}
 	}
 
 	/**
@@ -157,5 +161,33 @@ public class CertificateTools {
 	}
 
 	private CertificateTools() {
+	}
+
+	/**
+	 * A short readable name of the certificate's issuer: its common name, else the whole name.
+	 */
+	public static String getIssuerLabel(IX509Certificate certificate) {
+		if (certificate == null || certificate.getIssuerX500Principal() == null) {
+			return null;
+		}
+		return label(certificate.getIssuerX500Principal());
+	}
+
+	/**
+	 * The JDK's certificates and CRLs wrapped as {@link IX509Certificate} and
+	 * {@link de.obvara.security.crl.IX509CRL}; other objects are kept as they are.
+	 */
+	public static java.util.List wrapJDKObjects(Collection<?> objects) {
+		java.util.List<Object> result = new java.util.ArrayList<Object>();
+		for (Object object : objects) {
+			if (object instanceof X509Certificate) {
+				result.add(wrapJDKCert((X509Certificate) object));
+			} else if (object instanceof java.security.cert.X509CRL) {
+				result.add(new de.obvara.security.crl.CommonX509CRL((java.security.cert.X509CRL) object));
+			} else {
+				result.add(object);
+			}
+		}
+		return result;
 	}
 }

@@ -19,4 +19,9 @@ public interface ISignatureContainer extends IAttributeSupport, ILocatorSupport 
 	 * Whether the container is kept apart from the document it signs.
 	 */
 	public boolean isDetached();
+
+	/**
+	 * The object the container is read from (such as the CMS of a PKCS#7 signature), or null.
+	 */
+	public Object getImpl();
 }

@@ -54,4 +54,8 @@ public class UnknownSignatureContainer implements ISignatureContainer {
 	public void setLocator(ILocator locator) {
 		this.locator = locator;
 	}
+
+	public Object getImpl() {
+		return null;
+	}
 }

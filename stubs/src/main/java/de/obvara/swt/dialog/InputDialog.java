@@ -28,6 +28,8 @@ public class InputDialog extends Dialog {
 
 	private String value;
 
+	private Text text;
+
 	/**
 	 * @param label
 	 *            The label in front of the field, may be <code>null</code>
@@ -67,7 +69,7 @@ public class InputDialog extends Dialog {
 		}
 		Label fieldLabel = new Label(composite, SWT.NONE);
 		fieldLabel.setText((label == null) ? "" : label); //$NON-NLS-1$
-		final Text text = new Text(composite, SWT.SINGLE | SWT.BORDER | (password ? SWT.PASSWORD : SWT.NONE));
+		text = new Text(composite, SWT.SINGLE | SWT.BORDER | (password ? SWT.PASSWORD : SWT.NONE));
 		GridData data = new GridData(SWT.FILL, SWT.CENTER, true, false);
 		data.widthHint = convertHorizontalDLUsToPixels(150);
 		text.setLayoutData(data);
@@ -85,5 +87,12 @@ public class InputDialog extends Dialog {
 	 */
 	public String getValue() {
 		return value;
+	}
+
+	/**
+	 * The text field, null before the dialog area is made.
+	 */
+	protected Text getText() {
+		return text;
 	}
 }

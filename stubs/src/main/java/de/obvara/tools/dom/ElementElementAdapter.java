@@ -38,4 +38,13 @@ public class ElementElementAdapter implements IElement {
 	public IElement getParent() {
 		return parent;
 	}
+
+	public IElement element(String name) {
+		for (org.w3c.dom.Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (child instanceof Element && name.equals(((Element) child).getTagName())) {
+				return new ElementElementAdapter((Element) child, this);
+			}
+		}
+		return null;
+	}
 }

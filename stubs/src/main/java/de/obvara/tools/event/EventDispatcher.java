@@ -62,4 +62,16 @@ public class EventDispatcher implements INotificationSupport {
 			listener.handleEvent(event);
 		}
 	}
+
+	/**
+	 * Whether no listener is registered.
+	 */
+	public synchronized boolean isEmpty() {
+		for (List<INotificationListener> list : listeners.values()) {
+			if (!list.isEmpty()) {
+				return false;
+			}
+		}
+		return true;
+	}
 }

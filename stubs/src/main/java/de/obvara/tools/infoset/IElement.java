@@ -15,4 +15,9 @@ public interface IElement {
 	 * The value of the attribute, or defaultValue if it is absent.
 	 */
 	public String attributeValue(String name, String defaultValue);
+
+	/**
+	 * The first child element of the name, or null.
+	 */
+	public IElement element(String name);
 }

@@ -193,4 +193,18 @@ public final class PreferencesTools {
 			return null;
 		}
 	}
+
+	/**
+	 * A text stored with {@link #putLarge(IPreferences, String, String)}, or defaultValue.
+	 */
+	public static String getLarge(IPreferences preferences, String key, String defaultValue) {
+		return preferences.get(key, defaultValue);
+	}
+
+	/**
+	 * Store a text that may be long (such as a serialized list).
+	 */
+	public static void putLarge(IPreferences preferences, String key, String value) {
+		preferences.put(key, value);
+	}
 }

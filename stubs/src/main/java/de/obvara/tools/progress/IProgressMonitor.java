@@ -16,4 +16,19 @@ public interface IProgressMonitor {
 	 * The work begun last has ended.
 	 */
 	public void end();
+
+	/**
+	 * Whether the user asked to cancel the work.
+	 */
+	public boolean isCancelled();
+
+	/**
+	 * Name the part of the work that runs now.
+	 */
+	public void subTask(String label);
+
+	/**
+	 * The work done so far, of the total given to begin.
+	 */
+	public void worked(float done);
 }

@@ -22,4 +22,15 @@ public class ReporterProgressMonitor implements IProgressMonitor {
 	public void end() {
 		reporter.reportActivityEnd();
 	}
+
+	public boolean isCancelled() {
+		return false;
+	}
+
+	public void subTask(String label) {
+		reporter.reportStatus(label, 0);
+	}
+
+	public void worked(float done) {
+	}
 }

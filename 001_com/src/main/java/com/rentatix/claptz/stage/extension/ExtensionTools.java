@@ -7,11 +7,13 @@ import de.obvara.tools.dom4j.ElementTools;
 import de.obvara.tools.functor.IFunctor;
 import de.obvara.tools.component.ConfigurationException;
 import de.obvara.tools.dom4j.IElementConfigurable;
-import de.obvara.tools.infoset.IElement;
+import de.obvara.tools.infoset.Dom4jElement;
 import de.obvara.tools.reflect.IClassLoaderSupport;
 import de.obvara.tools.reflect.ObjectCreationException;
 import de.obvara.tools.reflect.ObjectTools;
 
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -131,15 +133,7 @@ public final class ExtensionTools {
 			} else if (object instanceof IElementConfigurable) {
 				((IElementConfigurable) object).configure(element);
 			} else if (object instanceof de.obvara.tools.infoset.IElementConfigurable) {
-				((de.obvara.tools.infoset.IElementConfigurable) object).configure(new IElement() {
-					public String attributeValue(String name) {
-						return element.attributeValue(name);
-					}
-
-					public String attributeValue(String name, String defaultValue) {
-						return element.attributeValue(name, defaultValue);
-					}
-				});
+				((de.obvara.tools.infoset.IElementConfigurable) object).configure(Dom4jElement.wrap(element));
 			}
 		} catch (ExtensionConfigurationException | ElementConfigurationException | ConfigurationException e) {
 			throw new ObjectCreationException("error configuring '" + className + "'", e); //$NON-NLS-1$ //$NON-NLS-2$
@@ -195,5 +189,22 @@ public final class ExtensionTools {
 	}
 
 	private ExtensionTools() {
+	}
+	/**
+	 * Call the public methods of the object annotated with the simple name (javax or jakarta
+	 * annotations).
+	 */
+	public static void invokeAnnotated(Object object, String annotation) {
+		for (Method method : object.getClass().getMethods()) {
+			for (Annotation present : method.getAnnotations()) {
+				if (annotation.equals(present.annotationType().getSimpleName()) && method.getParameterCount() == 0) {
+					try {
+						method.invoke(object);
+					} catch (Exception e) {
+						PACKAGE.Log.log(java.util.logging.Level.SEVERE, "error calling " + method, e); //$NON-NLS-1$
+					}
+				}
+			}
+		}
 	}
 }

@@ -7,6 +7,7 @@ import com.rentatix.claptz.stage.extension.ExtensionPointInstallerAdapter;
 import com.rentatix.claptz.stage.extension.ExtensionTools;
 import com.rentatix.claptz.stage.extension.IExtension;
 import com.rentatix.claptz.stage.extension.IExtensionPointInstaller;
+import com.rentatix.claptz.stage.main.StageTools;
 import com.rentatix.security.app.validation.isismtt.EnumISISMTTProfile;
 import com.rentatix.security.app.validation.standard.StandardCertificateValidatorFactory;
 
@@ -22,6 +23,7 @@ import de.obvara.tools.reflect.ObjectCreationException;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -219,6 +221,13 @@ public class ValidationEnvironment implements IPreferencesSupport,
 
 	public boolean isCheckQualification() {
 		return getPreferences().getBoolean(PREF_CHECK_QUALIFICATION, true);
+	}
+
+	/**
+	 * The executor that loads certificates ahead (the stage's low priority one).
+	 */
+	public ExecutorService getExecutorService() {
+		return StageTools.getExecutorServiceLow();
 	}
 
 	public boolean isPreloadCertificates() {

@@ -2,9 +2,9 @@ package com.rentatix.security.trustedlist.update;
 
 import com.rentatix.security.trustedlist.ITrustedListManagerUpdater;
 
-import de.obvara.processor.common.CommonProcessor;
+import com.rentatix.claptz.common.processor.CommonProcessor;
+import com.rentatix.claptz.common.processor.IProcessorFactory;
 import de.obvara.security.tl.manager.StandardTrustedListManager;
-import de.obvara.tools.factory.IFactory;
 import de.obvara.tools.functor.ArgTools;
 import de.obvara.tools.message.IMessageBundle;
 import de.obvara.tools.reporter.IReporter;
@@ -21,7 +21,7 @@ public class StandardTrustedListManagerUpdater extends CommonProcessor<Object> i
 
     private static final ILogger Log = PACKAGE.Log;
 
-    public StandardTrustedListManagerUpdater(IFactory<StandardTrustedListManagerUpdater> factory) {
+    public StandardTrustedListManagerUpdater(IProcessorFactory factory) {
         super(factory);
     }
 

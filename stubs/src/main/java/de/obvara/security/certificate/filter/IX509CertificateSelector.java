@@ -16,4 +16,21 @@ public interface IX509CertificateSelector extends IX509CertificateFilter {
 	public BigInteger getSerialNumber();
 
 	public X500Principal getSubject();
+
+	/**
+	 * @return whether only entries with (TRUE) or without (FALSE) a private key are wanted; null
+	 *         for any
+	 */
+	public Boolean hasPrivateKey();
+
+	/**
+	 * @return whether only trusted (TRUE) or untrusted (FALSE) certificates are wanted; null for
+	 *         any
+	 */
+	public Boolean isTrusted();
+
+	/**
+	 * @return the criteria as a JDK selector
+	 */
+	public java.security.cert.X509CertSelector toJavaSelector();
 }

@@ -13,4 +13,11 @@ public interface ILogger {
 	public void log(Level level, String message, Object[] parameters);
 
 	public void log(Level level, String message, Throwable thrown);
+
+	/**
+	 * Log the message at level INFO.
+	 */
+	public default void info(String message) {
+		log(Level.INFO, message);
+	}
 }

@@ -8,7 +8,7 @@ import de.obvara.security.certificate.IX509CertificatePath;
 import de.obvara.security.certificate.IX509PublicKeyCertificate;
 import de.obvara.security.crl.ICRLProvider;
 import de.obvara.security.crl.IX509CRL;
-import de.obvara.security.crl.IX509CRLSelector;
+import de.obvara.security.crl.common.X509CRLSelector;
 import de.obvara.security.standard.validation.VSCRL;
 import de.obvara.security.standard.validation.VSCRLRequest;
 import de.obvara.security.standard.validation.VSMathematicalSignature;
@@ -20,10 +20,20 @@ import de.obvara.security.validation.IVSCRL;
 
 import java.security.cert.X509CRL;
 import java.security.cert.X509CRLEntry;
-import java.security.cert.X509CRLSelector;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.List;
+
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.x509.CRLDistPoint;
+import org.bouncycastle.asn1.x509.DistributionPoint;
+import org.bouncycastle.asn1.x509.DistributionPointName;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.asn1.x509.X509Extensions;
 
 /**
  * Checks a certificate against the CRLs of the validation's CRL provider: a CRL counts when its
@@ -96,19 +106,26 @@ public class ISISMTTCRLService {
 		ICRLProvider provider = parameters.getCRLProvider();
 		Collection<?> crls = null;
 		if (provider != null) {
-			IX509CRLSelector selector = new IX509CRLSelector() {
-				public X509CRLSelector toJavaSelector() {
-					X509CRLSelector selector = new X509CRLSelector();
-					selector.addIssuer(x509.getIssuerX500Principal());
-					selector.setCertificateChecking(x509);
-					return selector;
+			X509CRLSelector selector = new X509CRLSelector();
+			selector.addIssuer(x509.getIssuerX500Principal());
+			selector.setCertificateChecking(x509);
+			selector.setDateAndTime(date);
+			// the provider is asked once for each distribution point the certificate names
+			List<String> urls = getDistributionPoints(x509);
+			if (urls.isEmpty()) {
+				urls.add(null);
+			}
+			for (String url : urls) {
+				try {
+					Collection<?> found = provider.lookupCRLs(selector, url);
+					if (crls == null) {
+						crls = new ArrayList<Object>();
+					}
+					((List<Object>) crls).addAll(found);
+				} catch (Exception e) {
+					state.addMessage(ValidationMessage.createWarning("The CRLs could not be looked up: " //$NON-NLS-1$
+							+ e.getMessage()));
 				}
-			};
-			try {
-				crls = provider.lookupCRLs(selector, null);
-			} catch (Exception e) {
-				state.addMessage(ValidationMessage.createWarning("The CRLs could not be looked up: " //$NON-NLS-1$
-						+ e.getMessage()));
 			}
 		}
 		boolean good = false;
@@ -140,5 +157,34 @@ public class ISISMTTCRLService {
 			state.addMessage(ValidationMessage.createWarning("No valid CRL of the certificate's issuer was found.")); //$NON-NLS-1$
 		}
 		return state;
+	}
+
+	/**
+	 * The URLs of the CRL distribution points the certificate names.
+	 */
+	protected static List<String> getDistributionPoints(X509Certificate certificate) {
+		List<String> result = new ArrayList<String>();
+		byte[] value = certificate.getExtensionValue(X509Extensions.CRLDistributionPoints.getId());
+		if (value == null) {
+			return result;
+		}
+		try {
+			ASN1OctetString octets = (ASN1OctetString) ASN1Object.fromByteArray(value);
+			CRLDistPoint distPoint = CRLDistPoint.getInstance(ASN1Object.fromByteArray(octets.getOctets()));
+			for (DistributionPoint point : distPoint.getDistributionPoints()) {
+				DistributionPointName name = point.getDistributionPoint();
+				if (name == null || name.getType() != DistributionPointName.FULL_NAME) {
+					continue;
+				}
+				for (GeneralName generalName : GeneralNames.getInstance(name.getName()).getNames()) {
+					if (generalName.getTagNo() == GeneralName.uniformResourceIdentifier) {
+						result.add(generalName.getName().toString());
+					}
+				}
+			}
+		} catch (Exception e) {
+			// no readable distribution points
+		}
+		return result;
 	}
 }

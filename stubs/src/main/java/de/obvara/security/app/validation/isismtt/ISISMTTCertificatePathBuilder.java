@@ -4,6 +4,7 @@ package de.obvara.security.app.validation.isismtt;
 import de.obvara.security.certificate.IX509Certificate;
 import de.obvara.security.certificate.IX509PublicKeyCertificate;
 import de.obvara.security.certificate.filter.IX509CertificateFilter;
+import de.obvara.security.certificate.filter.standard.X509CertificateSelector;
 import de.obvara.security.certificate.provider.ICertificateProvider;
 
 import java.security.cert.X509Certificate;
@@ -79,12 +80,47 @@ public class ISISMTTCertificatePathBuilder {
 		List<IX509PublicKeyCertificate> candidates = new ArrayList<IX509PublicKeyCertificate>(
 				trustedCerts);
 		candidates.addAll(collect(additional));
+		lookupIssuers(certificate, candidates, additional);
 		List<IX509PublicKeyCertificate> path = new ArrayList<IX509PublicKeyCertificate>();
 		path.add(certificate);
 		if (extend(path, trustedCerts, candidates)) {
 			return path;
 		}
 		return null;
+	}
+
+	/**
+	 * Providers that answer only selective lookups (such as an LDAP directory) are asked for the
+	 * issuer by its name where the candidates hold none, up the chain.
+	 */
+	protected void lookupIssuers(IX509PublicKeyCertificate certificate,
+			List<IX509PublicKeyCertificate> candidates, ICertificateProvider additional) {
+		X509Certificate current = certificate.getX509Certificate();
+		for (int depth = 0; additional != null && depth < MAX_DEPTH && !isSelfSigned(current); depth++) {
+			X509Certificate issuer = null;
+			for (IX509PublicKeyCertificate candidate : candidates) {
+				if (isIssuedBy(current, candidate.getX509Certificate())) {
+					issuer = candidate.getX509Certificate();
+					break;
+				}
+			}
+			if (issuer == null) {
+				X509CertificateSelector selector = new X509CertificateSelector();
+				selector.setSubject(current.getIssuerX500Principal());
+				for (Iterator<IX509Certificate> it = additional.lookupCertificates(selector); it.hasNext();) {
+					IX509Certificate next = it.next();
+					if (next instanceof IX509PublicKeyCertificate
+							&& isIssuedBy(current, ((IX509PublicKeyCertificate) next).getX509Certificate())) {
+						candidates.add((IX509PublicKeyCertificate) next);
+						issuer = ((IX509PublicKeyCertificate) next).getX509Certificate();
+					}
+				}
+			}
+			if (issuer == null) {
+				return;
+			}
+			current = issuer;
+		}
 	}
 
 	protected boolean extend(List<IX509PublicKeyCertificate> path,

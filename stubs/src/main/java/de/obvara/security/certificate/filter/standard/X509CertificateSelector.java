@@ -146,4 +146,22 @@ public class X509CertificateSelector extends X509CertSelector implements IX509Ce
 	public void setHasPrivateKey(boolean hasPrivateKey) {
 		this.hasPrivateKey = hasPrivateKey;
 	}
+
+	/**
+	 * TRUE when only entries with a private key are wanted, else null (any).
+	 */
+	public Boolean hasPrivateKey() {
+		return hasPrivateKey ? Boolean.TRUE : null;
+	}
+
+	/**
+	 * Null: the selector asks nothing about trust.
+	 */
+	public Boolean isTrusted() {
+		return null;
+	}
+
+	public X509CertSelector toJavaSelector() {
+		return this;
+	}
 }

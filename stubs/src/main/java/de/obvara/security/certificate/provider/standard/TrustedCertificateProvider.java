@@ -1,12 +1,15 @@
 // Stand-in for the maker's de.obvara.security library, which no registry serves.
 package de.obvara.security.certificate.provider.standard;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import de.obvara.security.certificate.IX509Certificate;
 import de.obvara.security.certificate.filter.IX509CertificateFilter;
 import de.obvara.security.certificate.provider.CertificateProviderRegistry;
 import de.obvara.security.certificate.provider.ICertificateProvider;
+import de.obvara.security.tl.TrustedListManager;
 
 /**
  * The trusted certificates: the certificates of all registered providers
@@ -78,8 +81,20 @@ public class TrustedCertificateProvider implements ICertificateProvider {
 		return false;
 	}
 
+	/**
+	 * The trusted certificates of the registered providers, and those of the trusted lists
+	 * ({@link TrustedListManager}).
+	 */
 	public Iterator<IX509Certificate> lookupCertificates(IX509CertificateFilter filter) {
-		return CertificateProviderRegistry.get().lookupCertificates(
+		Iterator<IX509Certificate> registered = CertificateProviderRegistry.get().lookupCertificates(
 				filter instanceof TrustedFilter ? filter : new TrustedFilter(filter));
+		ICertificateProvider trustedLists = TrustedListManager.get();
+		if (trustedLists == null) {
+			return registered;
+		}
+		List<IX509Certificate> result = new ArrayList<IX509Certificate>();
+		registered.forEachRemaining(result::add);
+		trustedLists.lookupCertificates(unwrap(filter)).forEachRemaining(result::add);
+		return result.iterator();
 	}
 }

@@ -160,4 +160,8 @@ public class PKCS7SignatureContainer implements ISignatureContainer {
 	public void setSignedDataLocator(ILocator signedDataLocator) {
 		this.signedDataLocator = signedDataLocator;
 	}
+
+	public Object getImpl() {
+		return getCms();
+	}
 }
