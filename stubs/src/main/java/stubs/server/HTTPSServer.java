@@ -55,6 +55,8 @@ public class HTTPSServer {
 				return;
 			}
 			byte[] body = Files.readAllBytes(file.toPath());
+			exchange.getResponseHeaders().add("Content-Type", path.matches(".*\\.(cer|crt|der)") //$NON-NLS-1$ //$NON-NLS-2$
+					? "application/pkix-cert" : "application/octet-stream"); //$NON-NLS-1$ //$NON-NLS-2$
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 		} finally {

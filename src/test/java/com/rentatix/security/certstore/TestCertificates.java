@@ -107,4 +107,22 @@ public class TestCertificates {
 		}
 		return file;
 	}
+
+	/**
+	 * Import the certificate into the group of the certificate store (through a PEM file in dir)
+	 * and mark it trusted.
+	 */
+	public CertificateNode importTrusted(File dir, String group) throws Exception {
+		de.obvara.tools.functor.IArgs deviceArgs = de.obvara.tools.functor.Args.create();
+		deviceArgs.put("locator", pem(File.createTempFile("trusted", ".pem", dir), null).getPath());
+		de.obvara.tools.functor.IArgs args = de.obvara.tools.functor.Args.create();
+		args.put("device", com.rentatix.security.certstore.certs.keystore.KeystoreCertificateImporterFactory.ID);
+		args.put("deviceArgs", deviceArgs);
+		args.put("destinationNode", group);
+		CertificateNode node = (CertificateNode) ((java.util.List<?>) com.rentatix.claptz.common.processor.ProcessorTools
+				.process(com.rentatix.security.certstore.certs.CertificateImporterFactory.ID, args)).get(0);
+		node.setTrusted(true);
+		CertificateStoreEnvironment.get().save();
+		return node;
+	}
 }
