@@ -46,6 +46,13 @@ public class PDFSignatureContainer implements ISignatureContainer {
 		return attributes.getAttribute(key);
 	}
 
+	/**
+	 * The PDF document the signatures are in.
+	 */
+	public Object getImpl() {
+		return document;
+	}
+
 	public PDDocument getDoc() {
 		return document;
 	}
