@@ -50,6 +50,19 @@ public class OIDTools {
 	}
 
 	/**
+	 * The name of the digest algorithm of the OID, e.g. "SHA256" for "2.16.840.1.101.3.4.2.1"; null
+	 * for an unknown OID.
+	 */
+	public static String getDigestAlgorithmName(String oid) {
+		for (Map.Entry<String, String> entry : DIGESTS.entrySet()) {
+			if (entry.getValue().equals(oid)) {
+				return entry.getKey();
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * The OID of ECDSA with the digest algorithm, e.g. "1.2.840.10045.4.3.2" for "SHA-256".
 	 * 
 	 * @throws IllegalArgumentException

@@ -19,6 +19,8 @@ public interface ITimestampInfo extends X509Extension {
 
 	public String getMessageImprintAlgorithmName();
 
+	public String getMessageImprintAlgorithmOID();
+
 	public byte[] getMessageImprintHash();
 
 	/**

@@ -345,6 +345,13 @@ public class Action implements IAction, IElementConfigurable, INotificationSuppo
 		triggerChange(null, null, null);
 	}
 
+	/**
+	 * Notify the widgets showing this action that the attribute changed.
+	 */
+	protected void triggerChange(Object attribute) {
+		triggerChange(attribute, null, null);
+	}
+
 	protected void triggerChange(Object attribute, Object oldValue, Object newValue) {
 		EventDispatcher eventDispatcher;
 		synchronized (this) {

@@ -27,6 +27,13 @@ public final class ListTools {
 	/**
 	 * The first element of list, or null when it is null or empty.
 	 */
+	/**
+	 * The elements of the iterator, as {@link #collect(Iterator)} gives them.
+	 */
+	public static <T> List<T> toList(Iterator<T> iterator) {
+		return collect(iterator);
+	}
+
 	public static <T> T first(List<T> list) {
 		if (list == null || list.isEmpty()) {
 			return null;

@@ -13,4 +13,11 @@ public interface IFactory<T> {
 	 * Make a new object.
 	 */
 	public T createInstance(IArgs args) throws ObjectCreationException;
+
+	/**
+	 * The name of the factory; by default its class name.
+	 */
+	public default String getId() {
+		return getClass().getName();
+	}
 }

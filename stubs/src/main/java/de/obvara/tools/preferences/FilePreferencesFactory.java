@@ -31,6 +31,17 @@ import java.util.prefs.BackingStoreException;
 public class FilePreferencesFactory implements IPreferencesFactory {
 
 	/**
+	 * The modifier of a key whose value is null in its scope, hiding the values of the scopes
+	 * below (such as a declared default).
+	 */
+	static final String MODIFIER_NULL = "null"; //$NON-NLS-1$
+
+	/**
+	 * Modifiers are kept beside the value, under the key with this suffix.
+	 */
+	static final String MODIFIER_SUFFIX = "#modifier"; //$NON-NLS-1$
+
+	/**
 	 * A view on the node at a path, in all scopes or restricted to one.
 	 */
 	private class Node implements IPreferences {
@@ -97,6 +108,10 @@ public class FilePreferencesFactory implements IPreferencesFactory {
 					if (value != null) {
 						return value;
 					}
+					if (values != null && MODIFIER_NULL.equals(values.get(key + MODIFIER_SUFFIX))) {
+						// set to null here: the scopes below are not asked
+						return defaultValue;
+					}
 				}
 				return defaultValue;
 			}
@@ -139,6 +154,7 @@ public class FilePreferencesFactory implements IPreferencesFactory {
 						keys.addAll(values.keySet());
 					}
 				}
+				keys.removeIf(key -> key.endsWith(MODIFIER_SUFFIX));
 				return keys.toArray(new String[keys.size()]);
 			}
 		}
@@ -171,6 +187,10 @@ public class FilePreferencesFactory implements IPreferencesFactory {
 
 		public void put(String key, long value) {
 			put(key, String.valueOf(value));
+		}
+
+		public void setModifierString(String key, String modifier) {
+			put(key + MODIFIER_SUFFIX, modifier);
 		}
 
 		public void put(String key, String value) {

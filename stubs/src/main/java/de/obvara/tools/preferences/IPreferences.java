@@ -76,6 +76,12 @@ public interface IPreferences {
 	public void put(String key, String value);
 
 	/**
+	 * Set the modifier of key, or remove it with null; the modifier "null" makes the value null in
+	 * this scope, whatever the scopes below hold.
+	 */
+	public void setModifierString(String key, String modifier);
+
+	/**
 	 * Remove the value of key; the same as putting null.
 	 */
 	public void remove(String key);

@@ -90,4 +90,7 @@ public final class NullPreferences implements IPreferences {
 	public IPreferences restrict(String scope) {
 		return this;
 	}
+
+	public void setModifierString(String key, String modifier) {
+	}
 }

@@ -1,12 +1,32 @@
 // Stand-in for the maker's de.obvara.tools library, which no registry serves.
 package de.obvara.tools.reflect;
 
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Method;
+
+import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
+
 /**
  * Creates objects by class name.
  */
 public final class ObjectTools {
 
 	private ObjectTools() {
+	}
+
+	/**
+	 * Call the public methods without arguments of object that carry the annotation, as the bean
+	 * lifecycle does: {@link PostConstruct} after an object was created here, {@link PreDestroy}
+	 * before it is dropped.
+	 */
+	public static void invokeAnnotated(Object object, Class<? extends Annotation> annotation)
+			throws ReflectiveOperationException {
+		for (Method method : object.getClass().getMethods()) {
+			if (method.isAnnotationPresent(annotation) && method.getParameterCount() == 0) {
+				method.invoke(object);
+			}
+		}
 	}
 
 	/**
@@ -29,7 +49,9 @@ public final class ObjectTools {
 			throw new ObjectCreationException("class '" + className + "' is no " + type.getName());
 		}
 		try {
-			return type.cast(clazz.getDeclaredConstructor().newInstance());
+			T object = type.cast(clazz.getDeclaredConstructor().newInstance());
+			invokeAnnotated(object, PostConstruct.class);
+			return object;
 		} catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
 			Throwable cause = e.getCause() == null ? e : e.getCause();
 			throw new ObjectCreationException("error creating '" + className + "'", cause);

@@ -4,7 +4,9 @@ package de.obvara.tools.swt;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
 
 /**
  * Helpers for SWT grid layouts.
@@ -30,6 +32,17 @@ public class GridLayoutTools {
 			layout.marginWidth = 0;
 			layout.marginHeight = 0;
 		}
+	}
+
+	/**
+	 * A label that wraps its text at the width of its cell.
+	 */
+	public static Label createWrappingLabel(Composite parent, int style) {
+		Label label = new Label(parent, style | SWT.WRAP);
+		GridData gridData = new GridData(SWT.FILL, SWT.TOP, true, false);
+		gridData.widthHint = 300;
+		label.setLayoutData(gridData);
+		return label;
 	}
 
 	private GridLayoutTools() {

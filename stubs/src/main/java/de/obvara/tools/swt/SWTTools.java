@@ -125,6 +125,13 @@ public class SWTTools {
 	}
 
 	/**
+	 * Set the text of the field; null shows as empty.
+	 */
+	public static void setText(Text text, String value) {
+		text.setText(value == null ? "" : value); //$NON-NLS-1$
+	}
+
+	/**
 	 * Enable or disable control and, when it is a composite, every control inside it.
 	 */
 	public static void setEnabled(Control control, boolean enabled) {

@@ -1,8 +1,11 @@
 package com.rentatix.claptz.stage.extension;
 
+import com.rentatix.claptz.stage.instrument.IInstrument;
 import com.rentatix.claptz.stage.main.Stage;
 
 import de.obvara.tools.dom4j.ElementConfigurationException;
+import de.obvara.tools.dom4j.ElementSerializationException;
+import de.obvara.tools.dom4j.IElementSerializable;
 import de.obvara.tools.dom4j.ElementTools;
 import de.obvara.tools.functor.IFunctor;
 import de.obvara.tools.component.ConfigurationException;
@@ -20,6 +23,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 
 /**
@@ -192,6 +196,54 @@ public final class ExtensionTools {
 		}
 		IExtension[] extensions = installed == null ? new IExtension[0] : installed.toArray(new IExtension[installed.size()]);
 		installer.uninstall(new ExtensionPoint(registry, id, provider, installer, extensions));
+	}
+
+	/**
+	 * Record the deletion of object, an {@link IElementSerializable}, in the instrument's
+	 * extension of the point: its element inside a "delete" child, written by the instrument's
+	 * flush and performed when the instrument is installed.
+	 */
+	public static void objectDelete(IInstrument instrument, String pointId, Object object)
+			throws ElementSerializationException {
+		objectRecord(instrument, pointId, ExtensionPointInstallerAdapter.XE_DELETE, object);
+	}
+
+	/**
+	 * Record object, an {@link IElementSerializable}, as an element of the instrument's extension
+	 * of the point, as {@link #objectDelete(IInstrument, String, Object)} does.
+	 */
+	public static void objectInsert(IInstrument instrument, String pointId, Object object)
+			throws ElementSerializationException {
+		objectRecord(instrument, pointId, null, object);
+	}
+
+	private static void objectRecord(IInstrument instrument, String pointId, String action, Object object)
+			throws ElementSerializationException {
+		IExtension extension = null;
+		for (IExtension candidate : instrument.getExtensions()) {
+			if (pointId.equals(candidate.getPointId())) {
+				extension = candidate;
+			}
+		}
+		if (extension == null) {
+			extension = new Extension(pointId, null);
+			extension.setElement(DocumentHelper.createElement("extension")); //$NON-NLS-1$
+			instrument.addExtension(extension);
+		}
+		Element parent = extension.getElement();
+		if (action != null) {
+			parent = parent.addElement(action);
+		}
+		((IElementSerializable) object).serialize(parent.addElement("object")); //$NON-NLS-1$
+	}
+
+	/**
+	 * Record the change of object in the instrument's extension of the point: its element inside
+	 * an "update" child, as {@link #objectDelete(IInstrument, String, Object)} does.
+	 */
+	public static void objectUpdate(IInstrument instrument, String pointId, Object object)
+			throws ElementSerializationException {
+		objectRecord(instrument, pointId, ExtensionPointInstallerAdapter.XE_UPDATE, object);
 	}
 
 	private ExtensionTools() {

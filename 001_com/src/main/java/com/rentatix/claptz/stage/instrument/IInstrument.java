@@ -1,5 +1,9 @@
 package com.rentatix.claptz.stage.instrument;
 
+import com.rentatix.claptz.stage.extension.IExtension;
+
+import java.io.IOException;
+
 import com.rentatix.claptz.stage.extension.IExtensionProvider;
 
 import de.obvara.tools.attribute.IAttributeSupport;
@@ -15,10 +19,19 @@ import de.obvara.tools.reflect.IClassLoaderSupport;
  */
 public interface IInstrument extends IExtensionProvider, IFileEnvironment, IClassLoaderSupport, IMessageBundleSupport, IStartStop, IMetaInfoSupport, IAttributeSupport {
 
+	public void addExtension(IExtension extension);
+
 	/**
 	 * absentAction is one of the ACTION_ constants in IInstrumentPrerequisite.
 	 */
 	public void addPrerequisite(IInstrument instrument, String absentAction);
+
+	/**
+	 * Write the instrument definition; one without a folder goes to the profile's instruments.
+	 */
+	public void flush() throws IOException;
+
+	public IExtension[] getExtensions();
 
 	public String getId();
 

@@ -2,6 +2,8 @@ package com.rentatix.claptz.stage.instrument;
 
 import com.rentatix.claptz.stage.main.Stage;
 
+import de.obvara.tools.reflect.ObjectCreationException;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -41,6 +43,20 @@ public final class InstrumentTools {
 	 */
 	public static IInstrument lookupInstrument(String id) {
 		return Stage.get().getInstrumentRegistry().lookupInstrument(id);
+	}
+
+	/**
+	 * The instrument of that id in the stage's registry; when there is none, a new instrument of
+	 * that id is registered, whose flush writes it below the profile.
+	 */
+	public static IInstrument lookupOrCreateInstrument(String id) throws ObjectCreationException,
+			InstrumentRegistryException {
+		IInstrument instrument = lookupInstrument(id);
+		if (instrument == null) {
+			instrument = Stage.get().getInstrumentFactory().createInstrument(id);
+			Stage.get().getInstrumentRegistry().registerInstrument(instrument);
+		}
+		return instrument;
 	}
 
 	private InstrumentTools() {

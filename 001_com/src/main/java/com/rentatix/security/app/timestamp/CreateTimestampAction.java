@@ -3,8 +3,8 @@ package com.rentatix.security.app.timestamp;
 import com.rentatix.claptz.application.model.ApplicationTools;
 import com.rentatix.claptz.application.model.IApplicationSubject;
 
-import de.obvara.document.model.IDocument;
-import de.obvara.processor.document.model.IDocumentProcessor;
+import com.rentatix.claptz.common.document.IDocument;
+import com.rentatix.claptz.common.document.processor.IDocumentProcessor;
 import de.obvara.security.device.timestamp.device.TimestampDeviceProvider;
 import de.obvara.tools.action.Action;
 import de.obvara.tools.event.AttributeChangedEvent;

@@ -1,6 +1,6 @@
 package com.rentatix.security.app.timestamp;
 
-import de.obvara.processor.common.CommonProcessor;
+import com.rentatix.claptz.common.processor.CommonProcessor;
 import de.obvara.security.app.timestamp.ITimestampCreator;
 import de.obvara.security.app.timestamp.PlainTimestampRequest;
 import de.obvara.security.device.timestamp.device.TimestampDeviceProvider;
@@ -8,7 +8,7 @@ import de.obvara.security.timestamp.ITimestamp;
 import de.obvara.tools.digest.DigestTools;
 import de.obvara.tools.digest.IDigest;
 import de.obvara.tools.digest.IDigester;
-import de.obvara.tools.factory.IFactory;
+import com.rentatix.claptz.common.processor.IProcessorFactory;
 import de.obvara.tools.functor.ArgTools;
 import de.obvara.tools.functor.Args;
 import de.obvara.tools.functor.IArgs;
@@ -53,12 +53,12 @@ public class TimestampCreator extends CommonProcessor {
 	private ITimestamp timestamp;
 	private String serviceName;
 
-	public TimestampCreator(IFactory factory) {
+	public TimestampCreator(IProcessorFactory factory) {
 		super(factory);
 	}
 
 	@Override
-	protected Object basicGetResult() {
+	public Object getResult() {
 		return getTimestamp();
 	}
 

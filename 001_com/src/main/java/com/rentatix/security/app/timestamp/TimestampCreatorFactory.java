@@ -1,7 +1,7 @@
 package com.rentatix.security.app.timestamp;
 
-import de.obvara.processor.common.CommonProcessor;
-import de.obvara.processor.common.CommonProcessorFactory;
+import com.rentatix.claptz.common.processor.CommonProcessor;
+import com.rentatix.claptz.common.processor.CommonProcessorFactory;
 import de.obvara.tools.functor.ArgTools;
 import de.obvara.tools.functor.IArgs;
 import de.obvara.tools.message.MessageBundle;
@@ -21,7 +21,7 @@ public class TimestampCreatorFactory extends CommonProcessorFactory {
 	 * name defaults to null.
 	 */
 	@Override
-	protected CommonProcessor basicCreateInstance(IArgs args) {
+	protected CommonProcessor basicCreateProcessor(IArgs args) {
 		TimestampCreator processor = new TimestampCreator(this);
 		processor.setData((byte[]) args.get(TimestampCreator.ARG_DATA));
 		processor.setServiceName(ArgTools.getString(args, TimestampCreator.ARG_SERVICENAME, null));

@@ -3,11 +3,11 @@ package com.rentatix.security.app.timestamp;
 import com.rentatix.security.document.timestamp.IDocumentTimestampCreator;
 import com.rentatix.security.document.timestamp.IDocumentTimestampCreatorFactory;
 
-import de.obvara.document.model.IDocumentType;
+import com.rentatix.claptz.common.document.IDocumentType;
 import de.obvara.security.device.httptimestamp.device.HttpTimestampDeviceProvider;
 import de.obvara.security.device.timestamp.device.TimestampDeviceProvider;
-import de.obvara.tools.factory.IFactory;
-import de.obvara.tools.factory.Outlet;
+import com.rentatix.claptz.common.processor.IProcessorFactory;
+import com.rentatix.claptz.common.processor.ProcessorTools;
 import de.obvara.tools.preferences.IPreferences;
 import de.obvara.tools.preferences.IPreferencesSupport;
 import de.obvara.tools.preferences.IPreferencesSyncher;
@@ -59,15 +59,15 @@ public class TimestampEnvironment implements IPreferencesSupport, IPreferencesSy
 	}
 
 	/**
-	 * Looked up once and cached, so factories registered with Outlet later are not seen. Factories
+	 * Looked up once and cached, so factories registered later are not seen. Factories
 	 * for IDocumentTimestampCreator that are not IDocumentTimestampCreatorFactory are skipped.
 	 */
 	public IDocumentTimestampCreatorFactory[] getDocumentTimestampCreatorFactories() {
 		if (documentTimestampCreatorFactories == null) {
-			IFactory[] factories = Outlet.get().lookupFactories(IDocumentTimestampCreator.class);
+			IProcessorFactory[] factories = ProcessorTools.lookupProcessorFactories(IDocumentTimestampCreator.class);
 			List<IDocumentTimestampCreatorFactory> list = new ArrayList<IDocumentTimestampCreatorFactory>(
 					factories.length);
-			for (IFactory factory : factories) {
+			for (IProcessorFactory factory : factories) {
 				if (factory instanceof IDocumentTimestampCreatorFactory) {
 					list.add((IDocumentTimestampCreatorFactory) factory);
 				}

@@ -1,15 +1,15 @@
 package com.rentatix.security.app.timestamp;
 
+import com.rentatix.claptz.common.wizard.WizardCancelled;
 import com.rentatix.claptz.common.wizard.WizardTools;
 import com.rentatix.claptz.tools.ui.swt.SWTStageTools;
 import com.rentatix.security.app.common.ui.DocumentChangedMessageDialog;
 import com.rentatix.security.document.timestamp.ui.DocumentTimestampCreatorWizardFactory;
 
-import de.obvara.document.common.DocumentTools;
-import de.obvara.document.model.IDocument;
-import de.obvara.processor.model.ProcessorTools;
+import com.rentatix.claptz.common.document.processor.CommonDocumentProcessor;
+import com.rentatix.claptz.common.document.IDocument;
+import com.rentatix.claptz.common.processor.ProcessorTools;
 import de.obvara.tools.functor.Args;
-import de.obvara.tools.functor.FunctorCancelledException;
 import de.obvara.tools.functor.IArgs;
 import de.obvara.tools.functor.IFunctorCall;
 import de.obvara.tools.message.MessageBundle;
@@ -26,18 +26,19 @@ public class TimestampTools {
 
 	/**
 	 * Returns silently when no document is obtained or the user cancels; other failures are
-	 * reported. The document is closed on exit.
+	 * reported.
 	 */
 	public static void cliPerformTimestampWizard(IFunctorCall call) {
 		IArgs args = call.getArgs().copy();
-		try (IDocument document = DocumentTools.createDocumentOrCurrent(args,
-				"document")) { //$NON-NLS-1$
+		try {
+			IDocument document = CommonDocumentProcessor.getDocument(args);
 			if (document == null) {
 				return;
 			}
+			args.put("document", document); //$NON-NLS-1$
 			WizardTools.processWizardFactoryId(
 					DocumentTimestampCreatorWizardFactory.ID, args);
-		} catch (FunctorCancelledException e) {
+		} catch (WizardCancelled e) {
 			// nop
 		} catch (Exception e) {
 			String title = Msg.getString("TimestampTools.cliPerformTimestampCreatorWizard.title"); //$NON-NLS-1$
@@ -77,15 +78,15 @@ public class TimestampTools {
 
 	public static void performTimestampWizard(IFunctorCall call) {
 		IArgs args = call.getArgs();
-		try (IDocument document = DocumentTools.createDocumentOrCurrent(args,
-				"document")) { //$NON-NLS-1$
+		try {
+			IDocument document = CommonDocumentProcessor.getDocument(args);
 			document.invoke("application_createTimestamp", //$NON-NLS-1$
 					args);
 		} catch (Exception e) {
 			// A cancellation may arrive wrapped by the invoke. Only one level is unwrapped, so a
 			// deeper cancellation is reported as an error.
 			Throwable cause = e.getCause() == null ? e : e.getCause();
-			if (cause instanceof FunctorCancelledException) {
+			if (cause instanceof WizardCancelled) {
 				return;
 			}
 			String title = Msg.getString("TimestampTools.performTimestampCreatorWizard.title"); //$NON-NLS-1$
@@ -105,7 +106,7 @@ public class TimestampTools {
 			Args args = Args.create();
 			args.put("document", document); //$NON-NLS-1$
 			args.put("locatorRecentContext", null); //$NON-NLS-1$
-			ProcessorTools.perform("com.rentatix.application.document.processor.DocumentSaverFactory", //$NON-NLS-1$
+			ProcessorTools.process("com.rentatix.application.document.processor.DocumentSaverFactory", //$NON-NLS-1$
 					args);
 		} catch (Exception e) {
 			Log.log(Level.WARNING, "can't save document '" + document.getLongName() + "'", e); //$NON-NLS-1$ //$NON-NLS-2$

@@ -4,14 +4,14 @@ import com.rentatix.security.app.validation.ValidationEnvironment;
 import com.rentatix.security.document.timestamp.IDocumentTimestampCreator;
 import com.rentatix.security.document.validation.GenericDocumentValidatorFactory;
 
-import de.obvara.document.model.IDocument;
-import de.obvara.processor.common.ProcessorWatchdog;
-import de.obvara.processor.document.model.IViewer;
-import de.obvara.processor.model.IProcessor;
-import de.obvara.processor.model.ProcessorTools;
+import com.rentatix.claptz.common.document.IDocument;
+import com.rentatix.claptz.common.processor.ProcessorWatchdog;
+import com.rentatix.claptz.application.processor.IViewer;
+import com.rentatix.claptz.common.processor.IProcessor;
+import com.rentatix.claptz.common.processor.ProcessorTools;
 import com.rentatix.security.app.validation.EnumForceValidationLevel;
 import de.obvara.tools.bean.BeanComponent;
-import de.obvara.tools.factory.Outlet;
+import com.rentatix.claptz.common.processor.ProcessorOutlet;
 import de.obvara.tools.functor.Args;
 import de.obvara.tools.functor.FunctorException;
 
@@ -38,7 +38,7 @@ public class ValidationWatchdog extends ProcessorWatchdog {
 	 * Watchdog to monitor the timestamp creators
 	 */
 	private ProcessorWatchdog signerWatchdoc = new ProcessorWatchdog(
-			Outlet.get()) {
+			ProcessorOutlet.get()) {
 
 		// Called for every stopped timestamp creator, but only documents currently open in a
 		// viewer are revalidated.
@@ -63,7 +63,7 @@ public class ValidationWatchdog extends ProcessorWatchdog {
 	private List<IDocument> monitoredDocuments = new ArrayList<IDocument>();
 
 	public ValidationWatchdog() {
-		super(Outlet.get());
+		super(ProcessorOutlet.get());
 		setLabel("validation  watch processors");
 	}
 
@@ -126,7 +126,7 @@ public class ValidationWatchdog extends ProcessorWatchdog {
 		args.put("block", Boolean.FALSE);
 		args.put("document", document);
 		try {
-			ProcessorTools.perform(GenericDocumentValidatorFactory.ID, args);
+			ProcessorTools.process(GenericDocumentValidatorFactory.ID, args);
 		} catch (FunctorException e) {
 			// A validation that cannot be started is only logged; the created timestamp is not
 			// affected.

@@ -3,13 +3,13 @@ package com.rentatix.security.document.timestamp;
 import com.rentatix.security.document.validation.ISignedDocument;
 import com.rentatix.security.document.validation.SignedDocument;
 
-import de.obvara.document.model.IDocument;
-import de.obvara.processor.document.common.CommonDocumentProcessor;
+import com.rentatix.claptz.common.document.IDocument;
+import com.rentatix.claptz.common.document.processor.CommonDocumentProcessor;
+import com.rentatix.claptz.common.processor.IProcessorFactory;
 import de.obvara.security.device.timestamp.device.TimestampDeviceProvider;
 import de.obvara.security.signature.ISignatureContainer;
 import de.obvara.tools.digest.DigestTools;
 import de.obvara.tools.digest.IDigester;
-import de.obvara.tools.factory.IFactory;
 import de.obvara.tools.functor.ArgTools;
 import de.obvara.tools.functor.Args;
 import de.obvara.tools.functor.IArgs;
@@ -42,7 +42,7 @@ public abstract class CommonDocumentTimestampCreator extends CommonDocumentProce
 	 * @param document
 	 *            The {@link IDocument} to support
 	 */
-	public CommonDocumentTimestampCreator(IFactory factory, IDocument document) {
+	public CommonDocumentTimestampCreator(IProcessorFactory factory, IDocument document) {
 		super(factory, document);
 	}
 

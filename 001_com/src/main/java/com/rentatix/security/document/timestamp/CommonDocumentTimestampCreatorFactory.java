@@ -1,13 +1,14 @@
 package com.rentatix.security.document.timestamp;
 
-import de.obvara.processor.document.common.CommonDocumentProcessorFactory;
+import com.rentatix.claptz.common.document.processor.CommonDocumentProcessorFactory;
 
 public abstract class CommonDocumentTimestampCreatorFactory extends CommonDocumentProcessorFactory implements
 		IDocumentTimestampCreatorFactory {
 	/**
 	 * All creators made by this factory are declared as IDocumentTimestampCreator.
 	 */
-	public Class getResultType() {
+	@Override
+	public Class<?> getService() {
 		return IDocumentTimestampCreator.class;
 	}
 }

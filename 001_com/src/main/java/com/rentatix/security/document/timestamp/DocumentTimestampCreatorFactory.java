@@ -1,7 +1,7 @@
 package com.rentatix.security.document.timestamp;
 
-import de.obvara.document.model.IDocumentType;
-import de.obvara.processor.document.common.DocumentDispatchingFactory;
+import com.rentatix.claptz.common.document.IDocumentType;
+import com.rentatix.claptz.common.document.processor.DocumentDispatchingFactory;
 import de.obvara.tools.message.MessageBundle;
 
 /**

@@ -1,6 +1,6 @@
 package com.rentatix.security.document.timestamp;
 
-import de.obvara.processor.document.model.IDocumentProcessor;
+import com.rentatix.claptz.common.document.processor.IDocumentProcessor;
 
 /**
  * Argument keys read from the processor args; ARG_TIMESTAMPDEVICE takes precedence over

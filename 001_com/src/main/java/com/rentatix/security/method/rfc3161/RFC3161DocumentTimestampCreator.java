@@ -1,15 +1,15 @@
 package com.rentatix.security.method.rfc3161;
 
+import com.rentatix.claptz.common.processor.IProcessorFactory;
 import com.rentatix.security.app.timestamp.TimestampCreatorFactory;
 import com.rentatix.security.document.timestamp.CommonDocumentTimestampCreator;
 import com.rentatix.security.document.timestamp.DocumentTimestampException;
 
-import de.obvara.document.model.IDocument;
-import de.obvara.processor.model.ProcessorTools;
+import com.rentatix.claptz.common.document.IDocument;
+import com.rentatix.claptz.common.processor.ProcessorTools;
 import de.obvara.security.method.pkcs7.verification.PKCS7SignatureContainer;
 import de.obvara.security.signature.ISignatureContainer;
 import de.obvara.security.timestamp.ITimestamp;
-import de.obvara.tools.factory.IFactory;
 import de.obvara.tools.functor.ArgTools;
 import de.obvara.tools.functor.Args;
 import de.obvara.tools.functor.FunctorException;
@@ -46,7 +46,7 @@ public class RFC3161DocumentTimestampCreator extends
 		return ArgTools.getBool(args, ARG_OVERWRITE, DEFAULT_OVERWRITE);
 	}
 
-	public RFC3161DocumentTimestampCreator(IFactory factory, IDocument document) {
+	public RFC3161DocumentTimestampCreator(IProcessorFactory factory, IDocument document) {
 		super(factory, document);
 	}
 
@@ -121,7 +121,7 @@ public class RFC3161DocumentTimestampCreator extends
 		try {
 			// The processor registered under TimestampCreatorFactory.ID does the request; its
 			// failures surface as DocumentTimestampException.
-			ITimestamp timestamp = (ITimestamp) ProcessorTools.perform(
+			ITimestamp timestamp = (ITimestamp) ProcessorTools.process(
 					TimestampCreatorFactory.ID, iargs);
 			return timestamp;
 		} catch (FunctorException e) {

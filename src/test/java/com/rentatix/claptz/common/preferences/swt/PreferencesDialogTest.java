@@ -52,7 +52,7 @@ class PreferencesDialogTest {
 				}
 				return names;
 			});
-			assertEquals(List.of("Accounts", "Certificates", "Connection", "General", "Signing", "User interface", "Variables"), pages);
+			assertEquals(List.of("Accounts", "Certificates", "Connection", "General", "Signing", "Timestamps", "User interface", "Variables"), pages);
 			window.onDisplay(() -> {
 				for (Button button : WindowStage.find(dialog, Button.class)) {
 					if (button.getText().startsWith("Minimize when")) {

@@ -1,9 +1,9 @@
 package com.rentatix.security.app.timestamp.http;
 
 import java.net.HttpURLConnection;
+import java.util.Base64;
 import java.util.logging.Logger;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * Connector that adds HTTP Basic authentication to the timestamp request.
@@ -37,7 +37,7 @@ public class HTTPAuthHTTPConnector extends CommonHTTPConnector {
 		// Basic credentials are "user:password" in base64. For example, user "a" with password "b"
 		// gives "YTpi".
 		String s = getUser() + ":" + getPassword();//$NON-NLS-1$
-		String encoded = new BASE64Encoder().encode(s.getBytes());
+		String encoded = Base64.getEncoder().encodeToString(s.getBytes());
 		connection.setRequestProperty("Authorization",//$NON-NLS-1$
 				"Basic " + encoded);//$NON-NLS-1$
 	}

@@ -3,7 +3,7 @@ package com.rentatix.security.app.timestamp.ui;
 import com.rentatix.claptz.common.preferences.swt.CommonPreferencesPage;
 import com.rentatix.claptz.common.wizard.IWizardFactory;
 
-import de.obvara.tools.factory.IFactory;
+import com.rentatix.claptz.common.wizard.IWizardFactory;
 import de.obvara.tools.message.MessageBundle;
 import de.obvara.tools.preferences.IPreferences;
 import de.obvara.tools.preferences.IPreferencesSupport;
@@ -34,7 +34,7 @@ public abstract class CommonWizardPreferencePage extends CommonPreferencesPage {
 
 	private static final MessageBundle Msg = PACKAGE.Messages;
 
-	private List<IFactory> wizardFactories;
+	private List<IWizardFactory> wizardFactories;
 
 	private SelectionListener listenResetSelected = new SelectionAdapter() {
 		@Override
@@ -106,9 +106,9 @@ public abstract class CommonWizardPreferencePage extends CommonPreferencesPage {
 	}
 
 	/**
-	 * Create the list of {@link IFactory} for the required wizards
+	 * Create the list of {@link IWizardFactory} for the required wizards
 	 */
-	protected abstract List<IFactory> createWizardFactories();
+	protected abstract List<IWizardFactory> createWizardFactories();
 
 	protected String getPageName(IWizardFactory factory) {
 		if (factory instanceof IPresentationSupport) {
@@ -130,7 +130,7 @@ public abstract class CommonWizardPreferencePage extends CommonPreferencesPage {
 	/**
 	 * @return the list of wizards to be administered
 	 */
-	protected List<IFactory> getWizardFactories() {
+	protected List<IWizardFactory> getWizardFactories() {
 		// Created on first use and cached; createWizardFactories runs again only if it returned
 		// null.
 		if (wizardFactories == null) {
@@ -144,7 +144,7 @@ public abstract class CommonWizardPreferencePage extends CommonPreferencesPage {
 	 * does not undo it.
 	 */
 	protected void onResetSelected(SelectionEvent e) {
-		for (IFactory factory : getWizardFactories()) {
+		for (IWizardFactory factory : getWizardFactories()) {
 			resetSkipPages(factory);
 		}
 	}
@@ -160,7 +160,6 @@ public abstract class CommonWizardPreferencePage extends CommonPreferencesPage {
 	/**
 	 * This page registers no extensions.
 	 */
-	@Override
 	protected void registerExtensions() {
 	}
 
@@ -169,7 +168,7 @@ public abstract class CommonWizardPreferencePage extends CommonPreferencesPage {
 	 * 
 	 * @param factory
 	 */
-	protected void resetSkipPages(IFactory factory) {
+	protected void resetSkipPages(IWizardFactory factory) {
 		// Factories without preferences have no stored page state to reset.
 		if (!(factory instanceof IPreferencesSupport)) {
 			return;

@@ -1,7 +1,7 @@
 package com.rentatix.security.app.timestamp.ui;
 
 import com.rentatix.claptz.common.properties.swt.CommonPropertiesPage;
-import com.rentatix.claptz.common.settings.ISettingsContext;
+import com.rentatix.claptz.common.properties.PropertiesContext;
 
 import de.obvara.security.device.httptimestamp.device.HttpTimestampDevice;
 import de.obvara.swt.control.UserPasswordControl;
@@ -164,14 +164,13 @@ public class HTTPTimestampDeviceConnectionPropertiesPage extends
 	}
 
 	@Override
-	public boolean supports(ISettingsContext context) {
+	public boolean supports(PropertiesContext context) {
 		if (!super.supports(context)) {
 			return false;
 		}
 		return (context.getObject() instanceof HttpTimestampDevice);
 	}
 
-	@Override
 	protected void updateView() {
 		SWTTools.setText(urlText, getObject().getUrl());
 		String authType = getObject().getAuthType();

@@ -1,7 +1,7 @@
 package com.rentatix.security.app.timestamp.ui;
 
 import com.rentatix.claptz.common.properties.swt.CommonPropertiesPage;
-import com.rentatix.claptz.common.settings.ISettingsContext;
+import com.rentatix.claptz.common.properties.PropertiesContext;
 
 import de.obvara.security.device.common.CommonDevice;
 import de.obvara.swt.viewer.common.TextViewer;
@@ -69,7 +69,7 @@ public class TimestampDeviceGeneralPropertiesPage extends
 	 * cast to it through getObject.
 	 */
 	@Override
-	public boolean supports(ISettingsContext context) {
+	public boolean supports(PropertiesContext context) {
 		if (!super.supports(context)) {
 			return false;
 		}

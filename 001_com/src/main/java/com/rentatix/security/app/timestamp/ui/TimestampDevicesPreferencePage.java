@@ -1,13 +1,12 @@
 package com.rentatix.security.app.timestamp.ui;
 
 import com.rentatix.claptz.common.preferences.swt.CommonPreferencesPage;
-import com.rentatix.claptz.common.properties.PropertiesTools;
+import com.rentatix.claptz.common.properties.swt.PropertiesTools;
 import com.rentatix.claptz.common.ui.SelectionDialog;
+import com.rentatix.claptz.stage.extension.ExtensionTools;
+import com.rentatix.claptz.stage.instrument.IInstrument;
+import com.rentatix.claptz.stage.instrument.InstrumentTools;
 
-import de.obvara.claptz.IInstrument;
-import de.obvara.claptz.InstrumentRegistry;
-import de.obvara.claptz.InstrumentTools;
-import de.obvara.claptz.io.DirectoryInstrumentStore;
 import de.obvara.security.device.IDevice;
 import de.obvara.security.device.common.CommonDevice;
 import de.obvara.security.device.common.CommonDeviceProvider;
@@ -19,7 +18,7 @@ import de.obvara.tools.factory.IOutlet;
 import de.obvara.tools.functor.Args;
 import de.obvara.tools.message.MessageBundle;
 import de.obvara.tools.presentation.IPresentationHandler;
-import de.obvara.tools.presentation.PresentationHandler;
+import de.obvara.tools.presentation.common.PresentationHandler;
 import de.obvara.tools.reflect.ObjectCreationException;
 import de.obvara.tools.reporter.Reporter;
 import de.obvara.tools.swt.GridLayoutTools;
@@ -336,18 +335,17 @@ public class TimestampDevicesPreferencePage extends CommonPreferencesPage {
 	@Override
 	protected boolean pageCommit() {
 		try {
-			IInstrument instrument = InstrumentTools.lookupOrCreateInstrument(InstrumentRegistry.get(),
-					SERIALIZE_INSTRUMENT, DirectoryInstrumentStore.getLocal());
+			IInstrument instrument = InstrumentTools.lookupOrCreateInstrument(SERIALIZE_INSTRUMENT);
 			for (CommonDevice config : inserts) {
-				InstrumentTools.objectInsert(instrument, "com.rentatix.security.timestamp.services", config);
+				ExtensionTools.objectInsert(instrument, "com.rentatix.security.timestamp.services", config);
 				((CommonDeviceProvider) config.getDeviceProvider()).registerDevice(config);
 			}
 			for (CommonDevice config : deletes) {
-				InstrumentTools.objectDelete(instrument, "com.rentatix.security.timestamp.services", config);
+				ExtensionTools.objectDelete(instrument, "com.rentatix.security.timestamp.services", config);
 				((CommonDeviceProvider) config.getDeviceProvider()).unregisterDevice(config);
 			}
 			for (CommonDevice config : updates) {
-				InstrumentTools.objectUpdate(instrument, "com.rentatix.security.timestamp.services", config);
+				ExtensionTools.objectUpdate(instrument, "com.rentatix.security.timestamp.services", config);
 			}
 			instrument.flush();
 		} catch (Exception e) {

@@ -5,7 +5,8 @@ import com.rentatix.security.app.timestamp.TimestampEnvironment;
 import com.rentatix.security.document.timestamp.IDocumentTimestampCreatorFactory;
 import com.rentatix.security.document.timestamp.ui.DocumentTimestampCreatorSelectionWizardFactory;
 
-import de.obvara.tools.factory.IFactory;
+import com.rentatix.claptz.common.processor.IProcessorFactory;
+import com.rentatix.claptz.common.wizard.IWizardFactory;
 import de.obvara.tools.message.MessageBundle;
 
 import java.util.ArrayList;
@@ -27,10 +28,10 @@ public class TimestampWizardPreferencePage extends CommonWizardPreferencePage {
 	 * timestamp creator factory, in the order the environment returns them.
 	 */
 	@Override
-	protected List<IFactory> createWizardFactories() {
-		List<IFactory> result = new ArrayList<IFactory>();
+	protected List<IWizardFactory> createWizardFactories() {
+		List<IWizardFactory> result = new ArrayList<IWizardFactory>();
 
-		IFactory factory = WizardTools
+		IWizardFactory factory = WizardTools
 				.lookupWizardFactory(DocumentTimestampCreatorSelectionWizardFactory.ID);
 		if (factory != null) {
 			result.add(factory);
@@ -38,11 +39,11 @@ public class TimestampWizardPreferencePage extends CommonWizardPreferencePage {
 
 		IDocumentTimestampCreatorFactory[] timestampCreatorFactories = TimestampEnvironment
 				.get().getDocumentTimestampCreatorFactories();
-		// Each creator factory is cast to IFactory to get its id. Factories with no matching
+		// Each creator factory is cast to IProcessorFactory to get its id. Factories with no matching
 		// wizard are skipped.
 		for (int i = 0; i < timestampCreatorFactories.length; i++) {
 			factory = WizardTools
-					.lookupWizardFactoryForProcessorFactory(((IFactory) timestampCreatorFactories[i])
+					.lookupWizardFactoryForProcessorFactory(((IProcessorFactory) timestampCreatorFactories[i])
 							.getId());
 			if (factory != null) {
 				result.add(factory);

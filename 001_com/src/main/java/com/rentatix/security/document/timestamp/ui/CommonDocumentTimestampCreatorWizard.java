@@ -4,12 +4,12 @@ import com.rentatix.claptz.common.document.wizard.swt.CommonDocumentWizard;
 import com.rentatix.claptz.common.ui.Dialog;
 import com.rentatix.claptz.common.ui.MessageDialog;
 import com.rentatix.claptz.common.wizard.IWizardFactory;
-import com.rentatix.claptz.common.wizard.swt.SummaryPage;
+import de.obvara.tools.jface.SummaryPage;
 import com.rentatix.security.app.timestamp.TimestampTools;
 import com.rentatix.security.app.timestamp.ui.HttpTimestampDeviceSelectionPage;
 
-import de.obvara.document.model.IDocument;
-import de.obvara.tools.functor.FunctorException;
+import com.rentatix.claptz.common.document.IDocument;
+import de.obvara.tools.functor.FunctorInvocationException;
 import de.obvara.tools.functor.IArgs;
 import de.obvara.tools.message.MessageBundle;
 import de.obvara.tools.preferences.BooleanPrefValueHolder;
@@ -135,7 +135,7 @@ public abstract class CommonDocumentTimestampCreatorWizard extends
 	}
 
 	@Override
-	protected boolean process() throws FunctorException {
+	protected boolean process() throws FunctorInvocationException {
 		boolean ok = super.process();
 		if (ok) {
 			String title = Msg
@@ -145,7 +145,7 @@ public abstract class CommonDocumentTimestampCreatorWizard extends
 			Dialog dlg = null;
 			// The toggle is persisted only when the factory supports preferences; otherwise it is
 			// reset to false here, so the dialog opens after every success.
-			if (getFactory() instanceof IPreferencesSupport) {
+			if (getWizardFactory() instanceof IPreferencesSupport) {
 				dlg = MessageDialog
 						.createOk(null, title, message, null, false);
 				IPreferences pw = PreferencesFactory.get()

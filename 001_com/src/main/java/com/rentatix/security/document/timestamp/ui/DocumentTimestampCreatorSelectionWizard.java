@@ -1,5 +1,6 @@
 package com.rentatix.security.document.timestamp.ui;
 
+import com.rentatix.claptz.common.processor.IProcessorFactory;
 import com.rentatix.claptz.common.wizard.IWizard;
 import com.rentatix.claptz.common.wizard.IWizardFactory;
 import com.rentatix.claptz.common.wizard.swt.CommonWizard;
@@ -7,10 +8,9 @@ import com.rentatix.claptz.common.wizard.swt.ProcessorFactorySelectionPage;
 import com.rentatix.claptz.common.wizard.swt.ProcessorFactorySelectionWizard;
 import com.rentatix.security.app.timestamp.TimestampEnvironment;
 
-import de.obvara.document.model.IDocument;
-import de.obvara.document.model.IDocumentType;
-import de.obvara.tools.factory.IFactory;
-import de.obvara.tools.functor.FunctorException;
+import com.rentatix.claptz.common.document.IDocument;
+import com.rentatix.claptz.common.document.IDocumentType;
+import de.obvara.tools.functor.FunctorInvocationException;
 import de.obvara.tools.functor.IArgs;
 import de.obvara.tools.message.MessageBundle;
 import de.obvara.tools.reflect.ObjectCreationException;
@@ -51,7 +51,7 @@ public class DocumentTimestampCreatorSelectionWizard extends
 		sp.setDescription(Msg
 						.getString("DocumentTimestampCreatorFactorySelectionPage.Description")); //$NON-NLS-1$
 
-		IFactory[] processorFactories = getProcessorFactories();
+		IProcessorFactory[] processorFactories = getProcessorFactories();
 		sp.setFactories(processorFactories);
 		// With exactly one factory it is preselected and the page hidden, so no choice is shown;
 		// the page is still added.
@@ -65,7 +65,7 @@ public class DocumentTimestampCreatorSelectionWizard extends
 	}
 
 	@Override
-	protected IWizard createProcessorFactoryWizard(IFactory factory)
+	protected IWizard createProcessorFactoryWizard(IProcessorFactory factory)
 			throws ObjectCreationException {
 		IWizard wizard = super.createProcessorFactoryWizard(factory);
 		if (wizard instanceof CommonWizard) {
@@ -75,7 +75,7 @@ public class DocumentTimestampCreatorSelectionWizard extends
 	}
 
 	@Override
-	protected IArgs createProcessorFactoryWizardArgs(IFactory factory) {
+	protected IArgs createProcessorFactoryWizardArgs(IProcessorFactory factory) {
 		IArgs args = super.createProcessorFactoryWizardArgs(factory);
 		// Forwards the document so the nested wizard's getDocument sees the same one.
 		args.put("document", getArgs().get("document")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -87,7 +87,7 @@ public class DocumentTimestampCreatorSelectionWizard extends
 	 * 
 	 * @return An array of suitable document timestamp creators
 	 */
-	public IFactory[] getStandardProcessorFactories() {
+	public IProcessorFactory[] getStandardProcessorFactories() {
 		// Without a document the type stays null and is passed to the environment as is.
 		IDocumentType type = null;
 		IDocument document = (IDocument) getArgs().get("document"); //$NON-NLS-1$
@@ -98,7 +98,7 @@ public class DocumentTimestampCreatorSelectionWizard extends
 				.getDocumentTimestampCreatorFactories(type);
 	}
 
-	protected boolean process() throws FunctorException {
+	protected boolean process() throws FunctorInvocationException {
 		// The result is taken from the nested wizard only if one was selected; this method always
 		// reports success.
 		if (getSelectedProcessorFactoryWizard() != null) {

@@ -1,12 +1,12 @@
 package com.rentatix.security.document.timestamp.ui;
 
 import com.rentatix.application.common.ui.LocatorSavePage;
-import com.rentatix.application.wizard.LocatorSaveControl;
+import com.rentatix.application.common.ui.LocatorSaveControl;
 
-import de.obvara.document.common.DocumentLocatorFactory;
-import de.obvara.document.common.DocumentTools;
-import de.obvara.document.model.IDocument;
-import de.obvara.document.model.IDocumentType;
+import com.rentatix.claptz.common.document.DocumentLocatorFactory;
+import com.rentatix.claptz.common.document.DocumentTools;
+import com.rentatix.claptz.common.document.IDocument;
+import com.rentatix.claptz.common.document.IDocumentType;
 import de.obvara.tools.functor.ArgTools;
 import de.obvara.tools.locator.ILocator;
 import de.obvara.tools.message.MessageBundle;

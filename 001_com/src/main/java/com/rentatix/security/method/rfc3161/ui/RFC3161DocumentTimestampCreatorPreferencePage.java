@@ -4,7 +4,7 @@ import com.rentatix.claptz.common.wizard.WizardTools;
 import com.rentatix.security.document.timestamp.ui.CommonDocumentTimestampPreferencesPage;
 import com.rentatix.security.method.rfc3161.RFC3161DocumentTimestampCreatorFactory;
 
-import de.obvara.tools.factory.Outlet;
+import com.rentatix.claptz.common.processor.ProcessorTools;
 import de.obvara.tools.message.MessageBundle;
 import de.obvara.tools.preferences.IPreferencesSupport;
 
@@ -25,7 +25,7 @@ public class RFC3161DocumentTimestampCreatorPreferencePage extends
 	public void createControl(Composite parent) {
 		// One-column scrolled panel; updateView runs last so the created controls show the stored
 		// values.
-		Composite c = createControlScrolledPanel(parent, 1);
+		Composite c = createControlScrolledPage(parent, 1);
 		initializeDialogUnits(c);
 		//
 		createIncludeTimestamp(c);
@@ -46,8 +46,8 @@ public class RFC3161DocumentTimestampCreatorPreferencePage extends
 	 * The cast fails if a factory of another type is registered under this ID.
 	 */
 	private RFC3161DocumentTimestampCreatorFactory myFactory() {
-		return (RFC3161DocumentTimestampCreatorFactory) Outlet.get()
-				.lookupFactory(RFC3161DocumentTimestampCreatorFactory.ID);
+		return (RFC3161DocumentTimestampCreatorFactory) ProcessorTools
+				.lookupProcessorFactory(RFC3161DocumentTimestampCreatorFactory.ID);
 	}
 
 	/**

@@ -17,7 +17,7 @@ public class RFC3161DocumentTimestampCreatorWizardFactory extends
 			.getName();
 
 	@Override
-	protected IWizard basicCreateInstance(IArgs args) {
+	protected IWizard basicCreateWizard(IArgs args) {
 		return new RFC3161DocumentTimestampCreatorWizard(this, args);
 	}
 
