@@ -2,11 +2,19 @@
 package de.obvara.tools.dom4j;
 
 /**
- * An object could not be written into an element.
+ * An object could not be written into its element.
  */
 public class ElementSerializationException extends Exception {
 
+	public ElementSerializationException() {
+		super();
+	}
+
 	public ElementSerializationException(String message) {
 		super(message);
+	}
+
+	public ElementSerializationException(Throwable cause) {
+		super(cause);
 	}
 }
