@@ -4,6 +4,7 @@ import com.rentatix.application.location.ILocation;
 import com.rentatix.application.location.ILocationSupport;
 import com.rentatix.application.location.Location;
 import com.rentatix.application.location.LocationManager;
+import com.rentatix.application.pdf.annotation.widget.WidgetSignatureHandler;
 import com.rentatix.application.pdf.common.AbstractPDFViewer;
 import com.rentatix.claptz.application.model.IApplicationSubject;
 import com.rentatix.claptz.application.processor.IPageListener;
@@ -15,7 +16,14 @@ import com.rentatix.claptz.common.ui.IComponent;
 import com.rentatix.claptz.common.ui.Toolkit;
 import com.rentatix.claptz.common.ui.swt.SWTComponent;
 
+import de.obvara.cwt.environment.IGraphicsContext;
+import de.obvara.cwt.swt.environment.SWTGraphicsContext;
+import de.obvara.pdf.pd.PDAnnotation;
 import de.obvara.pdf.pd.PDPage;
+import de.obvara.pdf.pd.PDWidgetAnnotation;
+import de.obvara.swt.control.edget.CommonEdget;
+import de.obvara.swt.control.edget.EdgetCanvas;
+import de.obvara.swt.control.edget.EdgetEvent;
 import de.obvara.tools.enumeration.common.EnumZoom;
 import de.obvara.tools.event.AttributeChangedEvent;
 import de.obvara.tools.message.MessageBundle;
@@ -24,22 +32,25 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.rendering.ImageType;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
@@ -86,7 +97,7 @@ public class PDFViewer extends AbstractPDFViewer implements IApplicationSubject,
 
 	private static final double SCALE_MAX = 8.0;
 
-	private Canvas canvas;
+	private EdgetCanvas canvas;
 
 	private Image image;
 
@@ -148,12 +159,24 @@ public class PDFViewer extends AbstractPDFViewer implements IApplicationSubject,
 		scroller = new ScrolledComposite(container, SWT.H_SCROLL | SWT.V_SCROLL);
 		scroller.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		scroller.setBackground(container.getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
-		canvas = new Canvas(scroller, SWT.NO_BACKGROUND);
+		canvas = new EdgetCanvas(scroller, SWT.NO_BACKGROUND);
+		canvas.setModel(this);
 		canvas.addListener(SWT.Paint, event -> {
 			if (image != null && !image.isDisposed()) {
 				event.gc.drawImage(image, 0, 0);
+				renderSignatureWidgets(event.gc);
 			}
 		});
+		// a press on the widget of a signature field goes to the signature handler
+		new CommonEdget(canvas, 2) {
+			@Override
+			protected void onMouseDown(EdgetEvent event) {
+				PDWidgetAnnotation widget = getSignatureWidgetAt(event.x, event.y);
+				if (widget != null) {
+					WidgetSignatureHandler.get().handleMousePressed(PDFViewer.this, event, widget);
+				}
+			}
+		};
 		scroller.setContent(canvas);
 		// the fit modes follow the size of the visible area
 		scroller.addListener(SWT.Resize, event -> {
@@ -164,7 +187,13 @@ public class PDFViewer extends AbstractPDFViewer implements IApplicationSubject,
 		status = new Label(container, SWT.NONE);
 		status.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		container.addListener(SWT.Dispose, event -> disposeImage());
-		setComponent(new SWTComponent(container));
+		setComponent(new SWTComponent(container) {
+			@Override
+			protected void basicRedraw(double x, double y, double width, double height, boolean all) {
+				// the page is on the canvas below the container
+				canvas.redraw();
+			}
+		});
 		showPage();
 	}
 
@@ -194,8 +223,45 @@ public class PDFViewer extends AbstractPDFViewer implements IApplicationSubject,
 		return getPDFDocument().getPDDocument().getPageAt(pageIndex);
 	}
 
+	/**
+	 * From page space (PDF user space, y upwards) to the pixels of the canvas.
+	 */
+	protected AffineTransform getPageTransform() {
+		PDRectangle box = getPage().getPDFBoxPage().getCropBox();
+		AffineTransform transform = getTransform();
+		transform.translate(-box.getLowerLeftX(), box.getUpperRightY());
+		transform.scale(1, -1);
+		return transform;
+	}
+
 	public int getPageCount() {
 		return getPDFDocument() == null ? 0 : getPDFDocument().getPageCount();
+	}
+
+	/**
+	 * The widgets of signature fields on the current page.
+	 */
+	protected List<PDWidgetAnnotation> getSignatureWidgets() {
+		List<PDWidgetAnnotation> widgets = new ArrayList<PDWidgetAnnotation>();
+		PDPage page = getPage();
+		for (PDAnnotation annotation : page == null ? new ArrayList<PDAnnotation>() : page.getAnnotations()) {
+			if (annotation.isWidgetAnnotation() && ((PDWidgetAnnotation) annotation).getAcroFormField().isTypeSig()) {
+				widgets.add((PDWidgetAnnotation) annotation);
+			}
+		}
+		return widgets;
+	}
+
+	/**
+	 * The widget of a signature field at the pixel of the canvas, or null.
+	 */
+	protected PDWidgetAnnotation getSignatureWidgetAt(int x, int y) {
+		for (PDWidgetAnnotation widget : getSignatureWidgets()) {
+			if (getPageTransform().createTransformedShape(widget.getRectangle().toNormalizedRectangle()).contains(x, y)) {
+				return widget;
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -269,6 +335,16 @@ public class PDFViewer extends AbstractPDFViewer implements IApplicationSubject,
 		scroller.setOrigin(0, 0);
 		canvas.redraw();
 		status.getParent().layout();
+	}
+
+	/**
+	 * The signature handler renders the widgets of signature fields over the page.
+	 */
+	protected void renderSignatureWidgets(GC gc) {
+		IGraphicsContext graphics = new SWTGraphicsContext(gc, getPageTransform());
+		for (PDWidgetAnnotation widget : getSignatureWidgets()) {
+			WidgetSignatureHandler.get().getRenderer().renderAnnotation(widget, new HashMap<Object, Object>(), graphics);
+		}
 	}
 
 	public void selectFirstPage() {

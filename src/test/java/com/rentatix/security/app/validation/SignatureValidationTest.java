@@ -132,9 +132,17 @@ class SignatureValidationTest {
 		return (IVSSignedDocument) ProcessorTools.process(DocumentValidatorFactory.ID, args);
 	}
 
+	/**
+	 * The first signature of the containers; a PDF without signatures of its own has an empty one.
+	 */
 	static IVSSignatureEntry entry(IVSSignedDocument state) {
-		IVSSignatureContainer container = (IVSSignatureContainer) state.getSignatureContainerStates().get(0);
-		return (IVSSignatureEntry) container.getSignatureEntryStates().get(0);
+		for (Object container : state.getSignatureContainerStates()) {
+			List<?> entries = ((IVSSignatureContainer) container).getSignatureEntryStates();
+			if (!entries.isEmpty()) {
+				return (IVSSignatureEntry) entries.get(0);
+			}
+		}
+		return null;
 	}
 
 	static IVSCertificate validateCertificate(TestCertificates certificate) throws Exception {

@@ -47,6 +47,13 @@ public class CDSRectangle {
 		return urx - llx;
 	}
 
+	/**
+	 * The rectangle with a width and height that are not negative (the corners are kept in order).
+	 */
+	public Rectangle2D toNormalizedRectangle() {
+		return toRectangle();
+	}
+
 	public Rectangle2D toRectangle() {
 		return new Rectangle2D.Float(llx, lly, getWidth(), getHeight());
 	}

@@ -80,6 +80,13 @@ public class PDAcroFormField {
 		return name.hashCode();
 	}
 
+	/**
+	 * Is it a signature field (/FT /Sig)?
+	 */
+	public boolean isTypeSig() {
+		return getPDFBoxField() instanceof PDSignatureField;
+	}
+
 	public boolean isReadOnly() {
 		PDField field = getPDFBoxField();
 		return field != null && field.isReadOnly();

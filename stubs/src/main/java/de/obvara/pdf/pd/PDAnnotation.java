@@ -3,6 +3,7 @@ package de.obvara.pdf.pd;
 
 import de.obvara.pdf.cds.CDSRectangle;
 
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
 
 /**
@@ -38,6 +39,25 @@ public class PDAnnotation {
 			return new CDSRectangle(0, 0, 0, 0);
 		}
 		return new CDSRectangle(r.getLowerLeftX(), r.getLowerLeftY(), r.getUpperRightX(), r.getUpperRightY());
+	}
+
+	/**
+	 * Is it the widget of a form field?
+	 */
+	public boolean isWidgetAnnotation() {
+		return false;
+	}
+
+	/**
+	 * Make form the normal appearance of the annotation; null drops the appearance.
+	 */
+	public void setAppearance(PDForm form) {
+		PDAppearanceDictionary appearance = null;
+		if (form != null) {
+			appearance = new PDAppearanceDictionary();
+			appearance.setNormalAppearance(form.getPDFBoxAppearance());
+		}
+		pdfbox.setAppearance(appearance);
 	}
 
 	public boolean isHidden() {

@@ -31,7 +31,9 @@ public class PDDocument {
 	public static PDDocument createFromLocator(ILocator locator) throws IOException {
 		InputStream is = locator.getInputStream();
 		try {
-			return load(is);
+			PDDocument document = load(is);
+			document.locator = locator;
+			return document;
 		} finally {
 			is.close();
 		}
@@ -53,6 +55,11 @@ public class PDDocument {
 	 * the bytes the document was read from, null once it is changed
 	 */
 	private byte[] bytes;
+
+	/**
+	 * where the document was read from, or null
+	 */
+	private ILocator locator;
 
 	protected PDDocument(org.apache.pdfbox.pdmodel.PDDocument pdfbox) {
 		this.pdfbox = pdfbox;
@@ -86,6 +93,13 @@ public class PDDocument {
 		return bytes;
 	}
 
+	/**
+	 * The locator the document was read from, or null.
+	 */
+	public ILocator getLocator() {
+		return locator;
+	}
+
 	public int getPageCount() {
 		return pdfbox.getNumberOfPages();
 	}
@@ -94,7 +108,7 @@ public class PDDocument {
 	 * The page at the zero based index.
 	 */
 	public PDPage getPageAt(int index) {
-		return new PDPage(pdfbox.getPage(index));
+		return new PDPage(this, pdfbox.getPage(index));
 	}
 
 	/**
@@ -118,7 +132,7 @@ public class PDDocument {
 	/**
 	 * Does the document hold a signature?
 	 */
-	public boolean isSigned() throws IOException {
+	public boolean isSigned() {
 		return !pdfbox.getSignatureDictionaries().isEmpty();
 	}
 

@@ -18,7 +18,7 @@ public class PDSignature {
 		this.pdfbox = pdfbox;
 	}
 
-	public PDAcroFormField getAcroFormField() {
+	public PDAFSignatureField getAcroFormField() {
 		return field;
 	}
 

@@ -2,7 +2,6 @@
 package de.obvara.pdf.pd;
 
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
-import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
 
 /**
  * The widget annotation of a form field.
@@ -20,6 +19,11 @@ public class PDWidgetAnnotation extends PDAnnotation {
 		return field;
 	}
 
+	@Override
+	public boolean isWidgetAnnotation() {
+		return true;
+	}
+
 	/**
 	 * Is the widget shown with a size on its page?
 	 */
@@ -31,13 +35,9 @@ public class PDWidgetAnnotation extends PDAnnotation {
 	/**
 	 * Make form the normal appearance of the widget; null drops the appearance.
 	 */
+	@Override
 	public void setAppearance(PDForm form) {
-		PDAppearanceDictionary appearance = null;
-		if (form != null) {
-			appearance = new PDAppearanceDictionary();
-			appearance.setNormalAppearance(form.getPDFBoxAppearance());
-		}
-		getPDFBoxAnnotation().setAppearance(appearance);
+		super.setAppearance(form);
 		field.getDoc().setDirty();
 	}
 }

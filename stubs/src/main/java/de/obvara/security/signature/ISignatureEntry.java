@@ -64,4 +64,9 @@ public interface ISignatureEntry extends IAttributeSupport {
 	 * The attributes added to the signature afterwards.
 	 */
 	public IAttributeMap getUnsignedAttributes();
+
+	/**
+	 * The object of the signature format this entry stands for.
+	 */
+	public Object getImpl();
 }

@@ -2,6 +2,7 @@
 package de.obvara.security.validation;
 
 import de.obvara.security.signature.ISignatureContainer;
+import de.obvara.security.signature.ISignatureEntry;
 
 import java.util.List;
 
@@ -20,6 +21,11 @@ public interface IVSSignatureContainer extends IValidationState {
 	 */
 	@SuppressWarnings("rawtypes")
 	public List getSignatureEntryStates();
+
+	/**
+	 * The state of a signature of the container, or null if it has none.
+	 */
+	public IVSSignatureEntry getSignatureEntryState(ISignatureEntry entry);
 
 	/**
 	 * Replace the state of a signature by a newer one of the same signature.

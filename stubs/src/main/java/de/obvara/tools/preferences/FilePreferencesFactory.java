@@ -157,6 +157,10 @@ public class FilePreferencesFactory implements IPreferencesFactory {
 			put(key, String.valueOf(value));
 		}
 
+		public void putInt(String key, int value) {
+			put(key, value);
+		}
+
 		public void putBoolean(String key, boolean value) {
 			put(key, value);
 		}

@@ -66,6 +66,8 @@ public interface IPreferences {
 	 */
 	public void putBoolean(String key, boolean value);
 
+	public void putInt(String key, int value);
+
 	public void put(String key, int value);
 
 	public void put(String key, long value);

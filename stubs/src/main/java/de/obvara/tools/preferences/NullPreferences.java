@@ -75,6 +75,10 @@ public final class NullPreferences implements IPreferences {
 		// nothing kept
 	}
 
+	public void putInt(String key, int value) {
+		// nothing kept
+	}
+
 	public void putBoolean(String key, boolean value) {
 		// nothing kept
 	}

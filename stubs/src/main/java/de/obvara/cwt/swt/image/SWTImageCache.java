@@ -30,6 +30,16 @@ public class SWTImageCache extends ImageCache {
 			this.size = size;
 		}
 
+		public int getHeight() {
+			Image image = Display.getCurrent() == null ? null : getImage(Display.getCurrent());
+			return image == null ? 0 : image.getBounds().height;
+		}
+
+		public int getWidth() {
+			Image image = Display.getCurrent() == null ? null : getImage(Display.getCurrent());
+			return image == null ? 0 : image.getBounds().width;
+		}
+
 		public Image getImage(Device device) {
 			Display display = (device instanceof Display) ? (Display) device : Display.getCurrent();
 			return SWTTools.getImage(name, null, SWTImageCache.class.getClassLoader(), size,

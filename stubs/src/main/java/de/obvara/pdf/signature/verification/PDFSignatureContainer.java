@@ -12,23 +12,36 @@ import de.obvara.tools.locator.ILocator;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The signatures of a PDF document: one entry for each signed signature field, in the order of
- * the revisions they sign.
+ * the revisions they sign. A document has one container as long as it is not read again, so the
+ * states kept with the container and its entries are found again.
  */
 public class PDFSignatureContainer implements ISignatureContainer {
 
+	private static final Map<PDDocument, PDFSignatureContainer> CONTAINERS = new WeakHashMap<PDDocument, PDFSignatureContainer>();
+
 	/**
-	 * The container of the document's signatures, or null if it has none.
+	 * The container of the document's signatures (empty for a document without signatures).
 	 */
 	public static PDFSignatureContainer createSignatureContainer(PDDocument document) {
-		PDAcroForm form = document.getAcroForm();
-		if (form == null || !form.isSigned()) {
-			return null;
+		synchronized (CONTAINERS) {
+			PDFSignatureContainer container = CONTAINERS.get(document);
+			if (container == null || container.read != document.getPDFBoxDocument()) {
+				container = new PDFSignatureContainer(document);
+				CONTAINERS.put(document, container);
+			}
+			return container;
 		}
-		return new PDFSignatureContainer(document);
 	}
+
+	/**
+	 * the document as it was read when the container was made
+	 */
+	private final org.apache.pdfbox.pdmodel.PDDocument read;
 
 	private final AttributeMap attributes = new AttributeMap();
 
@@ -40,6 +53,7 @@ public class PDFSignatureContainer implements ISignatureContainer {
 
 	protected PDFSignatureContainer(PDDocument document) {
 		this.document = document;
+		this.read = document.getPDFBoxDocument();
 	}
 
 	public Object getAttribute(Object key) {
@@ -50,8 +64,11 @@ public class PDFSignatureContainer implements ISignatureContainer {
 		return document;
 	}
 
+	/**
+	 * The locator set, else that of the document, which holds the signatures.
+	 */
 	public ILocator getLocator() {
-		return locator;
+		return locator == null ? document.getLocator() : locator;
 	}
 
 	/**
@@ -60,7 +77,9 @@ public class PDFSignatureContainer implements ISignatureContainer {
 	public synchronized List<PDFSignatureEntry> getSignatureEntries() throws IOException {
 		if (entries == null) {
 			entries = new ArrayList<PDFSignatureEntry>();
-			for (PDAFSignatureField field : document.getAcroForm().getSignatureFields()) {
+			PDAcroForm form = document.getAcroForm();
+			for (PDAFSignatureField field : form == null ? new ArrayList<PDAFSignatureField>() : form
+					.getSignatureFields()) {
 				PDSignature signature = field.getSignature();
 				if (signature != null) {
 					entries.add(PDFSignatureEntry.create(this, signature));
@@ -69,6 +88,22 @@ public class PDFSignatureContainer implements ISignatureContainer {
 			entries.sort((a, b) -> Long.compare(a.getRevisionLength(), b.getRevisionLength()));
 		}
 		return entries;
+	}
+
+	/**
+	 * The entry of the signature, or null if it is not one of this container's.
+	 */
+	public PDFSignatureEntry getSignatureEntry(PDSignature signature) {
+		try {
+			for (PDFSignatureEntry entry : getSignatureEntries()) {
+				if (signature != null && entry.getPDSignature().getAcroFormField().equals(signature.getAcroFormField())) {
+					return entry;
+				}
+			}
+		} catch (IOException e) {
+			// no entry
+		}
+		return null;
 	}
 
 	public int getSize() {

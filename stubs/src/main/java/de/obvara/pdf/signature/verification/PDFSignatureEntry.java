@@ -60,6 +60,14 @@ public class PDFSignatureEntry extends PKCS7SignatureEntry {
 		return pdfContainer.getDoc();
 	}
 
+	/**
+	 * The signature value of the field.
+	 */
+	@Override
+	public Object getImpl() {
+		return pdSignature;
+	}
+
 	public PDSignature getPDSignature() {
 		return pdSignature;
 	}

@@ -1,6 +1,8 @@
 // Stand-in for the maker's de.obvara.security library, which no registry serves.
 package de.obvara.security.app.validation;
 
+import de.obvara.pdf.signature.verification.PDFSignatureContainer;
+import de.obvara.pdf.signature.verification.PDFSignatureContainerVerifier;
 import de.obvara.security.method.pkcs7.verification.PKCS7SignatureContainer;
 import de.obvara.security.method.pkcs7.verification.PKCS7SignatureContainerValidator;
 import de.obvara.security.signature.ISignatureContainer;
@@ -27,6 +29,9 @@ public class SignatureContainerValidatorFactory {
 	}
 
 	public ISignatureContainerValidator createValidator(ISignatureContainer container) {
+		if (container instanceof PDFSignatureContainer) {
+			return new PDFSignatureContainerVerifier();
+		}
 		if (container instanceof PKCS7SignatureContainer) {
 			return new PKCS7SignatureContainerValidator();
 		}

@@ -2,6 +2,7 @@
 package de.obvara.security.standard.validation;
 
 import de.obvara.security.signature.ISignatureContainer;
+import de.obvara.security.signature.ISignatureEntry;
 import de.obvara.security.validation.IVSSignatureContainer;
 import de.obvara.security.validation.IVSSignatureEntry;
 import de.obvara.tools.attribute.Attribute;
@@ -58,6 +59,15 @@ public class VSSignatureContainer extends ValidationState implements IVSSignatur
 
 	public ISignatureContainer getSignatureContainer() {
 		return container;
+	}
+
+	public IVSSignatureEntry getSignatureEntryState(ISignatureEntry entry) {
+		for (IVSSignatureEntry state : entries) {
+			if (state.getSignatureEntry() == entry) {
+				return state;
+			}
+		}
+		return null;
 	}
 
 	@SuppressWarnings("rawtypes")

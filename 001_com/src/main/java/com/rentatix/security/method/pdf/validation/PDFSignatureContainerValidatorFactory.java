@@ -1,11 +1,14 @@
 package com.rentatix.security.method.pdf.validation;
 
+import com.rentatix.claptz.common.processor.ProcessorTools;
 import com.rentatix.security.app.validation.DefaultSignatureContainerValidator;
 import com.rentatix.security.app.validation.DefaultSignatureContainerValidatorFactory;
 
 import de.obvara.security.signature.ISignatureContainer;
 import de.obvara.tools.functor.ArgTools;
 import de.obvara.tools.functor.IArgs;
+import de.obvara.tools.functor.IFunctorCall;
+import de.obvara.tools.reflect.ObjectCreationException;
 
 /**
  * Factory for a {@link PDFSignatureContainerValidator} Argument handling
@@ -16,6 +19,14 @@ public class PDFSignatureContainerValidatorFactory extends DefaultSignatureConta
 	 * The ID of the PDF validation factory.
 	 */
 	public static final String ID = PDFSignatureContainerValidatorFactory.class.getName();
+
+	/**
+	 * The object model method "Validator" of PDF signature containers: a new validator for the
+	 * container in the call's args.
+	 */
+	public static Object performValidator(IFunctorCall call) throws ObjectCreationException {
+		return ProcessorTools.createProcessor(ID, call.getArgs());
+	}
 
 	@Override
 	protected DefaultSignatureContainerValidator basicCreateDefaultProcessor(ISignatureContainer adaptee, IArgs args) {

@@ -223,6 +223,13 @@ public class PKCS7SignatureEntry implements ISignatureEntry {
 		}
 	}
 
+	/**
+	 * The signer information of the CMS object.
+	 */
+	public Object getImpl() {
+		return getSignerInformation();
+	}
+
 	public ISignatureContainer getSignatureContainer() {
 		return container;
 	}
