@@ -32,7 +32,9 @@ public class PDDocument {
 	public static PDDocument createFromLocator(ILocator locator) throws IOException {
 		InputStream is = locator.getInputStream();
 		try {
-			return load(is);
+			PDDocument document = load(is);
+			document.locator = locator;
+			return document;
 		} finally {
 			is.close();
 		}
@@ -56,6 +58,11 @@ public class PDDocument {
 	private byte[] bytes;
 
 	private COSDocument cosDocument;
+
+	/**
+	 * where the document was read from, or null
+	 */
+	private ILocator locator;
 
 	protected PDDocument(org.apache.pdfbox.pdmodel.PDDocument pdfbox) {
 		this.pdfbox = pdfbox;
@@ -96,6 +103,13 @@ public class PDDocument {
 		return bytes;
 	}
 
+	/**
+	 * The locator the document was read from, or null.
+	 */
+	public ILocator getLocator() {
+		return locator;
+	}
+
 	public int getPageCount() {
 		return pdfbox.getNumberOfPages();
 	}
@@ -104,7 +118,7 @@ public class PDDocument {
 	 * The page at the zero based index.
 	 */
 	public PDPage getPageAt(int index) {
-		return new PDPage(pdfbox.getPage(index));
+		return new PDPage(this, pdfbox.getPage(index));
 	}
 
 	/**

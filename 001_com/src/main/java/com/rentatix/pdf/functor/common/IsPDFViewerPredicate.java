@@ -1,15 +1,18 @@
 package com.rentatix.pdf.functor.common;
 
+import com.rentatix.application.contribution.WidgetContributionTools;
 import com.rentatix.application.pdf.common.AbstractPDFViewer;
 import com.rentatix.claptz.application.model.ApplicationTools;
 import com.rentatix.claptz.application.model.IApplicationWindow;
 
+import de.obvara.tools.attribute.IAttributeSupport;
 import de.obvara.tools.functor.CommonFunctor;
 import de.obvara.tools.functor.IFunctorCall;
 
 /**
- * Answers whether the receiver, or else the subject of the application window, is a PDF viewer
- * that passes {@link #checkPDFViewer(AbstractPDFViewer)}.
+ * A predicate on a PDF viewer: the receiver of the call, the viewer of the contribution item that
+ * is the receiver, or else the subject of the application window; subclasses check the viewer
+ * further in {@link #checkPDFViewer(AbstractPDFViewer)}.
  */
 public class IsPDFViewerPredicate extends CommonFunctor {
 
@@ -19,6 +22,9 @@ public class IsPDFViewerPredicate extends CommonFunctor {
 
 	public Object perform(IFunctorCall call) {
 		Object viewer = call.getReceiver();
+		if (!(viewer instanceof AbstractPDFViewer) && viewer instanceof IAttributeSupport) {
+			viewer = WidgetContributionTools.getProcessor(call);
+		}
 		if (!(viewer instanceof AbstractPDFViewer)) {
 			IApplicationWindow window = ApplicationTools.getApplicationWindow(call.getArgs());
 			viewer = window == null ? null : window.getSubject();
