@@ -23,6 +23,10 @@ public class CDSRectangle {
 		this.ury = Math.max(lly, ury);
 	}
 
+	public CDSRectangle(Rectangle2D rect) {
+		this((float) rect.getMinX(), (float) rect.getMinY(), (float) rect.getMaxX(), (float) rect.getMaxY());
+	}
+
 	public float getHeight() {
 		return ury - lly;
 	}
@@ -45,6 +49,13 @@ public class CDSRectangle {
 
 	public float getWidth() {
 		return urx - llx;
+	}
+
+	/**
+	 * The rectangle with its lower left corner as origin and its (positive) size.
+	 */
+	public Rectangle2D toNormalizedRectangle() {
+		return new Rectangle2D.Double(llx, lly, getWidth(), getHeight());
 	}
 
 	public Rectangle2D toRectangle() {

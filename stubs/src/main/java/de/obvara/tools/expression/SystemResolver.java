@@ -4,10 +4,12 @@ package de.obvara.tools.expression;
 import de.obvara.tools.functor.IArgs;
 
 import java.io.File;
+import java.text.DateFormat;
+import java.util.Date;
 
 /**
  * Resolves values of the running system: "newline", "fileSeparator", "pathSeparator" and
- * "currentTimeMillis".
+ * "currentTimeMillis", and "time", the current date and time in the default locale's format.
  */
 public class SystemResolver implements IStringEvaluator {
 
@@ -20,6 +22,8 @@ public class SystemResolver implements IStringEvaluator {
 			return File.pathSeparator;
 		} else if ("currentTimeMillis".equals(expression)) {
 			return String.valueOf(System.currentTimeMillis());
+		} else if ("time".equals(expression)) {
+			return DateFormat.getDateTimeInstance().format(new Date());
 		}
 		throw new VariableException(expression);
 	}

@@ -89,7 +89,7 @@ public class ExtendedDecoratorArgsViewer extends Viewer<IArgs> {
 	@Override
 	protected void basicUpdateView() {
 		super.basicUpdateView();
-		IArgs args = getValue();
+		IArgs args = basicGetValue();
 		layoutCombo.setSelection(new StructuredSelection(getLayout()));
 		LayoutOptions textOptions = new LayoutOptions();
 		textOptions.fromArgs(args, ARG_TEXT);
