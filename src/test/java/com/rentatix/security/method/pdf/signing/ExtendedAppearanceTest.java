@@ -11,6 +11,7 @@ import com.rentatix.security.certstore.TestCertificates;
 import com.rentatix.security.certstore.certs.CertificateImporterFactory;
 import com.rentatix.security.certstore.certs.keystore.KeystoreIDCertificateImporterFactory;
 import com.rentatix.security.environment.SecurityEnvironment;
+import com.rentatix.security.method.pdf.signing.decorator.ExtendedDecorator;
 import com.rentatix.security.method.pdf.signing.decorator.ExtendedDecoratorFactory;
 
 import de.obvara.pdf.design.widget.NewFieldReference;
@@ -21,9 +22,12 @@ import de.obvara.tools.functor.IArgs;
 import de.obvara.tools.locator.FileLocator;
 
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Calendar;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -40,7 +44,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job S3: a PDF signed with the extended appearance shows the text of the decorator, with the
- * signer's name and the date, in its new visible signature field.
+ * signer's name and the date, beside its image in the new visible signature field.
  */
 class ExtendedAppearanceTest {
 
@@ -87,6 +91,11 @@ class ExtendedAppearanceTest {
 		args.put(PDFDocumentSigner.ARG_FIELD, new NewFieldReference((de.obvara.pdf.pd.PDDocument) document.getImpl(),
 				"Sig", new Rectangle2D.Float(100, 500, 300, 80), 0));
 		args.put("decorator", ExtendedDecoratorFactory.ID);
+		File icon = new File(root, "seal.png");
+		ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", icon);
+		IArgs decoratorArgs = Args.create();
+		decoratorArgs.put(ExtendedDecorator.ARG_ICON, icon.getPath());
+		args.put("decoratorArgs", decoratorArgs);
 		PDFDocumentSigner signer = (PDFDocumentSigner) ProcessorTools.createProcessor(PDFDocumentSignerFactory.ID, args);
 		signer.getDigestSigner().start();
 		signer.basicSign();
