@@ -52,10 +52,10 @@ public class CDSRectangle {
 	}
 
 	/**
-	 * The rectangle with its lower left corner as origin and its (positive) size.
+	 * The rectangle with a width and height that are not negative (the corners are kept in order).
 	 */
 	public Rectangle2D toNormalizedRectangle() {
-		return new Rectangle2D.Double(llx, lly, getWidth(), getHeight());
+		return toRectangle();
 	}
 
 	public Rectangle2D toRectangle() {

@@ -2,13 +2,13 @@
 package de.obvara.pdf.content;
 
 /**
- * A content stream that cannot be processed.
+ * A content stream could not be processed.
  */
 public class CSException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public CSException(String message, Throwable cause) {
-		super(message, cause);
+	public CSException(String message) {
+		super(message);
 	}
 }

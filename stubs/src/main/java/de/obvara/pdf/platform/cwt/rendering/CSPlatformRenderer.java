@@ -58,7 +58,7 @@ public class CSPlatformRenderer {
 			graphicsContext.drawImage(image, new Rectangle2D.Float(box.getLowerLeftX(), box.getLowerLeftY(),
 					box.getWidth(), box.getHeight()));
 		} catch (IOException e) {
-			throw new CSException(e.getMessage(), e);
+			throw new CSException(e.getMessage());
 		}
 	}
 }
