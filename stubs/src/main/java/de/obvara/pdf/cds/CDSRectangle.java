@@ -23,6 +23,10 @@ public class CDSRectangle {
 		this.ury = Math.max(lly, ury);
 	}
 
+	public CDSRectangle(Rectangle2D rect) {
+		this((float) rect.getMinX(), (float) rect.getMinY(), (float) rect.getMaxX(), (float) rect.getMaxY());
+	}
+
 	public float getHeight() {
 		return ury - lly;
 	}

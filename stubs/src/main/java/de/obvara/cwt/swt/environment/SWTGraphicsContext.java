@@ -6,10 +6,13 @@ import de.obvara.cwt.image.IImage;
 import de.obvara.cwt.swt.image.ISwtImage;
 
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Transform;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * A graphics context on an SWT {@link GC}.
@@ -23,6 +26,17 @@ public class SWTGraphicsContext implements IGraphicsContext {
 	public SWTGraphicsContext(GC gc, AffineTransform transform) {
 		this.gc = gc;
 		setTransform(transform);
+	}
+
+	public void dispose() {
+		// the GC stays the caller's
+	}
+
+	/**
+	 * Draw image into the rectangle rect of user space; the GC's transform places it.
+	 */
+	public void drawImage(BufferedImage image, Rectangle2D rect) {
+		new CwtSwtGraphicsContext(gc, (Display) gc.getDevice()).drawImage(image, rect);
 	}
 
 	public void drawImage(IImage image, int x, int y) {
