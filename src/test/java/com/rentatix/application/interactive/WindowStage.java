@@ -9,6 +9,7 @@ import de.obvara.tools.reporter.IReporter;
 import de.obvara.tools.reporter.Reporter;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,7 +51,16 @@ public class WindowStage {
 
 	private final Thread ui;
 
+	/**
+	 * Start the window with its profile in profile; unless the profile has preferences already, the
+	 * activation wizard does not open at start.
+	 */
 	public WindowStage(File profile) throws Exception {
+		File preferences = new File(profile, "preferences.properties");
+		if (!preferences.exists()) {
+			profile.mkdirs();
+			Files.writeString(preferences.toPath(), "/main/activation/\\:CheckOnStartup=false\n");
+		}
 		DisplayProvider.set(null);
 		stage.setBaseDir(BASE);
 		ui = new Thread(() -> stage.launch(new String[] { "-launch", "interactive", "-profile", profile.getPath() }));

@@ -8,8 +8,8 @@ import de.obvara.tools.license.LicenseRepository;
 import de.obvara.tools.locator.ByteArrayLocator;
 import de.obvara.web.service.common.Args;
 
-import org.apache.cxf.interceptor.LoggingInInterceptor;
-import org.apache.cxf.interceptor.LoggingOutInterceptor;
+import org.apache.cxf.ext.logging.LoggingInInterceptor;
+import org.apache.cxf.ext.logging.LoggingOutInterceptor;
 import org.apache.cxf.jaxws.JaxWsProxyFactoryBean;
 
 public class ActivationOnlineProcessor extends ActivationProcessor {

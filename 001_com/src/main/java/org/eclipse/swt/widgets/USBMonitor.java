@@ -51,7 +51,6 @@ public class USBMonitor extends Shell {
 		super(parent, style);
 	}
 
-	@Override
 	int callWindowProc(int hwnd, int msg, int wParam, int lParam) {
 		if (msg == WM_DEVICECHANGE) {
 			if (wParam == DBT_DEVICEARRIVAL) {
@@ -83,9 +82,9 @@ public class USBMonitor extends Shell {
 			}
 			// all messages which have not been filtered above are forwarded to
 			// the base class
-			return super.callWindowProc(hwnd, msg, wParam, lParam);
+			return 0;
 		}
-		return super.callWindowProc(hwnd, msg, wParam, lParam);
+		return 0;
 	}
 
 	/**

@@ -71,9 +71,37 @@ public interface IArgs {
 	public Object get(String name, Object defaultValue);
 
 	/**
+	 * true when a binding stands at index.
+	 */
+	public default boolean isDefined(int index) {
+		return index >= 0 && index < size();
+	}
+
+	/**
 	 * true when an argument of that name exists, even with a null value.
 	 */
 	public boolean isDefined(String name);
+
+	/**
+	 * true when the values can be reached by their index.
+	 */
+	public default boolean isIndexed() {
+		return true;
+	}
+
+	/**
+	 * true when the values can be reached by their name.
+	 */
+	public default boolean isNamed() {
+		return true;
+	}
+
+	/**
+	 * The bindings, as {@link #bindings()}.
+	 */
+	public default Iterator<IBinding> iterator() {
+		return bindings();
+	}
 
 	/**
 	 * The names of the defined named values, in order.

@@ -53,6 +53,11 @@ public class ExtendedWizard extends Wizard {
 
 	private boolean pageListening;
 
+	/**
+	 * A committed page goes on to the page that follows it after the commit.
+	 */
+	private boolean redirecting;
+
 	private ExtendedWizard parentWizard;
 
 	private boolean showSkippedPages;
@@ -287,8 +292,19 @@ public class ExtendedWizard extends Wizard {
 		ExtendedWizardPage<?> page = (ExtendedWizardPage<?>) event.getCurrentPage();
 		if (event.getTargetPage() == page.getPreviousPage()) {
 			event.doit = page.backPressed();
-		} else {
+		} else if (!redirecting) {
 			event.doit = page.nextPressed();
+			// the page committed may have changed the pages that follow it (a choice adds a child)
+			IWizardPage next = event.doit ? getNextPage(page) : null;
+			if ((next != null) && (next != event.getTargetPage())) {
+				event.doit = false;
+				redirecting = true;
+				try {
+					((WizardDialog) getContainer()).showPage(next);
+				} finally {
+					redirecting = false;
+				}
+			}
 		}
 	}
 

@@ -1,6 +1,8 @@
 // Stand-in for the maker's de.obvara.tools library, which no registry serves.
 package de.obvara.tools.preferences;
 
+import de.obvara.tools.string.Converter;
+
 import java.util.prefs.BackingStoreException;
 
 /**
@@ -43,6 +45,13 @@ public interface IPreferences {
 	 * The number under key; 0 when there is none.
 	 */
 	public int getInt(String key);
+
+	/**
+	 * The number under key; defaultValue when there is none or it is no number.
+	 */
+	public default int getInt(String key, int defaultValue) {
+		return Converter.asInteger(get(key), defaultValue);
+	}
 
 	/**
 	 * The number under key; 0 when there is none.

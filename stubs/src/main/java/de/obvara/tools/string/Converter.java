@@ -13,6 +13,20 @@ public final class Converter {
 	 * The numbers of a list separated by ';' or ',' ("190;225;99"); an entry that is no number
 	 * gives 0, null or empty text an empty array.
 	 */
+	/**
+	 * "true" or "false" in any case; defaultValue for null or any other text.
+	 */
+	public static boolean asBoolean(String value, boolean defaultValue) {
+		if (value == null) {
+			return defaultValue;
+		}
+		String text = value.trim();
+		if (text.equalsIgnoreCase("true") || text.equalsIgnoreCase("false")) { //$NON-NLS-1$ //$NON-NLS-2$
+			return Boolean.parseBoolean(text);
+		}
+		return defaultValue;
+	}
+
 	public static int[] asIntArray(String value) {
 		if (value == null || value.trim().length() == 0) {
 			return new int[0];

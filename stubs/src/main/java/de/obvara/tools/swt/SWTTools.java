@@ -63,7 +63,7 @@ public class SWTTools {
 
 	private static final String[] IMAGE_EXTENSIONS = { ".png", ".gif", ".ico", ".jpg", ".jpeg", ".bmp" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 
-	private static final String APPLICATION_ICON = "icons/application"; //$NON-NLS-1$
+	private static String applicationIcon = "icons/application"; //$NON-NLS-1$
 
 	private static final Map<RGB, Color> colors = new HashMap<RGB, Color>();
 
@@ -160,8 +160,16 @@ public class SWTTools {
 	}
 
 	/**
+	 * The icon (a name such as "icons/application") that {@link #configureShell(Shell)} gives
+	 * the shells of the application.
+	 */
+	public static void setApplicationIcon(String name) {
+		applicationIcon = name;
+	}
+
+	/**
 	 * Give a shell without images those of its parent shell, else the application icon
-	 * ("icons/application").
+	 * ({@link #setApplicationIcon(String)}, by default "icons/application").
 	 */
 	public static void configureShell(Shell shell) {
 		if (shell.getImages().length > 0) {
@@ -174,7 +182,7 @@ public class SWTTools {
 		if (images.length == 0) {
 			List<Image> list = new ArrayList<Image>();
 			for (EnumIconSize size : new EnumIconSize[] { EnumIconSize.SMALL, EnumIconSize.LARGE }) {
-				Image image = getImage(APPLICATION_ICON, null, null, size, shell.getDisplay(), true);
+				Image image = getImage(applicationIcon, null, null, size, shell.getDisplay(), true);
 				if (image != null) {
 					list.add(image);
 				}

@@ -18,7 +18,7 @@ import java.net.SocketTimeoutException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.xml.ws.soap.SOAPFaultException;
+import jakarta.xml.ws.soap.SOAPFaultException;
 
 public class ActivationProtocolOnlineWizard extends ActivationProtocolWizard {
 	private static Logger Log = PACKAGE.Log;
@@ -118,7 +118,7 @@ public class ActivationProtocolOnlineWizard extends ActivationProtocolWizard {
 			if (cause instanceof OnlineActivationException) {
 				OnlineActivationException oae = (OnlineActivationException) cause;
 				// the license is delivered by mail instead
-				if (oae.getDetail().getErrorCode() == 33554433) {
+				if (oae.getFaultInfo().getErrorCode() == 33554433) {
 					message = Msg.getString("ActivationProtocolOnlineWizard.MessageSuccessMail"); //$NON-NLS-1$
 				} else {
 					throw e;

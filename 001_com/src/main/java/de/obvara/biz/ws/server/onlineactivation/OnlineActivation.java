@@ -2,8 +2,8 @@ package de.obvara.biz.ws.server.onlineactivation;
 
 import de.obvara.web.service.common.Args;
 
-import javax.jws.WebParam;
-import javax.jws.WebService;
+import jakarta.jws.WebParam;
+import jakarta.jws.WebService;
 
 /**
  * Client service for transferring online activation requests to an online
