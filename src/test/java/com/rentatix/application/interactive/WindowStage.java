@@ -56,6 +56,13 @@ public class WindowStage {
 	 * activation wizard does not open at start.
 	 */
 	public WindowStage(File profile) throws Exception {
+		this(profile, "interactive", "Security");
+	}
+
+	/**
+	 * Start the main of that id, as the window, until a shell whose title ends with title shows.
+	 */
+	public WindowStage(File profile, String main, String title) throws Exception {
 		File preferences = new File(profile, "preferences.properties");
 		if (!preferences.exists()) {
 			profile.mkdirs();
@@ -63,9 +70,9 @@ public class WindowStage {
 		}
 		DisplayProvider.set(null);
 		stage.setBaseDir(BASE);
-		ui = new Thread(() -> stage.launch(new String[] { "-launch", "interactive", "-profile", profile.getPath() }));
+		ui = new Thread(() -> stage.launch(new String[] { "-launch", main, "-profile", profile.getPath() }));
 		ui.start();
-		for (int i = 0; i < 200 && shell("Security") == null; i++) {
+		for (int i = 0; i < 200 && shell(title) == null; i++) {
 			Thread.sleep(100);
 		}
 	}
