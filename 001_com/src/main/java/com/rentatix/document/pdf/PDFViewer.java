@@ -24,6 +24,7 @@ import de.obvara.pdf.pd.PDWidgetAnnotation;
 import de.obvara.swt.control.edget.CommonEdget;
 import de.obvara.swt.control.edget.EdgetCanvas;
 import de.obvara.swt.control.edget.EdgetEvent;
+import de.obvara.swt.control.gedit.GEditControl;
 import de.obvara.tools.enumeration.common.EnumZoom;
 import de.obvara.tools.event.AttributeChangedEvent;
 import de.obvara.tools.message.MessageBundle;
@@ -150,16 +151,22 @@ public class PDFViewer extends AbstractPDFViewer implements IApplicationSubject,
 	@Override
 	public void createComponent(IComponent parent) {
 		Composite composite = (Composite) parent.getImpl();
-		Composite container = new Composite(composite, SWT.NONE);
+		// the editing control's canvas (which edgets such as the signature position draw on) scrolls
+		GEditControl container = new GEditControl(composite, SWT.NONE) {
+			@Override
+			protected EdgetCanvas createCanvas(int style) {
+				scroller = new ScrolledComposite(this, SWT.H_SCROLL | SWT.V_SCROLL);
+				return new EdgetCanvas(scroller, SWT.NO_BACKGROUND);
+			}
+		};
 		container.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		GridLayout layout = new GridLayout(1, false);
 		layout.marginWidth = 0;
 		layout.marginHeight = 0;
 		container.setLayout(layout);
-		scroller = new ScrolledComposite(container, SWT.H_SCROLL | SWT.V_SCROLL);
 		scroller.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		scroller.setBackground(container.getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
-		canvas = new EdgetCanvas(scroller, SWT.NO_BACKGROUND);
+		canvas = container.getCanvas();
 		canvas.setModel(this);
 		canvas.addListener(SWT.Paint, event -> {
 			if (image != null && !image.isDisposed()) {
@@ -324,6 +331,7 @@ public class PDFViewer extends AbstractPDFViewer implements IApplicationSubject,
 			BufferedImage rendered = renderer.renderImage(pageIndex, (float) (scale * getDpi() / 72.0),
 					ImageType.RGB);
 			image = new Image(canvas.getDisplay(), toImageData(rendered));
+			canvas.setTransform(getTransform());
 			canvas.setSize(rendered.getWidth(), rendered.getHeight());
 			status.setText(Msg.getString("PDFViewer.PageOf", pageIndex + 1, count)); //$NON-NLS-1$
 		} catch (IOException | RuntimeException e) {

@@ -55,6 +55,8 @@ public class ExtendedWizard extends Wizard {
 
 	private ExtendedWizard parentWizard;
 
+	private boolean rerouting;
+
 	private boolean showSkippedPages;
 
 	private final Set<String> skippedPages = new HashSet<String>();
@@ -285,10 +287,24 @@ public class ExtendedWizard extends Wizard {
 			return;
 		}
 		ExtendedWizardPage<?> page = (ExtendedWizardPage<?>) event.getCurrentPage();
+		if (rerouting) {
+			return;
+		}
 		if (event.getTargetPage() == page.getPreviousPage()) {
 			event.doit = page.backPressed();
 		} else {
 			event.doit = page.nextPressed();
+			// the dialog chose the target before the page committed; the committed page may lead elsewhere
+			IWizardPage next = page.getNextPage();
+			if (event.doit && (next != null) && (next != event.getTargetPage())) {
+				event.doit = false;
+				rerouting = true;
+				try {
+					getContainer().showPage(next);
+				} finally {
+					rerouting = false;
+				}
+			}
 		}
 	}
 

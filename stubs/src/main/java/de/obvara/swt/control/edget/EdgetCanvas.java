@@ -1,6 +1,7 @@
 // Stand-in for the maker's de.obvara.swt library, which no registry serves.
 package de.obvara.swt.control.edget;
 
+import java.awt.geom.AffineTransform;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +22,8 @@ public class EdgetCanvas extends Canvas {
 	private final List<Integer> layers = new ArrayList<Integer>();
 
 	private Object model;
+
+	private AffineTransform transform = new AffineTransform();
 
 	public EdgetCanvas(Composite parent, int style) {
 		super(parent, style);
@@ -63,6 +66,17 @@ public class EdgetCanvas extends Canvas {
 	 */
 	public Object getModel() {
 		return model;
+	}
+
+	/**
+	 * @return From the model's coordinates to the pixels of the canvas
+	 */
+	public AffineTransform getTransform() {
+		return new AffineTransform(transform);
+	}
+
+	public void setTransform(AffineTransform transform) {
+		this.transform = new AffineTransform(transform);
 	}
 
 	public void setModel(Object model) {

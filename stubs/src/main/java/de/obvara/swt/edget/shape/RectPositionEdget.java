@@ -17,7 +17,7 @@ public class RectPositionEdget extends ShapeEdget {
 	}
 
 	@Override
-	protected Shape createShape(int x, int y) {
+	protected Shape createShape(double x, double y) {
 		Rectangle2D bounds = getShape().getBounds2D();
 		return AffineTransform.getTranslateInstance(x - bounds.getX(), y - bounds.getY()).createTransformedShape(
 				getShape());

@@ -1,7 +1,11 @@
 // Stand-in for the maker's de.obvara.swt library, which no registry serves.
 package de.obvara.swt.edget.shape;
 
+import de.obvara.swt.control.edget.EdgetCanvas;
+
 import java.awt.Shape;
+import java.awt.geom.NoninvertibleTransformException;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
 import org.eclipse.swt.SWT;
@@ -11,7 +15,7 @@ import org.eclipse.swt.widgets.Listener;
 
 /**
  * Draws a shape on a canvas with the mouse: pressed at one corner, released at the other. Escape
- * cancels.
+ * cancels. On an {@link EdgetCanvas} the shape is in the coordinates of its model.
  */
 public class ShapeEdget {
 
@@ -23,17 +27,18 @@ public class ShapeEdget {
 
 	private boolean disposed;
 
-	private int startX;
+	private double startX;
 
-	private int startY;
+	private double startY;
 
 	private final Listener mouseListener = new Listener() {
 		public void handleEvent(Event event) {
+			Point2D point = toModel(event.x, event.y);
 			if (event.type == SWT.MouseDown) {
-				startX = event.x;
-				startY = event.y;
+				startX = point.getX();
+				startY = point.getY();
 			} else if (event.type == SWT.MouseUp) {
-				released(event.x, event.y);
+				released(point.getX(), point.getY());
 			} else if (event.type == SWT.KeyDown && event.keyCode == SWT.ESC) {
 				cancel();
 			}
@@ -73,14 +78,26 @@ public class ShapeEdget {
 	/**
 	 * The shape drawn from where the mouse was pressed to x, y.
 	 */
-	protected Shape createShape(int x, int y) {
+	protected Shape createShape(double x, double y) {
 		return new Rectangle2D.Double(Math.min(startX, x), Math.min(startY, y), Math.abs(x - startX), Math
 				.abs(y - startY));
 	}
 
-	private void released(int x, int y) {
+	private void released(double x, double y) {
 		shape = createShape(x, y);
 		listener.shapeChanged(this, shape);
+	}
+
+	private Point2D toModel(int x, int y) {
+		Point2D point = new Point2D.Double(x, y);
+		if (canvas instanceof EdgetCanvas) {
+			try {
+				return ((EdgetCanvas) canvas).getTransform().inverseTransform(point, null);
+			} catch (NoninvertibleTransformException e) {
+				return point;
+			}
+		}
+		return point;
 	}
 
 	public void setShape(Shape shape) {
