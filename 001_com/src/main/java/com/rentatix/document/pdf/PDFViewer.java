@@ -18,6 +18,9 @@ import com.rentatix.claptz.common.ui.swt.SWTComponent;
 
 import de.obvara.cwt.environment.IGraphicsContext;
 import de.obvara.cwt.swt.environment.SWTGraphicsContext;
+import de.obvara.pdf.app.action.ActionTools;
+import de.obvara.pdf.app.action.TriggerEvent;
+import de.obvara.pdf.cos.COSObject;
 import de.obvara.pdf.pd.PDAnnotation;
 import de.obvara.pdf.pd.PDPage;
 import de.obvara.pdf.pd.PDWidgetAnnotation;
@@ -41,6 +44,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.rendering.ImageType;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.eclipse.swt.SWT;
@@ -181,6 +185,8 @@ public class PDFViewer extends AbstractPDFViewer implements IApplicationSubject,
 				PDWidgetAnnotation widget = getSignatureWidgetAt(event.x, event.y);
 				if (widget != null) {
 					WidgetSignatureHandler.get().handleMousePressed(PDFViewer.this, event, widget);
+				} else if (event.button == 1) {
+					performActionAt(event.x, event.y);
 				}
 			}
 		};
@@ -301,6 +307,24 @@ public class PDFViewer extends AbstractPDFViewer implements IApplicationSubject,
 	public void openLocation(ILocation location) {
 		if (location instanceof PageLocation) {
 			selectPage(((PageLocation) location).getPageIndex());
+		}
+	}
+
+	/**
+	 * Perform the action of the form widget at the pixel of the canvas (such as hiding fields or
+	 * resetting the form), then show the page as it is now.
+	 */
+	protected void performActionAt(int x, int y) {
+		PDPage page = getPage();
+		for (PDAnnotation annotation : page == null ? new ArrayList<PDAnnotation>() : page.getAnnotations()) {
+			if (annotation.getPDFBoxAnnotation() instanceof PDAnnotationWidget
+					&& ((PDAnnotationWidget) annotation.getPDFBoxAnnotation()).getAction() != null && !annotation.isHidden()
+					&& getPageTransform().createTransformedShape(annotation.getRectangle().toNormalizedRectangle()).contains(x, y)) {
+				ActionTools.perform(new TriggerEvent(this, annotation), COSObject.create(((PDAnnotationWidget) annotation
+						.getPDFBoxAnnotation()).getAction().getCOSObject()));
+				showPage();
+				return;
+			}
 		}
 	}
 

@@ -36,6 +36,18 @@ public class PDAcroForm {
 	}
 
 	/**
+	 * The terminal field of the fully qualified name, or <code>null</code>.
+	 */
+	public PDAcroFormField getField(String name) {
+		for (PDAcroFormField field : getFields()) {
+			if (field.getQualifiedName().equals(name)) {
+				return field;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * The signature fields of the form.
 	 */
 	public List<PDAFSignatureField> getSignatureFields() {

@@ -11,6 +11,15 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
  */
 public class PDAnnotation {
 
+	public static final PDMeta META = new PDMeta(null, cos -> {
+		try {
+			return new PDAnnotation(org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation.createAnnotation(cos
+					.getPDFBoxObject()));
+		} catch (java.io.IOException e) {
+			throw new IllegalArgumentException(e.getMessage(), e);
+		}
+	});
+
 	private final org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation pdfbox;
 
 	protected PDAnnotation(org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation pdfbox) {
@@ -58,6 +67,13 @@ public class PDAnnotation {
 			appearance.setNormalAppearance(form.getPDFBoxAppearance());
 		}
 		pdfbox.setAppearance(appearance);
+	}
+
+	/**
+	 * The flags of the annotation; setting one changes the annotation.
+	 */
+	public PDAnnotationFlags getFlags() {
+		return new PDAnnotationFlags(pdfbox);
 	}
 
 	public boolean isHidden() {

@@ -1,9 +1,10 @@
 package com.rentatix.application.pdf.action.common;
 
+import com.rentatix.claptz.application.processor.IPageSupport;
+
 import de.obvara.pdf.app.action.TriggerEvent;
 import de.obvara.pdf.cos.COSName;
 import de.obvara.pdf.cos.COSObject;
-import de.obvara.viewer.model.IPagedViewer;
 
 public abstract class AbstractPageHandler extends CommonActionHandler {
 
@@ -14,11 +15,11 @@ public abstract class AbstractPageHandler extends CommonActionHandler {
 	 */
 	public void process(TriggerEvent event, COSObject action) {
 		Object currentContext = event.getContext();
-		if (currentContext instanceof IPagedViewer) {
-			selectPage((IPagedViewer) currentContext);
+		if (currentContext instanceof IPageSupport) {
+			selectPage((IPageSupport) currentContext);
 		}
 	}
 
-	protected abstract void selectPage(IPagedViewer viewer);
+	protected abstract void selectPage(IPageSupport viewer);
 
 }

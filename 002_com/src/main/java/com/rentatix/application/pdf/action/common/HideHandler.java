@@ -1,8 +1,9 @@
 package com.rentatix.application.pdf.action.common;
 
 import com.rentatix.claptz.application.model.IViewPart;
+import com.rentatix.claptz.common.document.processor.IDocumentProcessor;
+import com.rentatix.claptz.common.ui.IComponent;
 
-import de.obvara.app.activity.common.IComponent;
 import de.obvara.pdf.app.action.TriggerEvent;
 import de.obvara.pdf.cos.COSArray;
 import de.obvara.pdf.cos.COSBoolean;
@@ -14,7 +15,6 @@ import de.obvara.pdf.pd.PDAcroForm;
 import de.obvara.pdf.pd.PDAcroFormField;
 import de.obvara.pdf.pd.PDAnnotation;
 import de.obvara.pdf.pd.PDDocument;
-import de.obvara.processor.document.model.IDocumentProcessor;
 import de.obvara.tools.yalf.api.ILogger;
 import de.obvara.tools.yalf.api.Level;
 

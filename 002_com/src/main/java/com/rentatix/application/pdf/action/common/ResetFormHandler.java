@@ -1,16 +1,16 @@
 package com.rentatix.application.pdf.action.common;
 
 import com.rentatix.claptz.application.model.IViewPart;
+import com.rentatix.claptz.common.document.IDocument;
+import com.rentatix.claptz.common.document.processor.IDocumentProcessor;
+import com.rentatix.claptz.common.ui.IComponent;
 
-import de.obvara.app.activity.common.IComponent;
-import de.obvara.document.model.IDocument;
 import de.obvara.pdf.app.acroform.FormHandlerFactory;
 import de.obvara.pdf.app.action.TriggerEvent;
 import de.obvara.pdf.cos.COSName;
 import de.obvara.pdf.cos.COSObject;
 import de.obvara.pdf.pd.PDActionResetForm;
 import de.obvara.pdf.pd.PDDocument;
-import de.obvara.processor.document.model.IDocumentProcessor;
 
 import java.util.List;
 
