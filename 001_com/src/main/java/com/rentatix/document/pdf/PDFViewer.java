@@ -18,12 +18,16 @@ import com.rentatix.claptz.common.ui.swt.SWTComponent;
 
 import de.obvara.cwt.environment.IGraphicsContext;
 import de.obvara.cwt.swt.environment.SWTGraphicsContext;
+import de.obvara.pdf.app.action.ActionTools;
+import de.obvara.pdf.app.action.TriggerEvent;
+import de.obvara.pdf.cos.COSObject;
 import de.obvara.pdf.pd.PDAnnotation;
 import de.obvara.pdf.pd.PDPage;
 import de.obvara.pdf.pd.PDWidgetAnnotation;
 import de.obvara.swt.control.edget.CommonEdget;
 import de.obvara.swt.control.edget.EdgetCanvas;
 import de.obvara.swt.control.edget.EdgetEvent;
+import de.obvara.swt.control.gedit.GEditControl;
 import de.obvara.tools.enumeration.common.EnumZoom;
 import de.obvara.tools.event.AttributeChangedEvent;
 import de.obvara.tools.message.MessageBundle;
@@ -40,6 +44,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.rendering.ImageType;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.eclipse.swt.SWT;
@@ -150,16 +155,22 @@ public class PDFViewer extends AbstractPDFViewer implements IApplicationSubject,
 	@Override
 	public void createComponent(IComponent parent) {
 		Composite composite = (Composite) parent.getImpl();
-		Composite container = new Composite(composite, SWT.NONE);
+		// the editing control's canvas (which edgets such as the signature position draw on) scrolls
+		GEditControl container = new GEditControl(composite, SWT.NONE) {
+			@Override
+			protected EdgetCanvas createCanvas(int style) {
+				scroller = new ScrolledComposite(this, SWT.H_SCROLL | SWT.V_SCROLL);
+				return new EdgetCanvas(scroller, SWT.NO_BACKGROUND);
+			}
+		};
 		container.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		GridLayout layout = new GridLayout(1, false);
 		layout.marginWidth = 0;
 		layout.marginHeight = 0;
 		container.setLayout(layout);
-		scroller = new ScrolledComposite(container, SWT.H_SCROLL | SWT.V_SCROLL);
 		scroller.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		scroller.setBackground(container.getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
-		canvas = new EdgetCanvas(scroller, SWT.NO_BACKGROUND);
+		canvas = container.getCanvas();
 		canvas.setModel(this);
 		canvas.addListener(SWT.Paint, event -> {
 			if (image != null && !image.isDisposed()) {
@@ -174,6 +185,8 @@ public class PDFViewer extends AbstractPDFViewer implements IApplicationSubject,
 				PDWidgetAnnotation widget = getSignatureWidgetAt(event.x, event.y);
 				if (widget != null) {
 					WidgetSignatureHandler.get().handleMousePressed(PDFViewer.this, event, widget);
+				} else if (event.button == 1) {
+					performActionAt(event.x, event.y);
 				}
 			}
 		};
@@ -297,6 +310,24 @@ public class PDFViewer extends AbstractPDFViewer implements IApplicationSubject,
 		}
 	}
 
+	/**
+	 * Perform the action of the form widget at the pixel of the canvas (such as hiding fields or
+	 * resetting the form), then show the page as it is now.
+	 */
+	protected void performActionAt(int x, int y) {
+		PDPage page = getPage();
+		for (PDAnnotation annotation : page == null ? new ArrayList<PDAnnotation>() : page.getAnnotations()) {
+			if (annotation.getPDFBoxAnnotation() instanceof PDAnnotationWidget
+					&& ((PDAnnotationWidget) annotation.getPDFBoxAnnotation()).getAction() != null && !annotation.isHidden()
+					&& getPageTransform().createTransformedShape(annotation.getRectangle().toNormalizedRectangle()).contains(x, y)) {
+				ActionTools.perform(new TriggerEvent(this, annotation), COSObject.create(((PDAnnotationWidget) annotation
+						.getPDFBoxAnnotation()).getAction().getCOSObject()));
+				showPage();
+				return;
+			}
+		}
+	}
+
 	public void removePageListener(IPageListener pageListener) {
 		pageListeners.remove(pageListener);
 	}
@@ -324,6 +355,7 @@ public class PDFViewer extends AbstractPDFViewer implements IApplicationSubject,
 			BufferedImage rendered = renderer.renderImage(pageIndex, (float) (scale * getDpi() / 72.0),
 					ImageType.RGB);
 			image = new Image(canvas.getDisplay(), toImageData(rendered));
+			canvas.setTransform(getTransform());
 			canvas.setSize(rendered.getWidth(), rendered.getHeight());
 			status.setText(Msg.getString("PDFViewer.PageOf", pageIndex + 1, count)); //$NON-NLS-1$
 		} catch (IOException | RuntimeException e) {

@@ -295,7 +295,7 @@ public class ExtendedWizard extends Wizard {
 		} else if (!redirecting) {
 			event.doit = page.nextPressed();
 			// the page committed may have changed the pages that follow it (a choice adds a child)
-			IWizardPage next = event.doit ? getNextPage(page) : null;
+			IWizardPage next = event.doit ? page.getNextPage() : null;
 			if ((next != null) && (next != event.getTargetPage())) {
 				event.doit = false;
 				redirecting = true;
