@@ -31,7 +31,6 @@ import java.util.Map;
 
 import javax.security.auth.x500.X500Principal;
 
-import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.x509.X509V2CRLGenerator;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.junit.jupiter.api.AfterAll;
@@ -42,9 +41,9 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.server.LDAPDirectory;
 
 /**
- * Job S41: with LDAP servers in the preferences and downloads on, the intermediate CA's
- * certificate and CRL are fetched from the directory during validation, and the certificate is
- * stored in the certificate store. Runs under Xvfb.
+ * Job S41: with LDAP servers in the preferences and downloads switched on in the preference page,
+ * the intermediate CA's certificate and CRL are fetched from the directory during validation, and
+ * the certificate is stored in the certificate store. Runs under Xvfb.
  */
 class X509DownloadTest {
 
@@ -84,8 +83,7 @@ class X509DownloadTest {
 		generator.setThisUpdate(new Date(System.currentTimeMillis() - 60000));
 		generator.setNextUpdate(new Date(System.currentTimeMillis() + 86400000L));
 		generator.setSignatureAlgorithm("SHA256withRSA");
-		generator.addCRLEntry(java.math.BigInteger.valueOf(99), new Date(System.currentTimeMillis() - 1000),
-				CRLReason.keyCompromise);
+		generator.addCRLEntry(java.math.BigInteger.valueOf(99), new Date(System.currentTimeMillis() - 1000), 0);
 		crl = generator.generate(subKey.getPrivate(), "BC");
 		generator = new X509V2CRLGenerator();
 		generator.setIssuerDN(rootCA.certificate.getSubjectX500Principal());
@@ -147,9 +145,23 @@ class X509DownloadTest {
 	@Test
 	void theIssuerAndItsCRLAreDownloadedDuringValidationAndStored() throws Exception {
 		servers(full);
-		X509DownloadEnvironment.get().setDownloadCertificates(true);
-		X509DownloadEnvironment.get().setDownloadCRLs(true);
-		X509DownloadEnvironment.get().setStoreDownloadedCertificates(true);
+		// the switches of the LDAP preference page, committed as its OK does
+		window.onDisplay(() -> {
+			org.eclipse.swt.widgets.Shell shell = new org.eclipse.swt.widgets.Shell();
+			LDAPServerPreferences page = new LDAPServerPreferences();
+			page.createControl(shell);
+			for (org.eclipse.swt.widgets.Button button : WindowStage.find(shell, org.eclipse.swt.widgets.Button.class)) {
+				if ((button.getStyle() & org.eclipse.swt.SWT.CHECK) != 0) {
+					button.setSelection(true);
+				}
+			}
+			page.pageCommit();
+			shell.dispose();
+			return null;
+		});
+		assertTrue(X509DownloadEnvironment.get().isDownloadCertificates());
+		assertTrue(X509DownloadEnvironment.get().isStoreDownloadedCertificates());
+		assertTrue(X509DownloadEnvironment.get().isDownloadCRLs());
 		IArgs args = Args.create();
 		args.put("certificate", new CommonX509PublicKeyCertificate(issue("Lara LDAP")));
 		IVSCertificate state = (IVSCertificate) ProcessorTools.process(CertificateValidatorFactory.ID, args);
@@ -159,6 +171,14 @@ class X509DownloadTest {
 		assertNotNull(group);
 		assertEquals(subCA, ((CommonX509PublicKeyCertificate) ((IX509CertificateNode) group
 				.getChildren().get(0)).getX509Certificate()).toJavaCertificate());
+
+		// the directory's CRL revokes serial 99, without a reason
+		X509V3CertificateGenerator revoked = generator("Rolf LDAP", subCA, subKey.getPublic());
+		revoked.setSerialNumber(BigInteger.valueOf(99));
+		args.put("certificate", new CommonX509PublicKeyCertificate(revoked.generate(subKey.getPrivate())));
+		state = (IVSCertificate) ProcessorTools.process(CertificateValidatorFactory.ID, args);
+		assertTrue(state.isInvalid(), messages(state));
+		assertTrue(messages(state).contains("was revoked on") && !messages(state).contains("(null)"), messages(state));
 	}
 
 	@Test
@@ -171,20 +191,22 @@ class X509DownloadTest {
 		assertEquals(crl, ((IX509CRL) crls.iterator().next()).toJavaCRL());
 	}
 
+	/**
+	 * The texts of the states and their messages, as the details dialog shows them.
+	 */
 	static String messages(de.obvara.security.validation.IValidationState state) {
-		StringBuilder result = new StringBuilder(state.getClass().getSimpleName() + " " + state.getState() + ": ");
-		for (de.obvara.security.validation.IValidationMessage message : state.getMessages()) {
-			result.append(message.getText()).append("; ");
-		}
-		if (state instanceof IVSCertificate) {
-			IVSCertificate certificate = (IVSCertificate) state;
-			for (de.obvara.security.validation.IValidationState child : new de.obvara.security.validation.IValidationState[] {
-					certificate.getCertificatePathState(), certificate.getCRLState(), certificate.getOCSPState() }) {
-				if (child != null) {
-					result.append('\n').append(messages(child));
-				}
-			}
-		}
+		StringBuilder result = new StringBuilder();
+		collect(com.rentatix.security.app.validation.details.StateNodeTools.createNode(state), result);
 		return result.toString();
+	}
+
+	static void collect(com.rentatix.security.app.validation.details.IStateNode node, StringBuilder result) {
+		result.append(node.getDisplayMessage()).append('\n');
+		for (de.obvara.security.validation.IValidationMessage message : node.getState().getMessages()) {
+			result.append(message.getText()).append('\n');
+		}
+		for (com.rentatix.security.app.validation.details.IStateNode child : node.getChildren()) {
+			collect(child, result);
+		}
 	}
 }

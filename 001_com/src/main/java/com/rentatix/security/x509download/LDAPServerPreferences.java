@@ -282,7 +282,8 @@ public class LDAPServerPreferences extends CommonPreferencesPage {
 
     @Override
     protected boolean pageCommit() {
-        // Writes the map and the three flags to the environment before the base commit.
+        // Writes the map and the three flags to the environment and its preferences before the base
+        // commit, which restores the environment from them.
         getList().setEntries(entries);
         X509DownloadEnvironment.get().setDownloadCertificates(
                 downloadCertificatesButton.getSelection());
@@ -290,6 +291,7 @@ public class LDAPServerPreferences extends CommonPreferencesPage {
                 addToCertificateStoreButton.getSelection());
         X509DownloadEnvironment.get().setDownloadCRLs(
                 downloadCRLsButton.getSelection());
+        X509DownloadEnvironment.get().preferencesStore();
         return super.pageCommit();
     }
 

@@ -143,8 +143,8 @@ public class ISISMTTCRLService {
 				if (request.isRevoked()) {
 					state.setState(ValidationState.INVALID);
 					state.addMessage(ValidationMessage.createError("The certificate was revoked on " //$NON-NLS-1$
-							+ request.getRevocationDate() + " (" //$NON-NLS-1$
-							+ request.getRevocationReasonAsString() + ").")); //$NON-NLS-1$
+							+ request.getRevocationDate() + (request.getRevocationReason() == null ? "" //$NON-NLS-1$
+									: " (" + request.getRevocationReasonAsString() + ")") + ".")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					return state;
 				}
 				good |= request.isValid();
