@@ -1,8 +1,8 @@
 package com.rentatix.document.rfc3161;
 
 import de.obvara.asn1.cms.CMS;
-import de.obvara.document.common.CommonDocumentType;
-import de.obvara.document.model.IDocumentType;
+import com.rentatix.claptz.common.document.CommonDocumentType;
+import com.rentatix.claptz.common.document.IDocumentType;
 import de.obvara.security.method.pkcs7.verification.PKCS7Signature;
 import de.obvara.tools.functor.IArgs;
 import de.obvara.tools.locator.ILocator;
@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * An RFC3161 based {@link IDocumentType}.
  */
-public class RFC3161DocumentType extends CommonDocumentType<RFC3161Document, CMS> {
+public class RFC3161DocumentType extends CommonDocumentType {
 
 	static public final String BASE_TYPE = "RFC3161";
 

@@ -66,7 +66,7 @@ import stubs.server.OCSPResponder;
  * CRL and OCSP, and the tree of states and the report show the result. The CA is trusted in the
  * certificate store. Runs under Xvfb.
  */
-class SignatureValidationTest {
+public class SignatureValidationTest {
 
 	static final long DAY = 86400000L;
 
@@ -154,7 +154,7 @@ class SignatureValidationTest {
 	/**
 	 * The texts of the messages of state and of the states below it, as the details show them.
 	 */
-	static String messages(IValidationState state) {
+	public static String messages(IValidationState state) {
 		StringBuilder result = new StringBuilder();
 		collect(StateNodeTools.createNode(state), result);
 		return result.toString();

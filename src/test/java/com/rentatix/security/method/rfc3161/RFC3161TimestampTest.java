@@ -15,7 +15,15 @@ import com.rentatix.security.app.timestamp.http.HTTPAuthHTTPConnector;
 import com.rentatix.security.app.timestamp.http.HTTPTimestampService;
 import com.rentatix.security.certstore.TestCertificates;
 
+import com.rentatix.security.app.validation.SignatureValidationTest;
+import com.rentatix.security.document.validation.DocumentValidatorFactory;
+import com.rentatix.security.document.validation.IVSSignedDocument;
+
 import de.obvara.security.app.timestamp.TimestampServiceRegistry;
+import de.obvara.security.method.pkcs7.verification.TimestampToken;
+import de.obvara.security.validation.IVSSignatureEntry;
+import de.obvara.security.validation.IVSTimestamp;
+import de.obvara.security.validation.IVSTimestampContainer;
 import de.obvara.security.timestamp.ITimestamp;
 import de.obvara.tools.functor.Args;
 import de.obvara.tools.functor.FunctorInvocationException;
@@ -25,11 +33,26 @@ import de.obvara.tools.locator.FileLocator;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
+import java.security.cert.CertStore;
+import java.security.cert.CollectionCertStoreParameters;
+import java.util.Arrays;
+import java.util.Hashtable;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.SignerInformationStore;
 import org.bouncycastle.tsp.TimeStampToken;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -39,7 +62,9 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.server.TimestampAuthority;
 
 /**
- * Jobs S24 and S25: an RFC 3161 timestamp file beside a document is refused without a Professional
+ * Job S12: a .tsr is validated against the document beside it (its imprint, the authority's
+ * certificate as of the time stamped), and a PKCS#7 signature with a signature timestamp is
+ * validated with it. Jobs S24 and S25: an RFC 3161 timestamp file beside a document is refused without a Professional
  * licence; behind that check the creator asks the local authority over HTTP and writes the token as
  * "name.tsr". The HTTP service also authenticates, and an authority's error answer is reported with
  * its text. Runs under Xvfb.
@@ -53,12 +78,15 @@ class RFC3161TimestampTest {
 
 	static TimestampAuthority authority;
 
+	static TestCertificates ca;
+
 	static String url;
 
 	@BeforeAll
 	static void start() throws Exception {
 		window = new WindowStage(new File(root, "profile"));
-		TestCertificates ca = new TestCertificates("TSA CA");
+		ca = new TestCertificates("TSA CA");
+		ca.importTrusted(root, "Trusted");
 		authority = new TimestampAuthority(ca.certificate, ca.keyPair.getPrivate());
 		url = authority.start(0);
 		TimestampServiceRegistry.get().registerService(service("local", null));
@@ -148,5 +176,96 @@ class RFC3161TimestampTest {
 		} finally {
 			authority.setFailure(null);
 		}
+	}
+
+	/**
+	 * The authority's certificate names no CRL or OCSP responder, so its revocation status is not
+	 * known: a good token is "could not be determined" (2), not invalid.
+	 */
+	static IVSSignedDocument validate(File file) throws Exception {
+		IArgs args = Args.create();
+		args.put("document", DocumentTools.createFromLocator(new FileLocator(file.getPath()), Args.create()));
+		return (IVSSignedDocument) ProcessorTools.process(DocumentValidatorFactory.ID, args);
+	}
+
+	static IVSTimestamp timestampState(IVSSignedDocument state) {
+		for (Object container : state.getSignatureContainerStates()) {
+			if (container instanceof IVSTimestampContainer) {
+				return ((IVSTimestampContainer) container).getTimestampState();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void aTimestampFileIsValidForTheDocumentBesideItAndInvalidOnceTheDocumentChanged() throws Exception {
+		File file = file("validated.pdf");
+		creator(file).basicCreateTimestamp();
+		File tsr = new File(root, "validated.pdf.tsr");
+		IVSSignedDocument state = validate(tsr);
+		assertEquals(2, state.getState(), SignatureValidationTest.messages(state));
+		assertTrue(timestampState(state).getDigestState().isValid());
+		assertFalse(SignatureValidationTest.messages(state).contains("No certificate path"), SignatureValidationTest.messages(state));
+		Files.write(file.toPath(), "changed".getBytes("US-ASCII"), StandardOpenOption.APPEND);
+		state = validate(tsr);
+		assertTrue(state.isInvalid(), SignatureValidationTest.messages(state));
+		assertTrue(timestampState(state).getDigestState().isInvalid());
+		assertFalse(timestampState(state).getSignatureState().isInvalid());
+	}
+
+	@Test
+	void aTokenOfAnUntrustedAuthorityIsNotValid() throws Exception {
+		TestCertificates strangerCa = new TestCertificates("Stranger CA");
+		TimestampAuthority stranger = new TimestampAuthority(strangerCa.certificate, strangerCa.keyPair.getPrivate());
+		String strangerUrl = stranger.start(0);
+		try {
+			HTTPTimestampService service = service("stranger", null);
+			service.setUrl(strangerUrl);
+			TimestampServiceRegistry.get().registerService(service);
+			File file = file("stranger.pdf");
+			RFC3161DocumentTimestampCreator creator = creator(file);
+			creator.getArgs().put("timestampServiceName", "stranger");
+			creator.basicCreateTimestamp();
+			IVSSignedDocument state = validate(new File(root, "stranger.pdf.tsr"));
+			assertFalse(state.isValid());
+			assertTrue(timestampState(state).getDigestState().isValid());
+			assertTrue(SignatureValidationTest.messages(state).contains("No certificate path to a trusted certificate was found."), SignatureValidationTest.messages(state));
+		} finally {
+			stranger.stop();
+		}
+	}
+
+	@Test
+	void aSignatureIsValidatedWithItsSignatureTimestamp() throws Exception {
+		TestCertificates signer = new TestCertificates("Tim Signer", ca, null);
+		File file = file("signed.pdf");
+		CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+		generator.addSigner(signer.keyPair.getPrivate(), signer.certificate, CMSSignedDataGenerator.DIGEST_SHA256);
+		generator.addCertificatesAndCRLs(CertStore.getInstance("Collection",
+				new CollectionCertStoreParameters(Arrays.asList(signer.certificate, ca.certificate)), "BC"));
+		CMSSignedData signed = generator.generate(new CMSProcessableByteArray(Files.readAllBytes(file.toPath())),
+				false, "BC");
+		SignerInformation info = (SignerInformation) signed.getSignerInfos().getSigners().iterator().next();
+		IArgs args = Args.create();
+		args.put("data", info.getSignature());
+		args.put("serviceName", "local");
+		args.put("digester", "SHA256");
+		TimestampToken token = (TimestampToken) ProcessorTools.process(
+				ProcessorTools.createProcessor(TimestampServiceFactory.ID, args));
+		Hashtable<DERObjectIdentifier, Attribute> attributes = new Hashtable<DERObjectIdentifier, Attribute>();
+		DERObjectIdentifier oid = new DERObjectIdentifier("1.2.840.113549.1.9.16.2.14");
+		attributes.put(oid, new Attribute(oid, new DERSet(ContentInfo.getInstance(
+				ASN1Object.fromByteArray(token.getCms().derEncoded())))));
+		info = SignerInformation.replaceUnsignedAttributes(info, new AttributeTable(attributes));
+		signed = CMSSignedData.replaceSigners(signed, new SignerInformationStore(Arrays.asList(info)));
+		Files.write(new File(root, "signed.pdf.p7s").toPath(), signed.getEncoded());
+		IVSSignedDocument state = validate(file);
+		IVSSignatureEntry entry = (IVSSignatureEntry) state.getSignatureContainerStates().get(1)
+				.getSignatureEntryStates().get(0);
+		assertEquals(1, entry.getTimestampStates().size());
+		IVSTimestamp timestamp = (IVSTimestamp) entry.getTimestampStates().get(0);
+		assertEquals(2, timestamp.getState(), SignatureValidationTest.messages(state));
+		assertTrue(timestamp.getDigestState().isValid());
+		assertTrue(timestamp.getSignatureState().getState() < 3);
 	}
 }

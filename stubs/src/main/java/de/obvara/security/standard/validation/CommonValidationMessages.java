@@ -18,6 +18,14 @@ public class CommonValidationMessages {
 		return "The signature does not carry the signer's certificate."; //$NON-NLS-1$
 	}
 
+	public static String ERROR_DIGEST_VERIFIED_FALSE() {
+		return "The data were changed: the digest does not match."; //$NON-NLS-1$
+	}
+
+	public static ValidationMessage INFO_DIGEST_VERIFIED_TRUE() {
+		return ValidationMessage.createInfo("The digest matches the data."); //$NON-NLS-1$
+	}
+
 	public static String ERROR_IO(Exception e) {
 		return "The data cannot be read: " + e.getLocalizedMessage(); //$NON-NLS-1$
 	}

@@ -14,11 +14,18 @@ import java.util.List;
  */
 public class VSDigest extends ValidationState implements IVSDigest {
 
-	private final String algorithmName;
+	private String algorithmName;
 
-	private final byte[] calculatedDigest;
+	private byte[] calculatedDigest;
 
-	private final byte[] referenceDigest;
+	private byte[] referenceDigest;
+
+	/**
+	 * A state whose digests are set one by one.
+	 */
+	public VSDigest(int state) {
+		super(null, state);
+	}
 
 	public VSDigest(String algorithmName, byte[] referenceDigest, byte[] calculatedDigest) {
 		super(null, Arrays.equals(referenceDigest, calculatedDigest) ? VALID : INVALID);
@@ -48,5 +55,17 @@ public class VSDigest extends ValidationState implements IVSDigest {
 
 	public List<IDocumentChange> getSubsequentChanges() {
 		return Collections.emptyList();
+	}
+
+	public void setAlgorithmName(String algorithmName) {
+		this.algorithmName = algorithmName;
+	}
+
+	public void setCalculatedDigest(byte[] calculatedDigest) {
+		this.calculatedDigest = calculatedDigest;
+	}
+
+	public void setReferenceDigest(byte[] referenceDigest) {
+		this.referenceDigest = referenceDigest;
 	}
 }

@@ -49,6 +49,11 @@ public class VSSignatureContainer extends ValidationState implements IVSSignatur
 		this.container = container;
 	}
 
+	public VSSignatureContainer(ISignatureContainer container, int state) {
+		super(new DefaultValidationTarget(container), state);
+		this.container = container;
+	}
+
 	/**
 	 * Add the state of a signature; the container state becomes the worst of its signatures.
 	 */

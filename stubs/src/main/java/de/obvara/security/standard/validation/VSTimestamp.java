@@ -23,6 +23,13 @@ public class VSTimestamp extends ValidationState implements IVSTimestamp {
 
 	private final ITimestamp timestamp;
 
+	/**
+	 * An undefined state (not validated) of the timestamp.
+	 */
+	public VSTimestamp(ITimestamp timestamp) {
+		this(timestamp, UNDEFINED);
+	}
+
 	public VSTimestamp(ITimestamp timestamp, int state) {
 		super(new DefaultValidationTarget(timestamp), state);
 		this.timestamp = timestamp;

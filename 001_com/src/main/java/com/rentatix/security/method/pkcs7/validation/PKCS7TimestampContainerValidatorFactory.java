@@ -3,18 +3,29 @@ package com.rentatix.security.method.pkcs7.validation;
 import com.rentatix.claptz.common.document.IDocument;
 import com.rentatix.claptz.common.document.processor.CommonDocumentProcessor;
 import com.rentatix.claptz.common.processor.CommonProcessor;
+import com.rentatix.claptz.common.processor.ProcessorTools;
 import com.rentatix.security.app.validation.CommonSignatureContainerValidatorFactory;
 import com.rentatix.security.app.validation.EnumForceValidationLevel;
 
 import de.obvara.security.signature.ISignatureContainer;
 import de.obvara.tools.functor.ArgTools;
 import de.obvara.tools.functor.IArgs;
+import de.obvara.tools.functor.IFunctorCall;
 import de.obvara.tools.reflect.ObjectCreationException;
 
 import java.io.IOException;
 
 public class PKCS7TimestampContainerValidatorFactory extends
 		CommonSignatureContainerValidatorFactory {
+
+	/**
+	 * The object model method "Validator" of timestamp containers: a new validator for the
+	 * container in the call's args.
+	 */
+	public static Object performValidator(IFunctorCall call) throws ObjectCreationException {
+		return ProcessorTools.createProcessor(PKCS7TimestampContainerValidatorFactory.class.getName(),
+				call.getArgs());
+	}
 
 	/**
 	 * 

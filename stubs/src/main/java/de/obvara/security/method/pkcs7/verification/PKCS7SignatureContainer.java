@@ -29,7 +29,8 @@ import org.bouncycastle.cms.SignerInformation;
 public class PKCS7SignatureContainer implements ISignatureContainer {
 
 	/**
-	 * Read the PKCS#7 signature container at the locator, for a signed document.
+	 * Read the PKCS#7 signature container at the locator, for a signed document; an RFC 3161
+	 * token gives a {@link PKCS7TimestampContainer}.
 	 * 
 	 * @param document
 	 *            the signed document (its locator is the signed data of a detached signature)
@@ -41,7 +42,9 @@ public class PKCS7SignatureContainer implements ISignatureContainer {
 		if (!cms.isSignedData()) {
 			return null;
 		}
-		PKCS7SignatureContainer container = new PKCS7SignatureContainer(new PKCS7Signature(cms));
+		PKCS7SignatureContainer container = PKCS7TimestampContainer.OID_TSTINFO.equals(cms.getSignedData()
+				.getEncapContentInfo().getContentType().getId()) ? new PKCS7TimestampContainer(new PKCS7Signature(cms))
+				: new PKCS7SignatureContainer(new PKCS7Signature(cms));
 		container.setLocator(locator);
 		if (document != null) {
 			container.setSignedDataLocator(document.getLocator());

@@ -1,6 +1,7 @@
 // Stand-in for the maker's de.obvara.security library, which no registry serves.
 package de.obvara.security.method.pkcs7.verification;
 
+import de.obvara.asn1.cms.CMS;
 import de.obvara.security.certificate.CommonX509AttributeCertificate;
 import de.obvara.security.certificate.CommonX509PublicKeyCertificate;
 import de.obvara.security.certificate.IX509AttributeCertificate;
@@ -15,7 +16,9 @@ import de.obvara.security.signature.attribute.IAttributeMap;
 import de.obvara.security.signature.attribute.ICertificateValuesAttribute;
 import de.obvara.security.signature.attribute.IRevocationValuesAttribute;
 import de.obvara.security.signature.attribute.ISigningCertificate;
+import de.obvara.security.signature.attribute.ISignatureTimestampAttribute;
 import de.obvara.security.signature.attribute.ISigningCertificateAttribute;
+import de.obvara.security.timestamp.ITimestamp;
 import de.obvara.tools.attribute.AttributeMap;
 import de.obvara.tools.digest.IDigest;
 import de.obvara.tools.digest.DigestEnvironment;
@@ -38,6 +41,7 @@ import org.bouncycastle.asn1.DERObject;
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.cms.CMSAttributes;
+import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.cms.Time;
 import org.bouncycastle.asn1.ess.ESSCertID;
 import org.bouncycastle.asn1.ess.ESSCertIDv2;
@@ -104,6 +108,17 @@ public class PKCS7SignatureEntry implements ISignatureEntry {
 					return new ICertificateValuesAttribute() {
 						public IX509PublicKeyCertificate[] getCertificateValues() {
 							return certificates;
+						}
+					};
+				}
+				if ("1.2.840.113549.1.9.16.2.14".equals(oid)) { //$NON-NLS-1$
+					final ITimestamp[] timestamps = new ITimestamp[attribute.getAttrValues().size()];
+					for (int i = 0; i < timestamps.length; i++) {
+						timestamps[i] = new TimestampToken(new CMS(ContentInfo.getInstance(attribute.getAttrValues().getObjectAt(i))));
+					}
+					return new ISignatureTimestampAttribute() {
+						public ITimestamp[] getTimestamps() {
+							return timestamps;
 						}
 					};
 				}
