@@ -60,9 +60,10 @@ public class WindowStage {
 	}
 
 	/**
-	 * Start the main of that id, as the window, until a shell whose title ends with title shows.
+	 * Start the main of that id, as the window, with the stage options, until a shell whose title
+	 * ends with title shows.
 	 */
-	public WindowStage(File profile, String main, String title) throws Exception {
+	public WindowStage(File profile, String main, String title, String... options) throws Exception {
 		File preferences = new File(profile, "preferences.properties");
 		if (!preferences.exists()) {
 			profile.mkdirs();
@@ -70,7 +71,9 @@ public class WindowStage {
 		}
 		DisplayProvider.set(null);
 		stage.setBaseDir(BASE);
-		ui = new Thread(() -> stage.launch(new String[] { "-launch", main, "-profile", profile.getPath() }));
+		List<String> args = new ArrayList<String>(List.of(options));
+		args.addAll(List.of("-launch", main, "-profile", profile.getPath()));
+		ui = new Thread(() -> stage.launch(args.toArray(new String[args.size()])));
 		ui.start();
 		for (int i = 0; i < 200 && shell(title) == null; i++) {
 			Thread.sleep(100);

@@ -1,10 +1,9 @@
 package com.rentatix.developer.validation;
 
-import de.obvara.claptz.IExtension;
-import de.obvara.claptz.IInstrument;
-import de.obvara.claptz.IInstrumentRegistry;
-import de.obvara.claptz.InstrumentRegistry;
-import de.obvara.tools.infoset.IElement;
+import com.rentatix.claptz.stage.extension.IExtension;
+import com.rentatix.claptz.stage.instrument.IInstrument;
+import com.rentatix.claptz.stage.instrument.IInstrumentRegistry;
+import com.rentatix.claptz.stage.instrument.InstrumentRegistry;
 import de.obvara.tools.logging.LogTools;
 import de.obvara.tools.reflect.ClassTools;
 import de.obvara.tools.reflect.ObjectCreationException;
@@ -14,6 +13,9 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import org.dom4j.Attribute;
+import org.dom4j.Element;
 
 /**
  * Walks every element of every extension of every instrument and tries to load each attribute
@@ -42,16 +44,16 @@ public class Validator {
 		}
 	}
 	
-	protected static void validate( IInstrument instrument, IElement element ) {
-		for (Iterator iAttributes = element.attributeNames(); iAttributes
+	protected static void validate( IInstrument instrument, Element element ) {
+		for (Iterator iAttributes = element.attributeIterator(); iAttributes
 				.hasNext();) {
-			String sName = (String) iAttributes.next();
+			String sName = ((Attribute) iAttributes.next()).getName();
 			String sValue = element.attributeValue(sName, null);
 			validate(instrument, sName, sValue);
 		}
 		for (Iterator iElements = element.elementIterator(); iElements
 				.hasNext();) {
-			IElement childElement = (IElement) iElements.next();
+			Element childElement = (Element) iElements.next();
 			validate(instrument, childElement);
 		}		
 	}

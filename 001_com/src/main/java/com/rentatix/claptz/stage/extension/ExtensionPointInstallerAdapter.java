@@ -1,5 +1,10 @@
 package com.rentatix.claptz.stage.extension;
 
+import de.obvara.tools.functor.Args;
+import de.obvara.tools.functor.FunctorCall;
+import de.obvara.tools.functor.FunctorInvocationException;
+import de.obvara.tools.functor.IFunctor;
+import de.obvara.tools.reflect.ObjectCreationException;
 import de.obvara.tools.string.StringTools;
 
 import java.util.HashSet;
@@ -111,6 +116,17 @@ public class ExtensionPointInstallerAdapter implements IExtensionPointInstaller 
 
 	public boolean isDeferred() {
 		return false;
+	}
+
+	/**
+	 * Perform the functor that the child element name of element declares (see
+	 * {@link ExtensionTools#createNestedFunctor(IExtension, Element, String)}) with the extension as
+	 * receiver; null when it declares none.
+	 */
+	protected Object performNestedFunctor(IExtension extension, Element element, String name)
+			throws ObjectCreationException, FunctorInvocationException {
+		IFunctor functor = ExtensionTools.createNestedFunctor(extension, element, name);
+		return functor == null ? null : functor.perform(new FunctorCall(extension, Args.create()));
 	}
 
 	protected void log(Logger logger, Level level, IExtension extension, Element element, String message,

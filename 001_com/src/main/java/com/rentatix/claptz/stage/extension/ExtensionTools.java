@@ -114,6 +114,16 @@ public final class ExtensionTools {
 	}
 
 	/**
+	 * The functor that the child element name of element declares (see
+	 * {@link #createFunctor(IExtension, Element)}); null when there is no such child.
+	 */
+	public static IFunctor createNestedFunctor(IExtension extension, Element element, String name)
+			throws ObjectCreationException {
+		Element nested = element.element(name);
+		return nested == null ? null : createFunctor(extension, nested);
+	}
+
+	/**
 	 * Create the object named by the attribute "class" of element through the extension's class
 	 * loader, and configure it with the extension and element when it is
 	 * {@link IExtensionConfigurable}, or with the element when it is {@link IElementConfigurable}.

@@ -1,6 +1,7 @@
 package com.rentatix.claptz.stage.instrument;
 
 import com.rentatix.claptz.stage.main.CommonStage;
+import com.rentatix.claptz.stage.main.Stage;
 
 import de.obvara.tools.message.MessageBundle;
 import de.obvara.tools.reflect.ObjectCreationException;
@@ -93,6 +94,13 @@ public class InstrumentRegistry {
 			result.add(instrument.getFacade());
 		}
 		return result.toArray(new IInstrument[result.size()]);
+	}
+
+	/**
+	 * The instruments of the running stage.
+	 */
+	public static IInstrumentRegistry get() {
+		return Stage.get().getInstrumentRegistry();
 	}
 
 	public IInstrumentRegistry getRegistryFacade() {
