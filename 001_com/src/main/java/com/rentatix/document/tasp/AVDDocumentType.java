@@ -1,7 +1,7 @@
 package com.rentatix.document.tasp;
 
-import de.obvara.document.common.CommonDocumentType;
-import de.obvara.document.model.IDocumentType;
+import com.rentatix.claptz.common.document.CommonDocumentType;
+import com.rentatix.claptz.common.document.IDocumentType;
 import de.obvara.security.method.tasp.ArchiveValidationData;
 import de.obvara.security.method.tasp.ArchiveValidationDataTools;
 import de.obvara.tools.functor.IArgs;
@@ -16,7 +16,7 @@ import org.dom4j.DocumentException;
  * IDocumentType for ArchiveValidationData documents.
  */
 public class AVDDocumentType extends
-        CommonDocumentType<AVDDocument, ArchiveValidationData> {
+        CommonDocumentType {
 
 	public static final String BASE_TYPE = "AVD";
 

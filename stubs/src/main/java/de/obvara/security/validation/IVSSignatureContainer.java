@@ -31,4 +31,12 @@ public interface IVSSignatureContainer extends IValidationState {
 	 * Replace the state of a signature by a newer one of the same signature.
 	 */
 	public void updateSignatureEntryState(IVSSignatureEntry state);
+
+	/**
+	 * The states of all entries: the signature entries and entries of other kinds.
+	 */
+	@SuppressWarnings("rawtypes")
+	public default List getEntryStates() {
+		return getSignatureEntryStates();
+	}
 }

@@ -11,7 +11,7 @@ import java.util.List;
  * signer certificate, its timestamps and attribute certificates, and whether it is qualified.
  * Each part is null when it was not checked.
  */
-public interface IVSSignatureEntry extends IValidationState {
+public interface IVSSignatureEntry extends IVSSignatureContainerEntry {
 
 	/**
 	 * The states of the attribute certificates ({@link IVSCertificate}s).

@@ -27,4 +27,20 @@ public final class Dom4jTools {
 		}
 		return reader.read(file).getRootElement();
 	}
+
+	/**
+	 * An XML document read from a stream (closed afterwards), namespace aware if asked; no document
+	 * type declaration is read.
+	 */
+	public static org.dom4j.Document parseDocument(java.io.InputStream in, boolean namespaceAware)
+			throws DocumentException, java.io.IOException {
+		SAXReader reader = new SAXReader();
+		try (java.io.InputStream stream = in) {
+			reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			reader.setFeature("http://xml.org/sax/features/namespaces", namespaceAware);
+			return reader.read(stream);
+		} catch (org.xml.sax.SAXException e) {
+			throw new DocumentException(e);
+		}
+	}
 }

@@ -243,6 +243,13 @@ public abstract class CommonSignatureContainerValidator extends
 		this.enforcementLevel = forceValidation;
 	}
 
+	/**
+	 * The date the container is validated at: the argument "referenceDate", or null for now.
+	 */
+	public java.util.Date getReferenceDate() {
+		return (java.util.Date) getArgs().get("referenceDate"); //$NON-NLS-1$
+	}
+
 	public IVSSignatureContainer validate() {
 		// try to reuse an existing, cached result unless validation is enforced
 		IVSSignatureContainer lastState = VSSignatureContainer

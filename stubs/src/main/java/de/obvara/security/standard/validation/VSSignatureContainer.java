@@ -4,6 +4,7 @@ package de.obvara.security.standard.validation;
 import de.obvara.security.signature.ISignatureContainer;
 import de.obvara.security.signature.ISignatureEntry;
 import de.obvara.security.validation.IVSSignatureContainer;
+import de.obvara.security.validation.IVSSignatureContainerEntry;
 import de.obvara.security.validation.IVSSignatureEntry;
 import de.obvara.tools.attribute.Attribute;
 
@@ -91,5 +92,23 @@ public class VSSignatureContainer extends ValidationState implements IVSSignatur
 			}
 		}
 		increaseState(state.getState());
+	}
+
+	private final List<IVSSignatureContainerEntry> otherEntries = new ArrayList<IVSSignatureContainerEntry>();
+
+	public void addEntryState(IVSSignatureContainerEntry entry) {
+		if (entry instanceof IVSSignatureEntry) {
+			addSignatureEntryState((IVSSignatureEntry) entry);
+			return;
+		}
+		otherEntries.add(entry);
+		increaseState(entry.getState());
+	}
+
+	@SuppressWarnings("rawtypes")
+	public List getEntryStates() {
+		List<IVSSignatureContainerEntry> result = new ArrayList<IVSSignatureContainerEntry>(entries);
+		result.addAll(otherEntries);
+		return result;
 	}
 }

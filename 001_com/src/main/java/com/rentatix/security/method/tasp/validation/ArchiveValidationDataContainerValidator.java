@@ -1,5 +1,6 @@
 package com.rentatix.security.method.tasp.validation;
 
+import com.rentatix.claptz.common.processor.IProcessorFactory;
 import com.rentatix.security.app.validation.CommonSignatureContainerValidator;
 import com.rentatix.security.document.validation.SignedDocument;
 
@@ -15,7 +16,6 @@ import de.obvara.security.signature.ISignatureContainer;
 import de.obvara.security.standard.validation.VSSignatureContainer;
 import de.obvara.security.validation.IVSSignatureContainer;
 import de.obvara.tools.attribute.Attribute;
-import de.obvara.tools.factory.IFactory;
 import de.obvara.tools.locator.ILocator;
 import de.obvara.tools.message.MessageBundle;
 
@@ -44,7 +44,7 @@ public class ArchiveValidationDataContainerValidator extends
 
 	private List<ILocator> dataObjectLocators;
 
-	public ArchiveValidationDataContainerValidator(IFactory factory,
+	public ArchiveValidationDataContainerValidator(IProcessorFactory factory,
 			ISignatureContainer signatureContainer) {
 		super(factory, signatureContainer);
 	}
@@ -96,7 +96,7 @@ public class ArchiveValidationDataContainerValidator extends
 	}
 
 	@Override
-	protected IVSSignatureContainer validate() {
+	public IVSSignatureContainer validate() {
 		ValidationContextFactory.get().createValidationContext(getArgs());
 		ValidationParameters validationParameters = new ValidationParameters();
 		// Evidence records are checked as of the reference date.

@@ -3,8 +3,8 @@ package com.rentatix.security.method.tasp.validation;
 import com.rentatix.document.tasp.AVDDocumentType;
 import com.rentatix.security.document.validation.FileBasedSignatureContainerResolver;
 
-import de.obvara.document.common.DocumentTools;
-import de.obvara.document.model.IDocument;
+import com.rentatix.claptz.common.document.DocumentTools;
+import com.rentatix.claptz.common.document.IDocument;
 import de.obvara.security.method.tasp.ArchiveValidationData;
 import de.obvara.tools.dom4j.Dom4jTools;
 import de.obvara.tools.functor.IArgs;

@@ -29,7 +29,7 @@ public class SignatureContainerStateNode extends SignatureBasedStateNode {
 		List<IStateNode> result = new ArrayList<IStateNode>();
 		// New child nodes on every call; the raw cast assumes every entry state is an
 		// IVSSignatureEntry.
-		for (IVSSignatureEntry sies : (List<IVSSignatureEntry>) (List) myState().getSignatureEntryStates()) {
+		for (IValidationState sies : (List<IValidationState>) (List) myState().getEntryStates()) {
 			result.add(StateNodeTools.createNode(sies));
 		}
 		return result;

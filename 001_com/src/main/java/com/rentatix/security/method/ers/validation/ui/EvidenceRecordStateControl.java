@@ -3,7 +3,7 @@ package com.rentatix.security.method.ers.validation.ui;
 import com.rentatix.security.app.validation.details.CommonStateControl;
 import com.rentatix.security.app.validation.details.InfoSetControl;
 import com.rentatix.security.app.validation.details.StateNode;
-import com.rentatix.security.method.ers.validation.EvidenceRecordContainerValidator;
+import com.rentatix.security.method.tasp.validation.ArchiveValidationDataContainerValidator;
 import com.rentatix.security.method.ers.validation.EvidenceRecordStateNode;
 
 import de.obvara.security.method.ers.validation.IVSEvidenceRecord;
@@ -42,7 +42,7 @@ public class EvidenceRecordStateControl extends CommonStateControl {
 		@SuppressWarnings("unchecked")
 		List<ILocator> dataObjectLocators = (List<ILocator>) getState()
 				.getAttribute(
-						EvidenceRecordContainerValidator.ATTR_DATAOBJECTLOCATORS);
+						ArchiveValidationDataContainerValidator.ATTR_DATAOBJECTLOCATORS);
 
 		// Without the attribute nothing is added, so createInfoSet returns null and no panel is
 		// shown.
