@@ -39,6 +39,8 @@ public class Action implements IAction, IElementConfigurable, INotificationSuppo
 
 	private boolean checked = false;
 
+	private boolean enabled = true;
+
 	private boolean pushStyle = true;
 
 	private Object description;
@@ -183,10 +185,10 @@ public class Action implements IAction, IElementConfigurable, INotificationSuppo
 	}
 
 	/**
-	 * A plain action may always be performed.
+	 * A plain action may be performed unless it was disabled with {@link #setEnabled(boolean)}.
 	 */
 	public boolean isEnabled(IFunctorCall call) {
-		return true;
+		return enabled;
 	}
 
 	/**
@@ -249,6 +251,17 @@ public class Action implements IAction, IElementConfigurable, INotificationSuppo
 		this.checked = checked;
 		if (oldValue != checked) {
 			triggerChange("checked", Boolean.valueOf(oldValue), Boolean.valueOf(checked)); //$NON-NLS-1$
+		}
+	}
+
+	/**
+	 * Set the enabled state and notify the widgets showing this action.
+	 */
+	public void setEnabled(boolean enabled) {
+		boolean oldValue = this.enabled;
+		this.enabled = enabled;
+		if (oldValue != enabled) {
+			triggerChange("enabled", Boolean.valueOf(oldValue), Boolean.valueOf(enabled)); //$NON-NLS-1$
 		}
 	}
 

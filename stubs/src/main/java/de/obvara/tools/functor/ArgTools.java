@@ -361,6 +361,18 @@ public final class ArgTools {
 	 * positional ones are appended.
 	 */
 	public static void putAll(IArgs target, IArgs source) {
+		putAll(target, source, false);
+	}
+
+	/**
+	 * Like {@link #putAll(IArgs, IArgs)}, but named arguments of source that are arguments
+	 * themselves are merged into those of the same name in target.
+	 */
+	public static void putAllDeep(IArgs target, IArgs source) {
+		putAll(target, source, true);
+	}
+
+	private static void putAll(IArgs target, IArgs source, boolean deep) {
 		if (source == null) {
 			return;
 		}
@@ -371,6 +383,9 @@ public final class ArgTools {
 			}
 			if (binding.getName() == null) {
 				target.add(binding.getValue());
+			} else if (deep && (binding.getValue() instanceof IArgs)
+					&& (target.get(binding.getName()) instanceof IArgs)) {
+				putAll((IArgs) target.get(binding.getName()), (IArgs) binding.getValue(), true);
 			} else {
 				target.put(binding.getName(), binding.getValue());
 			}

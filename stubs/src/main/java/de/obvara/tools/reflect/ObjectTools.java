@@ -35,19 +35,7 @@ public final class ObjectTools {
 	 */
 	public static <T> T createObject(String className, Class<T> type, ClassLoader loader)
 			throws ObjectCreationException {
-		if (className == null) {
-			throw new ObjectCreationException("no class name given");
-		}
-		Class<?> clazz;
-		try {
-			clazz = Class.forName(className.trim(), true,
-					loader == null ? ObjectTools.class.getClassLoader() : loader);
-		} catch (ClassNotFoundException | LinkageError e) {
-			throw new ObjectCreationException("class '" + className + "' not found", e);
-		}
-		if (!type.isAssignableFrom(clazz)) {
-			throw new ObjectCreationException("class '" + className + "' is no " + type.getName());
-		}
+		Class<?> clazz = ClassTools.createClass(className, type, loader);
 		try {
 			T object = type.cast(clazz.getDeclaredConstructor().newInstance());
 			invokeAnnotated(object, PostConstruct.class);

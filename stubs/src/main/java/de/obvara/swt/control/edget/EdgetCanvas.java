@@ -47,6 +47,21 @@ public class EdgetCanvas extends Canvas {
 		layers.add(index, layer);
 	}
 
+	/**
+	 * @return The layer of this canvas with the number layer
+	 */
+	public EdgetLayer getLayer(int layer) {
+		return new EdgetLayer(this, layer);
+	}
+
+	void removeEdget(CommonEdget edget) {
+		int index = edgets.indexOf(edget);
+		if (index >= 0) {
+			edgets.remove(index);
+			layers.remove(index);
+		}
+	}
+
 	protected void dispatch(Event event) {
 		EdgetEvent edgetEvent = new EdgetEvent(this, event);
 		for (CommonEdget edget : new ArrayList<CommonEdget>(edgets)) {

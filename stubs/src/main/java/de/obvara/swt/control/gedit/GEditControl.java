@@ -1,7 +1,8 @@
 // Stand-in for the maker's de.obvara.swt library, which no registry serves.
 package de.obvara.swt.control.gedit;
 
-import org.eclipse.swt.widgets.Canvas;
+import de.obvara.swt.control.edget.EdgetCanvas;
+
 import org.eclipse.swt.widgets.Composite;
 
 /**
@@ -9,14 +10,21 @@ import org.eclipse.swt.widgets.Composite;
  */
 public class GEditControl extends Composite {
 
-	private final Canvas canvas;
+	private final EdgetCanvas canvas;
 
 	public GEditControl(Composite parent, int style) {
 		super(parent, style);
-		canvas = new Canvas(this, style);
+		canvas = createCanvas(style);
 	}
 
-	public Canvas getCanvas() {
+	/**
+	 * The canvas, made below this control (a subclass may put it into a composite of its own).
+	 */
+	protected EdgetCanvas createCanvas(int style) {
+		return new EdgetCanvas(this, style);
+	}
+
+	public EdgetCanvas getCanvas() {
 		return canvas;
 	}
 }

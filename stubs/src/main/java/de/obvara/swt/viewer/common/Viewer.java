@@ -25,6 +25,14 @@ public abstract class Viewer<T> {
 	}
 
 	/**
+	 * A viewer on a control built elsewhere.
+	 */
+	protected Viewer(Control control) {
+		super();
+		this.control = control;
+	}
+
+	/**
 	 * @param args
 	 *            Handed to {@link #initMemberVariables(Object...)} before the control is built
 	 */
