@@ -39,7 +39,7 @@ public class PageProcessorTools {
 	 * anew in another document.
 	 */
 	public static IFieldReference getFieldReference(IArgs args, String key, Object defaultValue,
-			PDDocument document, Map<String, String> copyContext, Map<String, String> filter) {
+			PDDocument document, Map<String, ?> copyContext, Map<String, ?> filter) {
 		Object value = args.get(key);
 		if (value == null) {
 			value = defaultValue;

@@ -11,6 +11,7 @@ import com.rentatix.claptz.application.model.Application;
 import com.rentatix.claptz.application.model.IViewPart;
 import com.rentatix.claptz.common.document.DocumentTools;
 import com.rentatix.claptz.common.document.IDocument;
+import com.rentatix.claptz.common.processor.IProcessor;
 import com.rentatix.claptz.common.processor.ProcessorTools;
 import com.rentatix.document.pdf.PDFViewer;
 import com.rentatix.security.certstore.CertificateNode;
@@ -73,7 +74,7 @@ import stubs.server.OCSPResponder;
  * file; PDF signatures are validated on open, with the changes made after signing against the
  * permissions of a certification signature. The CA of the signer is trusted in the store.
  */
-class PDFSignatureTest {
+public class PDFSignatureTest {
 
 	@TempDir
 	static File root;
@@ -175,10 +176,17 @@ class PDFSignatureTest {
 	 * Run the signer through its licence check and answer the watermark question.
 	 */
 	static void signAnswering(File file, String answer) throws Exception {
-		PDFDocumentSigner signer = signer(document(file), Args.create());
+		processAnswering(window, signer(document(file), Args.create()), answer);
+	}
+
+	/**
+	 * Run processor through its licence check and answer the watermark question.
+	 */
+	public static void processAnswering(WindowStage window, IProcessor processor, String answer)
+			throws Exception {
 		CompletableFuture<Object> run = CompletableFuture.supplyAsync(() -> {
 			try {
-				return ProcessorTools.process(signer);
+				return ProcessorTools.process(processor);
 			} catch (Exception e) {
 				return e;
 			}

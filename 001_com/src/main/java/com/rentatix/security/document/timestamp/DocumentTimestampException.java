@@ -7,6 +7,10 @@ public class DocumentTimestampException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
+	public DocumentTimestampException() {
+		super();
+	}
+
 	public DocumentTimestampException(String message) {
 		super(message);
 	}

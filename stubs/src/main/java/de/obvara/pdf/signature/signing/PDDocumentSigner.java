@@ -153,7 +153,13 @@ public class PDDocumentSigner {
 			throw e;
 		}
 		options.close();
-		byte[] signed = out.toByteArray();
+		writeSigned(document, out.toByteArray(), temp);
+	}
+
+	/**
+	 * Write the signed data to temp and read the document again from it.
+	 */
+	static void writeSigned(PDDocument document, byte[] signed, ILocator temp) throws IOException {
 		OutputStream os = temp.getOutputStream();
 		try {
 			os.write(signed);

@@ -1,11 +1,12 @@
 // Stand-in for the maker's de.obvara.pdf library, which no registry serves.
 package de.obvara.pdf.signature.signing;
 
+import de.obvara.pdf.design.widget.IFieldReference;
 import de.obvara.pdf.pd.PDSignatureLock;
 
 /**
  * How a {@link PDDocumentSigner} signs: as certification signature with its permissions, and
- * with a field lock.
+ * with a field lock, into the field referenced.
  */
 public class PDDocumentSignerParameters {
 
@@ -14,6 +15,12 @@ public class PDDocumentSignerParameters {
 	private EnumPermissions permissions;
 
 	private PDSignatureLock lock;
+
+	private IFieldReference fieldReference;
+
+	public IFieldReference getFieldReference() {
+		return fieldReference;
+	}
 
 	public PDSignatureLock getLock() {
 		return lock;
@@ -29,6 +36,10 @@ public class PDDocumentSignerParameters {
 
 	public void setCreateCertificationSignature(boolean value) {
 		this.createCertificationSignature = value;
+	}
+
+	public void setFieldReference(IFieldReference fieldReference) {
+		this.fieldReference = fieldReference;
 	}
 
 	public void setLock(PDSignatureLock lock) {

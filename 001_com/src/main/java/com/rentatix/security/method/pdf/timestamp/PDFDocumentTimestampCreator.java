@@ -3,13 +3,13 @@ package com.rentatix.security.method.pdf.timestamp;
 import com.rentatix.application.common.CommonApplication;
 import com.rentatix.application.pdf.watermark.WaterMarkCreator;
 import com.rentatix.claptz.application.model.Application;
+import com.rentatix.claptz.common.document.IDocument;
 import com.rentatix.claptz.common.license.ClaptzLicenseTools;
+import com.rentatix.claptz.common.processor.IProcessorFactory;
 import com.rentatix.document.pdf.PageProcessorTools;
 import com.rentatix.security.document.timestamp.CommonDocumentTimestampCreator;
 import com.rentatix.security.document.timestamp.DocumentTimestampException;
 
-import de.obvara.document.common.DocumentTools;
-import de.obvara.document.model.IDocument;
 import de.obvara.pdf.app.appearance.IAppearanceCreator;
 import de.obvara.pdf.design.CommonAnnotationReference;
 import de.obvara.pdf.design.widget.IFieldReference;
@@ -61,8 +61,7 @@ public class PDFDocumentTimestampCreator extends CommonDocumentTimestampCreator 
 	public static IFieldReference getFieldReference(IArgs args) {
 		IDocument document = null;
 		try {
-			document = DocumentTools.getDocumentOrCurrent(args,
-					"document"); //$NON-NLS-1$
+			document = getDocument(args);
 		} catch (IOException e) {
 			// do nothing
 		}
@@ -106,7 +105,7 @@ public class PDFDocumentTimestampCreator extends CommonDocumentTimestampCreator 
 	 * @param document
 	 *            The document to process.
 	 */
-	public PDFDocumentTimestampCreator(IFactory factory, IDocument document) {
+	public PDFDocumentTimestampCreator(IProcessorFactory factory, IDocument document) {
 		super(factory, document);
 	}
 
@@ -263,7 +262,7 @@ public class PDFDocumentTimestampCreator extends CommonDocumentTimestampCreator 
 		// check if the parent is happy
 		if (!super.isAuthorized()) {
 			// check for a license to timestamp
-			if (!ClaptzLicenseTools.markQuery(getFactory())) {
+			if (!ClaptzLicenseTools.markQuery(getProcessorFactory())) {
 				return false;
 			}
 			// no valid license - mark document

@@ -2,9 +2,9 @@ package com.rentatix.security.method.pdf.timestamp;
 
 import com.rentatix.security.document.timestamp.CommonDocumentTimestampCreatorFactory;
 
-import de.obvara.document.model.IDocument;
-import de.obvara.document.model.IDocumentType;
-import de.obvara.processor.common.CommonProcessor;
+import com.rentatix.claptz.common.document.IDocument;
+import com.rentatix.claptz.common.document.IDocumentType;
+import com.rentatix.claptz.common.processor.CommonProcessor;
 import de.obvara.tools.functor.IArgs;
 import de.obvara.tools.message.MessageBundle;
 import de.obvara.tools.reflect.ObjectCreationException;

@@ -4,7 +4,7 @@ import com.rentatix.claptz.common.wizard.WizardTools;
 import com.rentatix.security.document.timestamp.ui.CommonDocumentTimestampPreferencesPage;
 import com.rentatix.security.method.pdf.timestamp.PDFDocumentTimestampCreatorFactory;
 
-import de.obvara.tools.factory.Outlet;
+import com.rentatix.claptz.common.processor.ProcessorTools;
 import de.obvara.tools.message.MessageBundle;
 import de.obvara.tools.preferences.IPreferencesSupport;
 
@@ -31,7 +31,7 @@ public class PDFDocumentTimestampCreatorPreferencePage
 	public void createControl(Composite parent) {
 		// Dialog units are initialized on the panel before the include-timestamp control is built.
 		// updateView runs only after the controls exist.
-		Composite comp = createControlScrolledPanel(parent, 1);
+		Composite comp = createControlScrolledPage(parent, 1);
 		initializeDialogUnits(comp);
 		createIncludeTimestamp(comp);
 		updateView();
@@ -52,7 +52,7 @@ public class PDFDocumentTimestampCreatorPreferencePage
 	 * ClassCastException here.
 	 */
 	private PDFDocumentTimestampCreatorFactory myFactory() {
-		return (PDFDocumentTimestampCreatorFactory) Outlet.get().lookupFactory(
+		return (PDFDocumentTimestampCreatorFactory) ProcessorTools.lookupProcessorFactory(
 				PDFDocumentTimestampCreatorFactory.ID);
 	}
 

@@ -20,7 +20,7 @@ public class PDFDocumentTimestampCreatorWizardFactory
 			.getName();
 
 	@Override
-	protected IWizard basicCreateInstance(IArgs args) {
+	protected IWizard basicCreateWizard(IArgs args) {
 		return new PDFDocumentTimestampCreatorWizard(this, args);
 	}
 
