@@ -17,6 +17,17 @@ public class FunctorCall implements IFunctorCall {
 		return new FunctorCall(receiver, Args.create());
 	}
 
+	/**
+	 * A call with receiver and the given values as positional arguments.
+	 */
+	public static FunctorCall create(Object receiver, Object[] values) {
+		Args args = Args.create();
+		for (Object value : values) {
+			args.add(value);
+		}
+		return new FunctorCall(receiver, args);
+	}
+
 	public FunctorCall(Object receiver, IArgs args) {
 		this.receiver = receiver;
 		this.args = args == null ? Args.create() : args;
