@@ -160,7 +160,7 @@ public class PDFSignatureTest {
 		return file;
 	}
 
-	static VSPDFSignatureEntry validate(File file, int index) throws Exception {
+	public static VSPDFSignatureEntry validate(File file, int index) throws Exception {
 		IArgs args = Args.create();
 		args.put("document", document(file));
 		IVSSignedDocument state = (IVSSignedDocument) ProcessorTools.process(DocumentValidatorFactory.ID, args);
@@ -168,7 +168,7 @@ public class PDFSignatureTest {
 		return (VSPDFSignatureEntry) container.getSignatureEntryStates().get(index);
 	}
 
-	static IVSDigest digest(VSPDFSignatureEntry entry) {
+	public static IVSDigest digest(VSPDFSignatureEntry entry) {
 		return entry.getSignatureState().getDigestStates()[0];
 	}
 

@@ -2,6 +2,7 @@ package com.rentatix.security.method.pdf.timestamp;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rentatix.application.interactive.WindowStage;
 import com.rentatix.claptz.common.document.DocumentTools;
@@ -98,5 +99,7 @@ class PDFDocumentTimestampTest {
 			assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(signature.getSignedContent(stamped)),
 					token.getTimeStampInfo().getMessageImprintDigest());
 		}
+		// the program's PDF validation checks the token's imprint against the signed ranges
+		assertTrue(PDFSignatureTest.digest(PDFSignatureTest.validate(file, 0)).isValid());
 	}
 }

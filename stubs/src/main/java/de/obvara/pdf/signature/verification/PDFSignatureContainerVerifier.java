@@ -16,7 +16,11 @@ import de.obvara.security.validation.IVSDigest;
 import de.obvara.security.validation.IVSSignatureContainer;
 import de.obvara.tools.functor.IArgs;
 
+import de.obvara.security.standard.validation.VSDigest;
+import de.obvara.tools.digest.DigestEnvironment;
+
 import java.io.IOException;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +28,9 @@ import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.tsp.TimeStampToken;
+import org.bouncycastle.tsp.TimeStampTokenInfo;
 
 /**
  * Checks the signatures of a PDF document: each CMS signature over the byte ranges of its
@@ -122,17 +129,32 @@ public class PDFSignatureContainerVerifier extends PKCS7SignatureContainerValida
 		return locked;
 	}
 
+	/**
+	 * The message imprint of a document timestamp against the digest of the signed byte ranges.
+	 */
+	private static IVSDigest imprint(PDFSignatureEntry entry) throws IOException {
+		try {
+			TimeStampTokenInfo info = new TimeStampToken(new CMSSignedData(entry.getPDSignature().getContents()))
+					.getTimeStampInfo();
+			String name = DigestEnvironment.get().getAlgorithmName(info.getMessageImprintAlgOID());
+			return new VSDigest(name, info.getMessageImprintDigest(), MessageDigest.getInstance(name).digest(
+					entry.getSignedContent()));
+		} catch (Exception e) {
+			throw new IOException(e.getMessage(), e);
+		}
+	}
+
 	protected VSPDFSignatureEntry verify(PDFSignatureEntry entry, byte[] bytes, COSDictionary certification)
 			throws IOException {
-		VSSignatureEntry base = verify(entry, entry.getSignedContent());
+		VSSignatureEntry base = verify(entry, entry.getSignedData());
 		boolean certifying = certification != null
 				&& certification == entry.getPDSignature().getPDFBoxSignature().getCOSObject();
 		COSDictionary docMDP = transformParams(certification, "DocMDP"); //$NON-NLS-1$
 		boolean defaultPermission = docMDP == null;
 		int permission = defaultPermission ? defaultPermissions : docMDP.getInt(COSName.P, 2);
 		List<PDFDocumentChange> changes = PDFDocumentChange.analyze(bytes, entry.getRevisionLength());
-		IVSDigest digest = base.getSignatureState().getDigestStates().length == 0 ? null : base.getSignatureState()
-				.getDigestStates()[0];
+		IVSDigest digest = PDFSignatureEntry.isTimestamp(entry.getPDSignature()) ? imprint(entry) : base
+				.getSignatureState().getDigestStates().length == 0 ? null : base.getSignatureState().getDigestStates()[0];
 		byte[] calculated = digest == null ? new byte[0] : digest.getCalculatedDigest();
 		VSPDFDigest pdfDigest = new VSPDFDigest(digest == null ? null : digest.getAlgorithmName(),
 				digest == null ? new byte[0] : digest.getReferenceDigest(), calculated, changes, permission,

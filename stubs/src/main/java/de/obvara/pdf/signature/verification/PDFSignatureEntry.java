@@ -34,12 +34,18 @@ public class PDFSignatureEntry extends PKCS7SignatureEntry {
 		pkcs7.setSignedDataLocator(new ByteArrayLocator(signed, "revision", "pdf")); //$NON-NLS-1$ //$NON-NLS-2$
 		CMSSignedData signedData;
 		try {
-			signedData = new CMSSignedData(new CMSProcessableByteArray(signed), contents);
+			// a document timestamp (ETSI.RFC3161) signs its TSTInfo, whose imprint is over the byte ranges
+			signedData = isTimestamp(signature) ? new CMSSignedData(contents) : new CMSSignedData(
+					new CMSProcessableByteArray(signed), contents);
 		} catch (CMSException e) {
 			throw new IOException(e.getMessage(), e);
 		}
 		SignerInformation signer = (SignerInformation) signedData.getSignerInfos().getSigners().iterator().next();
 		return new PDFSignatureEntry(container, pkcs7, signedData, signer, signature, signed);
+	}
+
+	public static boolean isTimestamp(PDSignature signature) {
+		return "ETSI.RFC3161".equals(signature.getPDFBoxSignature().getSubFilter()); //$NON-NLS-1$
 	}
 
 	private final PDFSignatureContainer pdfContainer;
@@ -48,12 +54,15 @@ public class PDFSignatureEntry extends PKCS7SignatureEntry {
 
 	private final byte[] signedContent;
 
+	private final CMSSignedData signedData;
+
 	protected PDFSignatureEntry(PDFSignatureContainer pdfContainer, PKCS7SignatureContainer container,
 			CMSSignedData signedData, SignerInformation signer, PDSignature pdSignature, byte[] signedContent) {
 		super(container, signedData, signer);
 		this.pdfContainer = pdfContainer;
 		this.pdSignature = pdSignature;
 		this.signedContent = signedContent;
+		this.signedData = signedData;
 	}
 
 	public PDDocument getDoc() {
@@ -87,6 +96,15 @@ public class PDFSignatureEntry extends PKCS7SignatureEntry {
 
 	public byte[] getSignedContent() {
 		return signedContent;
+	}
+
+	/**
+	 * The data the CMS signature covers: the TSTInfo of a document timestamp, else the signed
+	 * content.
+	 */
+	public byte[] getSignedData() {
+		return isTimestamp(pdSignature) ? (byte[]) signedData.getSignedContent().getContent()
+				: signedContent;
 	}
 
 	@Override
