@@ -550,6 +550,13 @@ public class SignedDocument implements ISignedDocument {
 			// no signatures possible...
 			Log.log(Level.INFO, "document type doesn't support signatures", e);
 		}
+		// the containers the registered resolvers find beside the document, e.g. archive validation data
+		for (ISignatureContainer container : SignatureContainerTools.createExternalContainers(document,
+				SignatureContainerTools.collectExternalSignatures(document, args), args)) {
+			if (lookupContainer(container.getLocator()) == null) {
+				addSignatureContainer(container);
+			}
+		}
 	}
 
 	/**

@@ -7,16 +7,13 @@ import com.rentatix.application.interactive.WindowStage;
 import com.rentatix.claptz.common.document.DocumentTools;
 import com.rentatix.claptz.common.processor.ProcessorTools;
 import com.rentatix.security.certstore.TestCertificates;
-import com.rentatix.claptz.common.document.IDocument;
-import com.rentatix.document.tasp.AVDDocument;
-import com.rentatix.security.document.validation.SignatureContainerTools;
+import com.rentatix.security.document.validation.DocumentValidatorFactory;
+import com.rentatix.security.document.validation.IVSSignedDocument;
 import com.rentatix.security.method.ers.validation.EvidenceRecordStateNode;
 
 import de.obvara.security.method.ers.validation.IVSEvidenceRecord;
 import de.obvara.security.method.ers.validation.impl.VSEvidenceRecordEntry;
-import de.obvara.security.signature.ISignatureContainer;
 import de.obvara.security.validation.IVSSignatureContainer;
-import de.obvara.tools.objectmodel.ObjectModelTools;
 import de.obvara.tools.functor.Args;
 import de.obvara.tools.functor.IArgs;
 import de.obvara.tools.locator.FileLocator;
@@ -50,7 +47,7 @@ import stubs.server.TimestampAuthority;
 
 /**
  * Job S13: archive validation data beside a document ("doc.pdf.xml" beside "doc.pdf") is found by
- * its resolver (SignatureContainerTools.createSignatureContainers) and validated by its member "validate"; its evidence record - a chain of an archive timestamp over the document and a
+ * its resolver and validated by the program's document validation; its evidence record - a chain of an archive timestamp over the document and a
  * timestamp renewal, both from the local authority - is valid, and invalid once the document changed.
  * Runs under Xvfb.
  */
@@ -96,17 +93,18 @@ class ArchiveValidationDataTest {
 	}
 
 	/**
-	 * The containers of the document as the resolvers find them, each validated with its member
-	 * "validate" as the signed document does.
+	 * The state of the evidence record beside the document, as the program's document validation
+	 * finds (through the resolvers) and validates it.
 	 */
 	static IVSEvidenceRecord validate(File file) throws Exception {
 		IArgs args = Args.create();
-		IDocument document = DocumentTools.createFromLocator(new FileLocator(file.getPath()), Args.create());
-		args.put("document", document);
-		for (ISignatureContainer container : SignatureContainerTools.createSignatureContainers(document, args)) {
-			if (container instanceof AVDDocument) {
-				IVSSignatureContainer state = (IVSSignatureContainer) ObjectModelTools.invoke(container, "validate", args);
-				return ((VSEvidenceRecordEntry) state.getEntryStates().get(0)).getEvidenceRecordState();
+		args.put("document", DocumentTools.createFromLocator(new FileLocator(file.getPath()), Args.create()));
+		IVSSignedDocument state = (IVSSignedDocument) ProcessorTools.process(DocumentValidatorFactory.ID, args);
+		for (Object container : state.getSignatureContainerStates()) {
+			for (Object entry : ((IVSSignatureContainer) container).getEntryStates()) {
+				if (entry instanceof VSEvidenceRecordEntry) {
+					return ((VSEvidenceRecordEntry) entry).getEvidenceRecordState();
+				}
 			}
 		}
 		return null;
