@@ -82,13 +82,13 @@ public final class ExtensionTools {
 
 	/**
 	 * The class named by the attribute of element, loaded through the extension's class loader; it
-	 * must be type or a subtype.
+	 * must be type or a subtype; null when element has no such attribute.
 	 */
 	public static Class createClass(IExtension extension, Element element, String attribute, Class type)
 			throws ObjectCreationException {
 		String className = element.attributeValue(attribute);
 		if (className == null) {
-			throw new ObjectCreationException("no attribute '" + attribute + "'"); //$NON-NLS-1$ //$NON-NLS-2$
+			return null;
 		}
 		try {
 			Class clazz = Class.forName(className.trim(), true, getClassLoader(extension));

@@ -2,8 +2,10 @@ package com.rentatix.security.app.timestamp.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rentatix.application.interactive.WindowStage;
+import com.rentatix.claptz.common.properties.swt.PropertiesTools;
 
 import de.obvara.security.device.IDevice;
 import de.obvara.security.device.common.CommonDevice;
@@ -37,6 +39,8 @@ class TimestampDevicesPreferencePageTest {
 
 		@Override
 		protected boolean editService(CommonDevice device) {
+			// the properties dialog of the page has the device's pages to show
+			assertTrue(PropertiesTools.hasProperties(device));
 			device.setId(id);
 			((HttpTimestampDevice) device).setUrl(url);
 			return true;
