@@ -12,7 +12,7 @@ public class FileExtensionTools {
 	public static void fillFileFilter(IFileExtensionSet fileExtensionSet,
 			List<String> finalFileExtensionFilter,
 			List<String> finalFileExtensionLabels) {
-		for (IFileExtension fileExtension : fileExtensionSet
+		for (IFileExtension fileExtension : (List<IFileExtension>) fileExtensionSet
 				.getFileExtensions()) {
 			finalFileExtensionLabels.add(fileExtension.getLabel());
 
