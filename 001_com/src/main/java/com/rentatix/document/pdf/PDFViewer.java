@@ -114,6 +114,11 @@ public class PDFViewer extends AbstractPDFViewer implements IApplicationSubject,
 
 	private org.apache.pdfbox.pdmodel.PDDocument renderedDocument;
 
+	/**
+	 * the change count of the document when the page was rendered
+	 */
+	private int renderedChanges;
+
 	private double scale = 1.0;
 
 	private ScrolledComposite scroller;
@@ -176,6 +181,10 @@ public class PDFViewer extends AbstractPDFViewer implements IApplicationSubject,
 			if (image != null && !image.isDisposed()) {
 				event.gc.drawImage(image, 0, 0);
 				renderSignatureWidgets(event.gc);
+				// changed since (e.g. a signature cleared through a popup): rendered again
+				if (getPDFDocument().getPDDocument().getChangeCount() != renderedChanges) {
+					canvas.getDisplay().asyncExec(this::render);
+				}
 			}
 		});
 		// a press on the widget of a signature field goes to the signature handler
@@ -352,6 +361,7 @@ public class PDFViewer extends AbstractPDFViewer implements IApplicationSubject,
 				renderedDocument = getPDFDocument().getPDDocument().getPDFBoxDocument();
 				renderer = new PDFRenderer(renderedDocument);
 			}
+			renderedChanges = getPDFDocument().getPDDocument().getChangeCount();
 			BufferedImage rendered = renderer.renderImage(pageIndex, (float) (scale * getDpi() / 72.0),
 					ImageType.RGB);
 			image = new Image(canvas.getDisplay(), toImageData(rendered));

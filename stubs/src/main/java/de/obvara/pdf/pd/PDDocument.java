@@ -60,6 +60,11 @@ public class PDDocument {
 	private COSDocument cosDocument;
 
 	/**
+	 * how often the document was changed
+	 */
+	private int changes;
+
+	/**
 	 * where the document was read from, or null
 	 */
 	private ILocator locator;
@@ -126,6 +131,13 @@ public class PDDocument {
 	 */
 	public org.apache.pdfbox.pdmodel.PDDocument getPDFBoxDocument() {
 		return pdfbox;
+	}
+
+	/**
+	 * How often the document was changed, for a viewer to see that it shows an older state.
+	 */
+	public int getChangeCount() {
+		return changes;
 	}
 
 	/**
@@ -198,5 +210,6 @@ public class PDDocument {
 	 */
 	public void setDirty() {
 		bytes = null;
+		changes++;
 	}
 }
