@@ -83,14 +83,15 @@ public class DocumentSignerSelectionWizard extends
 	}
 
 	/**
-	 * Takes the result of the selected factory's wizard. Without one, the result is left
-	 * unchanged, and true is still returned.
+	 * Takes the result of the selected factory's wizard, which ran the signer. A factory without a
+	 * wizard of its own has its signer run here.
 	 */
 	protected boolean process() throws FunctorInvocationException {
 		if (getSelectedProcessorFactoryWizard() != null) {
 			setResult(getSelectedProcessorFactoryWizard().getResult());
+			return true;
 		}
-		return true;
+		return super.process();
 	}
 
 }
