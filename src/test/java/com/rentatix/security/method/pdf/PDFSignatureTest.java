@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.rentatix.application.activation.ActivationWizardTest;
 import com.rentatix.application.interactive.WindowStage;
 import com.rentatix.claptz.application.model.Application;
 import com.rentatix.claptz.application.model.IViewPart;
@@ -13,13 +15,18 @@ import com.rentatix.claptz.common.document.DocumentTools;
 import com.rentatix.claptz.common.document.IDocument;
 import com.rentatix.claptz.common.processor.IProcessor;
 import com.rentatix.claptz.common.processor.ProcessorTools;
+import com.rentatix.claptz.common.wizard.WizardTools;
 import com.rentatix.document.pdf.PDFViewer;
+import com.rentatix.security.app.validation.signing.CertificateValidityPreprocessorFactory;
 import com.rentatix.security.certstore.CertificateNode;
 import com.rentatix.security.certstore.CertificateStoreEnvironment;
 import com.rentatix.security.certstore.TestCertificates;
 import com.rentatix.security.certstore.certs.CertificateImporterFactory;
 import com.rentatix.security.certstore.certs.keystore.KeystoreCertificateImporterFactory;
 import com.rentatix.security.certstore.certs.keystore.KeystoreIDCertificateImporterFactory;
+import com.rentatix.security.document.signing.CommonDocumentSigner;
+import com.rentatix.security.document.signing.DocumentSignerException;
+import com.rentatix.security.document.signing.ui.DocumentSignerWizardFactory;
 import com.rentatix.security.document.validation.DocumentValidatorFactory;
 import com.rentatix.security.document.validation.ISignedDocument;
 import com.rentatix.security.document.validation.IVSSignedDocument;
@@ -28,29 +35,38 @@ import com.rentatix.security.environment.SecurityEnvironment;
 import com.rentatix.security.method.pdf.signing.PDFDocumentFieldOnlySignerFactory;
 import com.rentatix.security.method.pdf.signing.PDFDocumentSigner;
 import com.rentatix.security.method.pdf.signing.PDFDocumentSignerFactory;
+import com.rentatix.security.method.pdf.signing.ui.PDFDocumentSignerWizard;
+import com.rentatix.security.method.pdf.signing.ui.PDFDocumentSignerWizardFactory;
+import com.rentatix.security.method.pkcs7.signing.PKCS7SigningTest;
 
 import de.obvara.pdf.design.widget.NewFieldReference;
 import de.obvara.pdf.pd.PDAFSignatureField;
 import de.obvara.pdf.pd.PDDocument;
+import de.obvara.pdf.signature.signing.EnumPermissions;
 import de.obvara.pdf.signature.verification.VSPDFSignatureEntry;
 import de.obvara.security.certificate.IX509PublicKeyCertificate;
 import de.obvara.security.validation.IDocumentChange;
 import de.obvara.security.validation.IVSDigest;
 import de.obvara.security.validation.IVSSignatureContainer;
 import de.obvara.stage.security.device.certstore.CertificateStoreDigestSignerFactory;
+import de.obvara.tools.functor.ArgTools;
 import de.obvara.tools.functor.Args;
 import de.obvara.tools.functor.IArgs;
 import de.obvara.tools.locator.FileLocator;
 
 import java.awt.geom.Rectangle2D;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -69,10 +85,12 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.server.OCSPResponder;
 
 /**
- * Jobs S2, S4 and S11: a PDF is signed with an identity of the certificate store, without a
- * licence only after the watermark question is answered yes; an empty signature field stays in the
- * file; PDF signatures are validated on open, with the changes made after signing against the
- * permissions of a certification signature. The CA of the signer is trusted in the store.
+ * Jobs S2, S4, S8 and S11: a PDF is signed with an identity of the certificate store, without a
+ * licence only after the watermark question is answered yes; an empty signature field chosen in
+ * the signing wizard stays in the file; a certification signature carries the permissions that the
+ * wizard starts with; an expired signer is refused with its own message; PDF signatures are
+ * validated on open, with the changes made after signing against the permissions of a
+ * certification signature. The CA of the signer is trusted in the store.
  */
 public class PDFSignatureTest {
 
@@ -136,8 +154,10 @@ public class PDFSignatureTest {
 	 * A PDF signer of the document in a new visible field, with args added.
 	 */
 	static PDFDocumentSigner signer(IDocument document, IArgs args) throws Exception {
-		IArgs deviceArgs = Args.create();
-		deviceArgs.put(CertificateStoreDigestSignerFactory.ARG_SIGNERIDENTIFIER, identity);
+		IArgs deviceArgs = ArgTools.getArgs(args, "digestSignerArgs", Args.create());
+		if (deviceArgs.get(CertificateStoreDigestSignerFactory.ARG_SIGNERIDENTIFIER) == null) {
+			deviceArgs.put(CertificateStoreDigestSignerFactory.ARG_SIGNERIDENTIFIER, identity);
+		}
 		args.put("document", document);
 		args.put("digestSigner", CertificateStoreDigestSignerFactory.ID);
 		args.put("digestSignerArgs", deviceArgs);
@@ -230,14 +250,25 @@ public class PDFSignatureTest {
 	}
 
 	@Test
-	void anEmptySignatureFieldIsThereWhenTheFileIsOpenedAgain() throws Exception {
+	void anEmptySignatureFieldChosenInTheSigningWizardIsThereWhenTheFileIsOpenedAgain() throws Exception {
 		File file = pdf("empty.pdf");
 		IDocument document = document(file);
 		IArgs args = Args.create();
 		args.put("document", document);
+		args.put("documentSigner", PDFDocumentFieldOnlySignerFactory.ID);
 		args.put(PDFDocumentSigner.ARG_FIELD, new NewFieldReference((PDDocument) document.getImpl(), "Sig",
 				new Rectangle2D.Double(72, 500, 150, 50), 0));
-		ProcessorTools.process(PDFDocumentFieldOnlySignerFactory.ID, args);
+		// as File > Sign... does, on the display; the field-only signer has no pages of its own
+		CompletableFuture<Object> run = new CompletableFuture<Object>();
+		ActivationWizardTest.display(window).asyncExec(() -> {
+			try {
+				run.complete(WizardTools.processWizardFactoryId(DocumentSignerWizardFactory.ID, args));
+			} catch (Exception e) {
+				run.complete(e);
+			}
+		});
+		ActivationWizardTest.press(window, ActivationWizardTest.wizard(window, 10000), "Finish");
+		run.get(60, TimeUnit.SECONDS);
 		List<PDAFSignatureField> fields = ((PDDocument) document(file).getImpl()).getAcroForm().getSignatureFields();
 		assertEquals(1, fields.size());
 		assertFalse(fields.get(0).isSigned());
@@ -312,5 +343,43 @@ public class PDFSignatureTest {
 			}
 			assertTrue(validate(file, 1).isValid());
 		}
+	}
+
+	@Test
+	void theCertificationPageStartsWithTheDefaultPermissionsThatTheSignatureCarries() throws Exception {
+		File file = pdf("certified.pdf");
+		IArgs args = Args.create();
+		args.put("document", document(file));
+		args.put(PDFDocumentSignerWizard.ARG_EXTENDEDFEATURES, true);
+		// the args of the signer wizard, which its certification page preselects
+		IArgs wizardArgs = window.onDisplay(() -> WizardTools.createWizard(PDFDocumentSignerWizardFactory.ID, args).getArgs());
+		assertEquals(EnumPermissions.FORM_FILL, PDFDocumentSigner.getPermissions(wizardArgs));
+		wizardArgs.put(PDFDocumentSigner.ARG_CERTIFICATIONSIGNATURE, true);
+		sign(file, wizardArgs);
+		try (org.apache.pdfbox.pdmodel.PDDocument document = Loader.loadPDF(file)) {
+			COSDictionary docMDP = document.getDocumentCatalog().getCOSObject().getCOSDictionary(COSName.PERMS)
+					.getCOSDictionary(COSName.DOCMDP);
+			COSDictionary reference = (COSDictionary) docMDP.getCOSArray(COSName.getPDFName("Reference")).getObject(0);
+			assertEquals("DocMDP", reference.getNameAsString("TransformMethod"));
+			assertEquals(2, reference.getCOSDictionary(COSName.getPDFName("TransformParams")).getInt(COSName.P));
+		}
+	}
+
+	@Test
+	void anExpiredSignerIsRefusedByTheValidityCheckWithItsOwnMessage() throws Exception {
+		long day = 86400000L;
+		IArgs deviceArgs = PKCS7SigningTest.checked(CertificateValidityPreprocessorFactory.class.getName());
+		deviceArgs.put(CertificateStoreDigestSignerFactory.ARG_SIGNERIDENTIFIER, new TestCertificates("Old PDF Signer",
+				new Date(System.currentTimeMillis() - 30 * day), new Date(System.currentTimeMillis() - day))
+				.importIdentity(new File(root, "old.p12")));
+		IArgs args = Args.create();
+		args.put("digestSignerArgs", deviceArgs);
+		// behind the licence check, the signer starts its device, which runs the check
+		java.lang.reflect.Method start = CommonDocumentSigner.class.getDeclaredMethod("startDigestSigner");
+		start.setAccessible(true);
+		Throwable refusal = assertThrows(InvocationTargetException.class,
+				() -> start.invoke(signer(document(pdf("expired.pdf")), args))).getCause();
+		assertTrue(refusal instanceof DocumentSignerException);
+		assertTrue(refusal.getMessage().startsWith("The signer certificate expired on"), refusal.getMessage());
 	}
 }

@@ -61,7 +61,7 @@ import stubs.server.OCSPResponder;
  * session signs two documents, and the validity check chosen for the device refuses an expired
  * signer.
  */
-class PKCS7SigningTest {
+public class PKCS7SigningTest {
 
 	@TempDir
 	static File root;
@@ -224,7 +224,7 @@ class PKCS7SigningTest {
 	}
 
 	/** Device arguments that choose the check made before signing. */
-	static IArgs checked(String preprocessorFactory) {
+	public static IArgs checked(String preprocessorFactory) {
 		IArgs entry = Args.create();
 		entry.put("processor", preprocessorFactory);
 		IArgs preprocessors = Args.create();
