@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rentatix.claptz.common.processor.ProcessorTools;
+import com.rentatix.application.activation.ActivationWizardTest;
 import com.rentatix.application.interactive.WindowStage;
 import com.rentatix.security.certificate.export.certificate.CertificateExporterFactory;
 import com.rentatix.security.certificate.export.key.KeyExporterFactory;
@@ -22,6 +23,7 @@ import com.rentatix.security.certstore.certs.pem.PEMKeyImporterFactory;
 import com.rentatix.security.certstore.export.CertificateNodeExporterFactory;
 import com.rentatix.security.environment.SecurityEnvironment;
 import com.rentatix.security.tools.password.keystore.KeystorePasswordChangerFactory;
+import com.rentatix.security.tools.password.keystore.KeystorePasswordChangerWizardFactory;
 
 import de.obvara.security.certificate.IX509AttributeCertificate;
 import de.obvara.security.certificate.IX509Certificate;
@@ -50,6 +52,9 @@ import org.bouncycastle.x509.AttributeCertificateHolder;
 import org.bouncycastle.x509.AttributeCertificateIssuer;
 import org.bouncycastle.x509.X509Attribute;
 import org.bouncycastle.x509.X509V2AttributeCertificateGenerator;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -273,18 +278,60 @@ class CertificateStoreJobsTest {
 		ProcessorTools.process(KeystorePasswordChangerFactory.ID, args("locator", p12.getPath(), "alias", "ivy",
 				"storePassword", "oldpass", "oldPassword", "oldpass", "newPassword", "newpass", "newStorePassword",
 				"newpass"));
+		assertOnlyNewPasswordsOpen(p12, "PKCS12");
+	}
 
-		KeyStore changed = KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream(p12)) {
+	/**
+	 * The keystore and its key open with "newpass", not with "oldpass".
+	 */
+	static void assertOnlyNewPasswordsOpen(File file, String type) throws Exception {
+		KeyStore changed = KeyStore.getInstance(type);
+		try (InputStream in = new FileInputStream(file)) {
 			changed.load(in, "newpass".toCharArray());
 		}
-		assertNotNull(changed.getKey("ivy", "newpass".toCharArray()));
-		assertThrows(Exception.class, () -> changed.getKey("ivy", "oldpass".toCharArray()));
+		String alias = changed.aliases().nextElement();
+		assertNotNull(changed.getKey(alias, "newpass".toCharArray()));
+		assertThrows(Exception.class, () -> changed.getKey(alias, "oldpass".toCharArray()));
 		assertThrows(Exception.class, () -> {
-			try (InputStream in = new FileInputStream(p12)) {
-				KeyStore.getInstance("PKCS12").load(in, "oldpass".toCharArray());
+			try (InputStream in = new FileInputStream(file)) {
+				KeyStore.getInstance(type).load(in, "oldpass".toCharArray());
 			}
 		});
+	}
+
+	/**
+	 * Change the passwords of the keystore from "oldpass" to "newpass" in the changer wizard run
+	 * from its code exit, as a user fills its pages.
+	 */
+	static void changeInWizard(File file, String type, String... pages) throws Exception {
+		new Thread(() -> window.stage.relaunch(new String[] { "-perform", "-pt", "wizard", "-ps",
+				KeystorePasswordChangerWizardFactory.class.getName() })).start();
+		WizardDialog dialog = ActivationWizardTest.wizard(window, 10000);
+		for (String page : pages) {
+			ActivationWizardTest.page(window, dialog, page);
+			String text = page.equals("Choose a file") ? file.getPath() : page.equals("New password") ? "newpass" : "oldpass";
+			window.onDisplay(() -> {
+				WindowStage.find((Composite) dialog.getCurrentPage().getControl(), Text.class).forEach(t -> t.setText(text));
+				return null;
+			});
+			ActivationWizardTest.press(window, dialog, page.equals("New password") ? "Finish" : "Next >");
+		}
+		for (int i = 0; i < 200 && ActivationWizardTest.wizard(window, 100) != null; i++) {
+			Thread.sleep(100);
+		}
+		assertOnlyNewPasswordsOpen(file, type);
+	}
+
+	@Test
+	void pkcs12PasswordIsChangedInTheWizard() throws Exception {
+		changeInWizard(new TestCertificates("Liz").keyStore(new File(root, "liz.p12"), "PKCS12", "liz", "oldpass"),
+				"PKCS12", "Choose a file", "Keystore password", "Choose a key", "New password");
+	}
+
+	@Test
+	void jksPasswordsAreChangedInTheWizard() throws Exception {
+		changeInWizard(new TestCertificates("Max").keyStore(new File(root, "max.jks"), "JKS", "max", "oldpass"), "JKS",
+				"Choose a file", "Choose a key", "Private key password", "New password");
 	}
 
 	@Test

@@ -205,6 +205,12 @@ public class PasswordPage extends CommonWizardPage {
 				password = keyPassword;
 			}
 			getArgs().put("newStorePassword", password);
+			if (!isKeyPasswordNeeded()) {
+				// A key of a keystore without key passwords (PKCS#12) is protected by the keystore
+				// password: the old and the new one are its key passwords too.
+				getArgs().put("oldPassword", getArgs().get("storePassword"));
+				getArgs().put("newPassword", password);
+			}
 		}
 		return super.pageCommit();
 	}

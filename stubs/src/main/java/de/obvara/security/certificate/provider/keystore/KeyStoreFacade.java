@@ -234,10 +234,11 @@ public class KeyStoreFacade {
 	}
 
 	/**
-	 * True for PKCS#12 files, whose content is protected by the keystore password.
+	 * True for the keystore files (JKS, PKCS#12), which are written with a keystore password; a
+	 * PKCS#12 file's content is protected by it.
 	 */
 	public boolean needsKeyStorePassword() {
-		return isPKCS12(locator);
+		return isJKS(locator) || isPKCS12(locator);
 	}
 
 	/**
@@ -262,7 +263,8 @@ public class KeyStoreFacade {
 	}
 
 	/**
-	 * @return true when the file loads with the password
+	 * @return true when the file loads with the password; a JKS file is read with an empty one
+	 *         as keytool does, without the integrity check
 	 */
 	public boolean verifyKeyStorePassword(char[] password) {
 		if (!supportsKeyStorePassword()) {
@@ -272,7 +274,7 @@ public class KeyStoreFacade {
 			KeyStore ks = KeyStore.getInstance(getKeyStoreType());
 			InputStream in = locator.getInputStream();
 			try {
-				ks.load(in, password);
+				ks.load(in, isJKS(locator) && password != null && password.length == 0 ? null : password);
 			} finally {
 				in.close();
 			}
