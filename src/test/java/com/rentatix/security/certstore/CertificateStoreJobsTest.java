@@ -43,11 +43,27 @@ import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.EncryptedPrivateKeyInfo;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.x509.AttributeCertificateHolder;
 import org.bouncycastle.x509.AttributeCertificateIssuer;
 import org.bouncycastle.x509.X509Attribute;
@@ -102,6 +118,10 @@ class CertificateStoreJobsTest {
 			args.put((String) pairs[i], pairs[i + 1]);
 		}
 		return args;
+	}
+
+	static Throwable rootCause(Throwable e) {
+		return e.getCause() == null ? e : rootCause(e.getCause());
 	}
 
 	static X509Certificate read(File file) throws Exception {
@@ -176,11 +196,7 @@ class CertificateStoreJobsTest {
 
 		Exception wrong = assertThrows(FunctorInvocationException.class, () -> importWith(
 				KeystoreIDCertificateImporterFactory.ID, args("locator", p12.getPath(), "storePassword", "wrong"), "Ids"));
-		Throwable cause = wrong;
-		while (cause.getCause() != null) {
-			cause = cause.getCause();
-		}
-		assertTrue(cause instanceof java.security.UnrecoverableKeyException, cause.toString());
+		assertTrue(rootCause(wrong) instanceof java.security.UnrecoverableKeyException, rootCause(wrong).toString());
 
 		CertificateNode node = importWith(KeystoreIDCertificateImporterFactory.ID,
 				args("locator", p12.getPath(), "storePassword", "p12pw"), "Ids").get(0);
@@ -197,6 +213,33 @@ class CertificateStoreJobsTest {
 		assertEquals("Erin", node.getName());
 		assertTrue(node.canExportKey());
 		assertEquals(erin.keyPair.getPrivate(), node.getPrivateKey("erinpw".toCharArray()));
+	}
+
+	@Test
+	void openssl3EncryptedPemKeyIsImported() throws Exception {
+		TestCertificates nina = new TestCertificates("Nina");
+		// PKCS#8 as openssl 3 encrypts keys: PBES2, PBKDF2 with HMAC-SHA256 (no key length), AES-256-CBC
+		byte[] salt = new byte[8];
+		byte[] iv = new byte[16];
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(
+				new PBEKeySpec("ninapw".toCharArray(), salt, 2048, 256)).getEncoded(), "AES"), new IvParameterSpec(iv));
+		DERSequence pbes2 = new DERSequence(new ASN1Encodable[] { new AlgorithmIdentifier(PKCSObjectIdentifiers.id_PBKDF2,
+				new DERSequence(new ASN1Encodable[] { new DEROctetString(salt), new DERInteger(2048),
+						new AlgorithmIdentifier(PKCSObjectIdentifiers.id_hmacWithSHA256, DERNull.INSTANCE) })),
+				new AlgorithmIdentifier(NISTObjectIdentifiers.id_aes256_CBC, new DEROctetString(iv)) });
+		File key = new File(root, "nina.key");
+		Files.writeString(key.toPath(), "-----BEGIN ENCRYPTED PRIVATE KEY-----\n" + Base64.getMimeEncoder().encodeToString(
+				new EncryptedPrivateKeyInfo(new AlgorithmIdentifier(PKCSObjectIdentifiers.id_PBES2, pbes2),
+						cipher.doFinal(nina.keyPair.getPrivate().getEncoded())).getEncoded())
+				+ "\n-----END ENCRYPTED PRIVATE KEY-----\n");
+		IArgs deviceArgs = args("privateKeyLocator", key.getPath(), "certificateLocator",
+				nina.pem(new File(root, "nina.pem"), null).getPath(), "passsword", "wrong");
+		Exception wrong = assertThrows(FunctorInvocationException.class, () -> importWith(PEMKeyImporterFactory.ID, deviceArgs, "Ids"));
+		assertTrue(rootCause(wrong) instanceof BadPaddingException, rootCause(wrong).toString());
+		deviceArgs.put("passsword", "ninapw");
+		CertificateNode node = importWith(PEMKeyImporterFactory.ID, deviceArgs, "Ids").get(0);
+		assertEquals(nina.keyPair.getPrivate(), node.getPrivateKey("ninapw".toCharArray()));
 	}
 
 	@Test

@@ -175,8 +175,10 @@ public class PEMTools {
 	 * Decrypt an "ENCRYPTED PRIVATE KEY" block with the JDK.
 	 * 
 	 * @return the key pair, or null if there is no such block or it cannot be read
+	 * @throws IOException
+	 *             when the password does not decrypt the block
 	 */
-	private static KeyPair readPKCS8(byte[] data, IPasswordProvider passwordProvider) {
+	private static KeyPair readPKCS8(byte[] data, IPasswordProvider passwordProvider) throws IOException {
 		String text = new String(data, java.nio.charset.StandardCharsets.US_ASCII);
 		String begin = "-----BEGIN ENCRYPTED PRIVATE KEY-----"; //$NON-NLS-1$
 		int b = text.indexOf(begin);
@@ -222,6 +224,8 @@ public class PEMTools {
 			byte[] plain = cipher.doFinal(info.getEncryptedData());
 			return toKeyPair(KeyFactory.getInstance("RSA").generatePrivate( //$NON-NLS-1$
 					new PKCS8EncodedKeySpec(plain)));
+		} catch (javax.crypto.BadPaddingException ex) {
+			throw new IOException("cannot decrypt the ENCRYPTED PRIVATE KEY: wrong password", ex); //$NON-NLS-1$
 		} catch (Exception ex) {
 			return null;
 		}
