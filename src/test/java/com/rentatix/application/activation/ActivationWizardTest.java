@@ -87,7 +87,7 @@ public class ActivationWizardTest {
 	/**
 	 * Wait until the dialog shows the page of that title.
 	 */
-	static void page(WindowStage window, WizardDialog dialog, String title) throws InterruptedException {
+	public static void page(WindowStage window, WizardDialog dialog, String title) throws InterruptedException {
 		String shown = null;
 		for (int i = 0; i < 100 && !title.equals(shown); i++) {
 			Thread.sleep(100);

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rentatix.claptz.common.processor.ProcessorTools;
+import com.rentatix.application.activation.ActivationWizardTest;
 import com.rentatix.application.interactive.WindowStage;
 import com.rentatix.security.certificate.export.certificate.CertificateExporterFactory;
 import com.rentatix.security.certificate.export.key.KeyExporterFactory;
@@ -22,6 +23,7 @@ import com.rentatix.security.certstore.certs.pem.PEMKeyImporterFactory;
 import com.rentatix.security.certstore.export.CertificateNodeExporterFactory;
 import com.rentatix.security.environment.SecurityEnvironment;
 import com.rentatix.security.tools.password.keystore.KeystorePasswordChangerFactory;
+import com.rentatix.security.tools.password.keystore.KeystorePasswordChangerWizardFactory;
 
 import de.obvara.security.certificate.IX509AttributeCertificate;
 import de.obvara.security.certificate.IX509Certificate;
@@ -41,15 +43,34 @@ import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.EncryptedPrivateKeyInfo;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.x509.AttributeCertificateHolder;
 import org.bouncycastle.x509.AttributeCertificateIssuer;
 import org.bouncycastle.x509.X509Attribute;
 import org.bouncycastle.x509.X509V2AttributeCertificateGenerator;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -97,6 +118,10 @@ class CertificateStoreJobsTest {
 			args.put((String) pairs[i], pairs[i + 1]);
 		}
 		return args;
+	}
+
+	static Throwable rootCause(Throwable e) {
+		return e.getCause() == null ? e : rootCause(e.getCause());
 	}
 
 	static X509Certificate read(File file) throws Exception {
@@ -171,11 +196,7 @@ class CertificateStoreJobsTest {
 
 		Exception wrong = assertThrows(FunctorInvocationException.class, () -> importWith(
 				KeystoreIDCertificateImporterFactory.ID, args("locator", p12.getPath(), "storePassword", "wrong"), "Ids"));
-		Throwable cause = wrong;
-		while (cause.getCause() != null) {
-			cause = cause.getCause();
-		}
-		assertTrue(cause instanceof java.security.UnrecoverableKeyException, cause.toString());
+		assertTrue(rootCause(wrong) instanceof java.security.UnrecoverableKeyException, rootCause(wrong).toString());
 
 		CertificateNode node = importWith(KeystoreIDCertificateImporterFactory.ID,
 				args("locator", p12.getPath(), "storePassword", "p12pw"), "Ids").get(0);
@@ -192,6 +213,33 @@ class CertificateStoreJobsTest {
 		assertEquals("Erin", node.getName());
 		assertTrue(node.canExportKey());
 		assertEquals(erin.keyPair.getPrivate(), node.getPrivateKey("erinpw".toCharArray()));
+	}
+
+	@Test
+	void openssl3EncryptedPemKeyIsImported() throws Exception {
+		TestCertificates nina = new TestCertificates("Nina");
+		// PKCS#8 as openssl 3 encrypts keys: PBES2, PBKDF2 with HMAC-SHA256 (no key length), AES-256-CBC
+		byte[] salt = new byte[8];
+		byte[] iv = new byte[16];
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(
+				new PBEKeySpec("ninapw".toCharArray(), salt, 2048, 256)).getEncoded(), "AES"), new IvParameterSpec(iv));
+		DERSequence pbes2 = new DERSequence(new ASN1Encodable[] { new AlgorithmIdentifier(PKCSObjectIdentifiers.id_PBKDF2,
+				new DERSequence(new ASN1Encodable[] { new DEROctetString(salt), new DERInteger(2048),
+						new AlgorithmIdentifier(PKCSObjectIdentifiers.id_hmacWithSHA256, DERNull.INSTANCE) })),
+				new AlgorithmIdentifier(NISTObjectIdentifiers.id_aes256_CBC, new DEROctetString(iv)) });
+		File key = new File(root, "nina.key");
+		Files.writeString(key.toPath(), "-----BEGIN ENCRYPTED PRIVATE KEY-----\n" + Base64.getMimeEncoder().encodeToString(
+				new EncryptedPrivateKeyInfo(new AlgorithmIdentifier(PKCSObjectIdentifiers.id_PBES2, pbes2),
+						cipher.doFinal(nina.keyPair.getPrivate().getEncoded())).getEncoded())
+				+ "\n-----END ENCRYPTED PRIVATE KEY-----\n");
+		IArgs deviceArgs = args("privateKeyLocator", key.getPath(), "certificateLocator",
+				nina.pem(new File(root, "nina.pem"), null).getPath(), "passsword", "wrong");
+		Exception wrong = assertThrows(FunctorInvocationException.class, () -> importWith(PEMKeyImporterFactory.ID, deviceArgs, "Ids"));
+		assertTrue(rootCause(wrong) instanceof BadPaddingException, rootCause(wrong).toString());
+		deviceArgs.put("passsword", "ninapw");
+		CertificateNode node = importWith(PEMKeyImporterFactory.ID, deviceArgs, "Ids").get(0);
+		assertEquals(nina.keyPair.getPrivate(), node.getPrivateKey("ninapw".toCharArray()));
 	}
 
 	@Test
@@ -273,18 +321,60 @@ class CertificateStoreJobsTest {
 		ProcessorTools.process(KeystorePasswordChangerFactory.ID, args("locator", p12.getPath(), "alias", "ivy",
 				"storePassword", "oldpass", "oldPassword", "oldpass", "newPassword", "newpass", "newStorePassword",
 				"newpass"));
+		assertOnlyNewPasswordsOpen(p12, "PKCS12");
+	}
 
-		KeyStore changed = KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream(p12)) {
+	/**
+	 * The keystore and its key open with "newpass", not with "oldpass".
+	 */
+	static void assertOnlyNewPasswordsOpen(File file, String type) throws Exception {
+		KeyStore changed = KeyStore.getInstance(type);
+		try (InputStream in = new FileInputStream(file)) {
 			changed.load(in, "newpass".toCharArray());
 		}
-		assertNotNull(changed.getKey("ivy", "newpass".toCharArray()));
-		assertThrows(Exception.class, () -> changed.getKey("ivy", "oldpass".toCharArray()));
+		String alias = changed.aliases().nextElement();
+		assertNotNull(changed.getKey(alias, "newpass".toCharArray()));
+		assertThrows(Exception.class, () -> changed.getKey(alias, "oldpass".toCharArray()));
 		assertThrows(Exception.class, () -> {
-			try (InputStream in = new FileInputStream(p12)) {
-				KeyStore.getInstance("PKCS12").load(in, "oldpass".toCharArray());
+			try (InputStream in = new FileInputStream(file)) {
+				KeyStore.getInstance(type).load(in, "oldpass".toCharArray());
 			}
 		});
+	}
+
+	/**
+	 * Change the passwords of the keystore from "oldpass" to "newpass" in the changer wizard run
+	 * from its code exit, as a user fills its pages.
+	 */
+	static void changeInWizard(File file, String type, String... pages) throws Exception {
+		new Thread(() -> window.stage.relaunch(new String[] { "-perform", "-pt", "wizard", "-ps",
+				KeystorePasswordChangerWizardFactory.class.getName() })).start();
+		WizardDialog dialog = ActivationWizardTest.wizard(window, 10000);
+		for (String page : pages) {
+			ActivationWizardTest.page(window, dialog, page);
+			String text = page.equals("Choose a file") ? file.getPath() : page.equals("New password") ? "newpass" : "oldpass";
+			window.onDisplay(() -> {
+				WindowStage.find((Composite) dialog.getCurrentPage().getControl(), Text.class).forEach(t -> t.setText(text));
+				return null;
+			});
+			ActivationWizardTest.press(window, dialog, page.equals("New password") ? "Finish" : "Next >");
+		}
+		for (int i = 0; i < 200 && ActivationWizardTest.wizard(window, 100) != null; i++) {
+			Thread.sleep(100);
+		}
+		assertOnlyNewPasswordsOpen(file, type);
+	}
+
+	@Test
+	void pkcs12PasswordIsChangedInTheWizard() throws Exception {
+		changeInWizard(new TestCertificates("Liz").keyStore(new File(root, "liz.p12"), "PKCS12", "liz", "oldpass"),
+				"PKCS12", "Choose a file", "Keystore password", "Choose a key", "New password");
+	}
+
+	@Test
+	void jksPasswordsAreChangedInTheWizard() throws Exception {
+		changeInWizard(new TestCertificates("Max").keyStore(new File(root, "max.jks"), "JKS", "max", "oldpass"), "JKS",
+				"Choose a file", "Choose a key", "Private key password", "New password");
 	}
 
 	@Test
