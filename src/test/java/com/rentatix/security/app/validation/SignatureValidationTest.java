@@ -43,11 +43,18 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.security.auth.x500.X500Principal;
 
+import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
@@ -275,5 +282,41 @@ public class SignatureValidationTest {
 		assertTrue(report.contains("Digest is valid."), report);
 		assertTrue(report.contains("Signer certificate is valid."), report);
 		assertTrue(report.contains("is not a qualified certificate"), report);
+	}
+
+	@Test
+	void theReportOfValidationreportIsTheCurrentDocument() throws Exception {
+		File pdf = signedPdf("current", signer);
+		File out = new File(root, "current-report.pdf");
+		assertEquals(0, window.stage.relaunch(new String[] { "-f", pdf.getPath(), "-validationreport" }));
+		assertEquals(0, window.stage.relaunch(new String[] { "-cd", "-s", out.getPath() }));
+		try (PDDocument report = Loader.loadPDF(out)) {
+			String text = new PDFTextStripper().getText(report);
+			assertTrue(text.contains("Validation report of current") && text.contains("Digest is valid."), text);
+		}
+	}
+
+	/**
+	 * The validation on open and the report's validation start at once on a fresh environment:
+	 * each finds both CRL providers (the CRL store and the download), not a list still being built.
+	 */
+	@Test
+	void twoValidationsAtOnceBothFindTheCRLProviders() throws Exception {
+		ExecutorService two = Executors.newFixedThreadPool(2);
+		try {
+			for (int i = 0; i < 20; i++) {
+				ValidationEnvironment environment = new ValidationEnvironment();
+				CyclicBarrier start = new CyclicBarrier(2);
+				Callable<Integer> validation = () -> {
+					start.await();
+					return environment.getCRLProviders().size();
+				};
+				for (Future<Integer> providers : two.invokeAll(List.of(validation, validation))) {
+					assertEquals(2, providers.get());
+				}
+			}
+		} finally {
+			two.shutdown();
+		}
 	}
 }

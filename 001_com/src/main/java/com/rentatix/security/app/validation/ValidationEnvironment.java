@@ -129,10 +129,10 @@ public class ValidationEnvironment implements IPreferencesSupport,
 
 	/**
 	 * Built once, on the first call. The list is assigned before installation so the installer can
-	 * append to it. If installation fails, a warning is logged and the list keeps whatever was
-	 * added; later calls do not retry.
+	 * append to it; a validation on another thread waits until it is complete. If installation
+	 * fails, a warning is logged and the list keeps whatever was added; later calls do not retry.
 	 */
-	public List getCRLProviders() {
+	public synchronized List getCRLProviders() {
 		if (crlProviders == null) {
 			crlProviders = new ArrayList();
 			try {

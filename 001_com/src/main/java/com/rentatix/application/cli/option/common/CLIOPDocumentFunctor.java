@@ -2,6 +2,7 @@ package com.rentatix.application.cli.option.common;
 
 import com.rentatix.claptz.common.cli.processor.CommonCLIOptionMainProcessor;
 import com.rentatix.claptz.common.cli.processor.ICLIProcessor;
+import com.rentatix.claptz.common.document.DocumentEnvironment;
 import com.rentatix.claptz.common.document.IDocument;
 import com.rentatix.claptz.stage.cli.CLIException;
 import com.rentatix.claptz.stage.cli.CLIOptionDescriptor;
@@ -44,11 +45,19 @@ public class CLIOPDocumentFunctor extends CommonCLIOptionMainProcessor implement
 
 	public void processOption(ICLIProcessor proc, ICLIOption o) throws CLIException {
 		Args args = Args.create();
-		args.put("document", peek(proc, IDocument.class)); //$NON-NLS-1$
+		IDocument document = (IDocument) peek(proc, IDocument.class);
+		args.put("document", document); //$NON-NLS-1$
 		try {
 			functor.perform(new FunctorCall(null, args));
 		} catch (FunctorInvocationException e) {
 			throw new CLIException(e);
+		}
+		// a document that the functor opened and made current (a report) takes the place of the
+		// one it was given, so it stays current once the command line's documents are shown
+		IDocument current = DocumentEnvironment.get().getCurrentDocument();
+		if ((current != null) && (current != document)) {
+			proc.pop();
+			push(proc, current);
 		}
 	}
 }
