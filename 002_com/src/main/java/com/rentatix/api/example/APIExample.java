@@ -62,7 +62,11 @@ public class APIExample extends CommonHLAPI {
 		launcher.addOption("nolaunch");
 		launcher.launch();
 		launcher.await();
-		// what a main starts: the processors that the code exits of the functor servlet run
+		// what a main starts: the processors that the code exits of the functor servlet run; without
+		// stage/ no instrument installed them
+		if (ProcessorOutlet.get() == null) {
+			throw new StageLauncherException("no stage below " + baseDir.getAbsolutePath());
+		}
 		ProcessorOutlet.get().start();
 		return launcher;
 	}
