@@ -124,10 +124,11 @@ public class CertificateStoreImplTools {
 	 * @throws Exception
 	 *             If importing the certificate failed.
 	 */
-	public static ICertificateNode importCertificate(IX509Certificate cert,
+	public static synchronized ICertificateNode importCertificate(IX509Certificate cert,
 			String parentLocationId, boolean trust) throws Exception {
 		// The duplicate check covers only the destination subtree, not the whole library. A
-		// certificate already there yields null and adds nothing.
+		// certificate already there yields null and adds nothing. Check and import are one step,
+		// so two validations at once that download the same certificate store it once.
 		String nodeName = CertificateTools.getSubjectLabel(cert);
 
 		ICertificateContainerNode destination = getLocation(parentLocationId);
