@@ -386,6 +386,8 @@ public class ExtendedWizard extends Wizard {
 		if (finished) {
 			return true;
 		}
+		// a failure of an earlier Finish no longer counts once the user tries again
+		setException(null);
 		try {
 			IWizardContainer container = getContainer();
 			if ((container != null) && (container.getCurrentPage() instanceof ExtendedWizardPage)
