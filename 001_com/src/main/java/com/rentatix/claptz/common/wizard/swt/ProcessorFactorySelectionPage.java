@@ -117,6 +117,8 @@ public class ProcessorFactorySelectionPage
 			return;
 		}
 		factoryListComposite.selectObject(factory);
+		// the list sends no event for a selection made here: commit it as a click does
+		pageCommit();
 	}
 
 }
