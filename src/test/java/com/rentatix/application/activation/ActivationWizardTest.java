@@ -34,7 +34,7 @@ import stubs.server.OnlineActivationService;
  * start; it sends the product key to the activation service, which refuses, and shows the refusal
  * on its error page without writing a license.
  */
-class ActivationWizardTest {
+public class ActivationWizardTest {
 
 	@TempDir
 	File root;
@@ -59,14 +59,14 @@ class ActivationWizardTest {
 		return new WindowStage(root);
 	}
 
-	static Display display(WindowStage window) {
+	public static Display display(WindowStage window) {
 		return Display.findDisplay(window.onDisplay(() -> Thread.currentThread()));
 	}
 
 	/**
 	 * The wizard dialog, once it shows, or null after about timeout ms.
 	 */
-	static WizardDialog wizard(WindowStage window, int timeout) throws InterruptedException {
+	public static WizardDialog wizard(WindowStage window, int timeout) throws InterruptedException {
 		for (int i = 0; i < timeout / 100; i++) {
 			WizardDialog dialog = window.onDisplay(() -> {
 				for (Shell shell : Display.getCurrent().getShells()) {
@@ -87,7 +87,7 @@ class ActivationWizardTest {
 	/**
 	 * Wait until the dialog shows the page of that title.
 	 */
-	static void page(WindowStage window, WizardDialog dialog, String title) throws InterruptedException {
+	public static void page(WindowStage window, WizardDialog dialog, String title) throws InterruptedException {
 		String shown = null;
 		for (int i = 0; i < 100 && !title.equals(shown); i++) {
 			Thread.sleep(100);
@@ -96,7 +96,7 @@ class ActivationWizardTest {
 		assertEquals(title, shown);
 	}
 
-	static Button button(WizardDialog dialog, String text) {
+	public static Button button(WizardDialog dialog, String text) {
 		for (Button button : WindowStage.find(dialog.getShell(), Button.class)) {
 			if (button.isVisible() && text.equals(button.getText().replace("&", ""))) {
 				return button;
@@ -105,7 +105,7 @@ class ActivationWizardTest {
 		return null;
 	}
 
-	static void press(WindowStage window, WizardDialog dialog, String text) {
+	public static void press(WindowStage window, WizardDialog dialog, String text) {
 		display(window).asyncExec(() -> {
 			Button button = button(dialog, text);
 			if ((button.getStyle() & SWT.RADIO) != 0) {

@@ -1,5 +1,10 @@
 package com.rentatix.security.app.crypt;
 
+import static com.rentatix.application.activation.ActivationWizardTest.button;
+import static com.rentatix.application.activation.ActivationWizardTest.display;
+import static com.rentatix.application.activation.ActivationWizardTest.page;
+import static com.rentatix.application.activation.ActivationWizardTest.press;
+import static com.rentatix.application.activation.ActivationWizardTest.wizard;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -11,9 +16,13 @@ import com.rentatix.claptz.common.document.DocumentTools;
 import com.rentatix.claptz.common.document.IDocument;
 import com.rentatix.claptz.common.processor.IProcessorFactory;
 import com.rentatix.claptz.common.processor.ProcessorTools;
+import com.rentatix.claptz.common.wizard.WizardCancelled;
+import com.rentatix.claptz.common.wizard.WizardTools;
 import com.rentatix.document.pkcs7.PKCS7EnvelopeDocument;
 import com.rentatix.security.certstore.TestCertificates;
+import com.rentatix.security.document.decryption.ui.DocumentDecryptorWizardFactory;
 import com.rentatix.security.document.encryption.DocumentEncryptorFactory;
+import com.rentatix.security.document.encryption.ui.DocumentEncryptorWizardFactory;
 import com.rentatix.security.environment.SecurityEnvironment;
 import com.rentatix.security.method.pdf.decryption.PDFEncryptionRemoverFactory;
 import com.rentatix.security.method.pdf.encryption.PDFDocumentEncryptorFactory;
@@ -36,6 +45,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -46,6 +56,9 @@ import org.bouncycastle.cms.CMSEnvelopedData;
 import org.bouncycastle.cms.RecipientInformation;
 import org.bouncycastle.cms.RecipientInformationStore;
 import org.bouncycastle.cms.jcajce.JceKeyTransRecipientId;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -111,6 +124,16 @@ class CryptJobsTest {
 		return new File(file.getPath() + ".p7m");
 	}
 
+	/** The PDF name copied into the folder dir, encrypted for the recipient and removed; the .p7m. */
+	static File envelope(String dir, String name, IX509PublicKeyCertificate recipient) throws Exception {
+		File pdf = new File(root, dir + "/" + name);
+		pdf.getParentFile().mkdirs();
+		Files.copy(pdf(name).toPath(), pdf.toPath());
+		File p7m = encrypt(pdf, recipient);
+		pdf.delete();
+		return p7m;
+	}
+
 	/** The .p7m decrypted by the program with the identities of the store. */
 	static IDecryptedData decrypt(File p7m, boolean transientResult) throws Exception {
 		IArgs args = Args.create();
@@ -162,12 +185,8 @@ class CryptJobsTest {
 
 	@Test
 	void programDecryptsToAFileOrForViewing() throws Exception {
-		File dir = new File(root, "decrypt");
-		dir.mkdirs();
-		File pdf = new File(dir, "letter.pdf");
-		Files.copy(pdf("letter.pdf").toPath(), pdf.toPath());
-		File p7m = encrypt(pdf, carolIdentity);
-		pdf.delete();
+		File p7m = envelope("decrypt", "letter.pdf", carolIdentity);
+		File pdf = new File(p7m.getParentFile(), "letter.pdf");
 		IDecryptedData saved = decrypt(p7m, false);
 		assertEquals(pdf.getPath(), saved.getLocator().getFullName());
 		assertArrayEquals(Files.readAllBytes(new File(root, "letter.pdf").toPath()), Files.readAllBytes(pdf.toPath()));
@@ -237,5 +256,64 @@ class CryptJobsTest {
 		try (org.apache.pdfbox.pdmodel.PDDocument opened = Loader.loadPDF(file)) {
 			assertFalse(opened.isEncrypted());
 		}
+	}
+
+	/**
+	 * The wizard of the factory on the document, as File > Encrypt... and -decrypt run it on the
+	 * window's thread; once it is closed, outcome holds its result or failure.
+	 */
+	static WizardDialog runWizard(String factory, File file, AtomicReference<Object> outcome) throws Exception {
+		IArgs args = Args.create();
+		args.put("document", document(file));
+		args.put("createTransient", Boolean.FALSE);
+		display(window).asyncExec(() -> {
+			try {
+				outcome.set(WizardTools.processWizardFactoryId(factory, args));
+			} catch (Exception e) {
+				outcome.set(e);
+			}
+		});
+		return wizard(window, 10000);
+	}
+
+	static Object outcome(AtomicReference<Object> outcome) throws InterruptedException {
+		for (int i = 0; i < 200 && outcome.get() == null; i++) {
+			Thread.sleep(100);
+		}
+		return outcome.get();
+	}
+
+	@Test
+	void preselectedMethodLeadsToItsPages() throws Exception {
+		AtomicReference<Object> outcome = new AtomicReference<Object>();
+		WizardDialog dialog = runWizard(DocumentEncryptorWizardFactory.ID, pdf("preselected.pdf"), outcome);
+		page(window, dialog, "Encryption method");
+		// PKCS#7 is preselected: Next leads to its pages, there is nothing to finish yet
+		assertEquals("true false", window.onDisplay(() -> button(dialog, "Next >").isEnabled() + " " + button(dialog, "Finish").isEnabled()));
+		press(window, dialog, "Next >");
+		page(window, dialog, "Encrypted file");
+		press(window, dialog, "Cancel");
+		assertTrue(outcome(outcome) instanceof WizardCancelled);
+	}
+
+	@Test
+	void decryptionRetriedWithTheRightPasswordSucceeds() throws Exception {
+		File p7m = envelope("retry", "retry.pdf", bobIdentity);
+		File pdf = new File(p7m.getParentFile(), "retry.pdf");
+		SecurityEnvironment.get().setKeyPasswordSession(bobIdentity, "wrong".toCharArray());
+		AtomicReference<Object> outcome = new AtomicReference<Object>();
+		WizardDialog dialog = runWizard(DocumentDecryptorWizardFactory.ID, p7m, outcome);
+		press(window, dialog, "Finish");
+		String shown = "";
+		for (int i = 0; i < 100 && !shown.contains("could not be opened"); i++) {
+			Thread.sleep(100);
+			shown = window.onDisplay(() -> WindowStage.find((Composite) dialog.getCurrentPage().getControl(), Text.class)
+					.get(0).getText().strip());
+		}
+		assertEquals("The key could not be opened with this password.", shown);
+		SecurityEnvironment.get().setKeyPasswordSession(bobIdentity, "keypw".toCharArray());
+		press(window, dialog, "Finish");
+		assertTrue(outcome(outcome) instanceof IDecryptedData, String.valueOf(outcome.get()));
+		assertArrayEquals(Files.readAllBytes(new File(root, "retry.pdf").toPath()), Files.readAllBytes(pdf.toPath()));
 	}
 }
