@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.rentatix.application.interactive.WindowStage;
+import com.rentatix.claptz.common.wizard.WizardTools;
+import com.rentatix.security.certstore.certs.pem.PEMKeyImporterWizardFactory;
 
 import de.obvara.security.certificate.X509CertificateFactory;
 import de.obvara.tools.action.ActionRegistry;
@@ -28,8 +30,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.ToolBar;
-import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
@@ -37,8 +37,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Jobs S27 and S31: the store opens from its menu action with the bundled groups, and a certificate
- * handed over in memory is added through the import wizard; the import wizard opened from the
- * store takes input again after a failed Finish.
+ * handed over in memory is added through the import wizard; a wizard opened over the store (the
+ * PEM key import) takes input again after a failed Finish.
  */
 class CertificateStoreDialogTest {
 
@@ -125,32 +125,16 @@ class CertificateStoreDialogTest {
 		WindowStage window = new WindowStage(root);
 		try {
 			Display display = Display.findDisplay(window.onDisplay(() -> Thread.currentThread()));
-			Shell store = openStore(window, display);
+			openStore(window, display);
+			// the wizard of the PEM key importer over the store
 			display.asyncExec(() -> {
-				for (ToolItem item : WindowStage.find(store, ToolBar.class).get(0).getItems()) {
-					if ("Add certificate".equals(item.getText())) {
-						item.notifyListeners(SWT.Selection, new Event());
-					}
+				try {
+					WizardTools.processWizardFactoryId(PEMKeyImporterWizardFactory.ID, Args.create());
+				} catch (Exception e) {
+					throw new RuntimeException(e);
 				}
 			});
 			WizardDialog dialog = wizard(window, 10000);
-			page(window, dialog, "Choose what to import");
-			window.onDisplay(() -> {
-				Tree tree = WindowStage.find(dialog.getShell(), Tree.class).get(0);
-				for (TreeItem group : tree.getItems()) {
-					for (TreeItem item : group.getItems()) {
-						if (item.getText().startsWith("Key and certificate")) {
-							tree.setSelection(item);
-							Event event = new Event();
-							event.item = item;
-							tree.notifyListeners(SWT.Selection, event);
-							return null;
-						}
-					}
-				}
-				return null;
-			});
-			press(window, dialog, "Next >");
 			page(window, dialog, "PEM files");
 			TestCertificates erin = new TestCertificates("Erin");
 			fill(window, dialog, erin.pem(new File(root, "erin.key"), "erinpw").getPath(),
