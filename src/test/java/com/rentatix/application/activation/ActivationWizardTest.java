@@ -96,7 +96,7 @@ public class ActivationWizardTest {
 		assertEquals(title, shown);
 	}
 
-	static Button button(WizardDialog dialog, String text) {
+	public static Button button(WizardDialog dialog, String text) {
 		for (Button button : WindowStage.find(dialog.getShell(), Button.class)) {
 			if (button.isVisible() && text.equals(button.getText().replace("&", ""))) {
 				return button;
