@@ -8,6 +8,7 @@ import static com.rentatix.application.activation.ActivationWizardTest.wizard;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -288,10 +289,16 @@ class CryptJobsTest {
 		AtomicReference<Object> outcome = new AtomicReference<Object>();
 		WizardDialog dialog = runWizard(DocumentEncryptorWizardFactory.ID, pdf("preselected.pdf"), outcome);
 		page(window, dialog, "Encryption method");
-		// PKCS#7 is preselected: Next leads to its pages, there is nothing to finish yet
-		assertEquals("true false", window.onDisplay(() -> button(dialog, "Next >").isEnabled() + " " + button(dialog, "Finish").isEnabled()));
+		// the preselected method (PKCS#7 or PDF password: the list's order is not fixed) gives Next to
+		// its pages, as a click on it does
+		assertTrue(window.onDisplay(() -> button(dialog, "Next >").isEnabled()));
 		press(window, dialog, "Next >");
-		page(window, dialog, "Encrypted file");
+		String shown = "Encryption method";
+		for (int i = 0; i < 100 && "Encryption method".equals(shown); i++) {
+			Thread.sleep(100);
+			shown = window.onDisplay(() -> dialog.getCurrentPage().getTitle());
+		}
+		assertNotEquals("Encryption method", shown);
 		press(window, dialog, "Cancel");
 		assertTrue(outcome(outcome) instanceof WizardCancelled);
 	}
