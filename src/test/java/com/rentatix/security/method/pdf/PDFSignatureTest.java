@@ -15,6 +15,7 @@ import com.rentatix.claptz.common.document.DocumentTools;
 import com.rentatix.claptz.common.document.IDocument;
 import com.rentatix.claptz.common.processor.IProcessor;
 import com.rentatix.claptz.common.processor.ProcessorTools;
+import com.rentatix.claptz.common.wizard.IWizardFactory;
 import com.rentatix.claptz.common.wizard.WizardTools;
 import com.rentatix.document.pdf.PDFViewer;
 import com.rentatix.security.app.validation.signing.CertificateValidityPreprocessorFactory;
@@ -53,6 +54,8 @@ import de.obvara.tools.functor.ArgTools;
 import de.obvara.tools.functor.Args;
 import de.obvara.tools.functor.IArgs;
 import de.obvara.tools.locator.FileLocator;
+import de.obvara.tools.preferences.IPreferences;
+import de.obvara.tools.preferences.IPreferencesSupport;
 
 import java.awt.geom.Rectangle2D;
 import java.io.File;
@@ -363,6 +366,20 @@ public class PDFSignatureTest {
 			assertEquals("DocMDP", reference.getNameAsString("TransformMethod"));
 			assertEquals(2, reference.getCOSDictionary(COSName.getPDFName("TransformParams")).getInt(COSName.P));
 		}
+	}
+
+	@Test
+	void theExtendedFeaturesStayOnWhenASigningSavesTheWizardArgs() throws Exception {
+		IWizardFactory factory = WizardTools.lookupWizardFactory(PDFDocumentSignerWizardFactory.ID);
+		IPreferences prefs = ((IPreferencesSupport) factory).getPreferences().node("args");
+		prefs.put(PDFDocumentSignerWizard.ARG_EXTENDEDFEATURES, true);
+		IArgs args = Args.create();
+		args.put("document", document(pdf("again.pdf")));
+		// a finished signing saves the args of its wizard; the next wizard still shows the pages
+		factory.saveArgs(window.onDisplay(() -> WizardTools.createWizard(PDFDocumentSignerWizardFactory.ID, args).getArgs()));
+		IArgs next = window.onDisplay(() -> WizardTools.createWizard(PDFDocumentSignerWizardFactory.ID, args).getArgs());
+		prefs.put(PDFDocumentSignerWizard.ARG_EXTENDEDFEATURES, false);
+		assertTrue(ArgTools.getBool(next, PDFDocumentSignerWizard.ARG_EXTENDEDFEATURES, false));
 	}
 
 	@Test
