@@ -20,6 +20,12 @@ import java.math.BigInteger;
 import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.security.auth.x500.X500Principal;
 
@@ -77,6 +83,10 @@ class CRLStoreTest {
 	 * A certificate of the CA that names url + "/crl" as its CRL distribution point.
 	 */
 	static X509Certificate issue(String name, BigInteger serial) throws Exception {
+		return issue(ca, url, name, serial);
+	}
+
+	static X509Certificate issue(TestCertificates ca, String url, String name, BigInteger serial) throws Exception {
 		X509V3CertificateGenerator generator = new X509V3CertificateGenerator();
 		generator.setSubjectDN(new X500Principal("CN=" + name + ",O=Test,C=DE"));
 		generator.setIssuerDN(ca.certificate.getSubjectX500Principal());
@@ -163,5 +173,45 @@ class CRLStoreTest {
 		assertTrue(state.isInvalid());
 		assertTrue(CRLStoreEnvironment.get().getStandardNode().getChildren().stream()
 				.anyMatch(node -> node.getName().startsWith("CRL Test CA")));
+	}
+
+	/**
+	 * Two validations at once of a certificate whose CRL is not stored yet: the second waits for
+	 * the first one's download and finds the CRL, and the store keeps one node for it.
+	 */
+	@Test
+	void twoValidationsAtOnceBothFindTheDownloadedCRL() throws Exception {
+		ExecutorService two = Executors.newFixedThreadPool(2);
+		try {
+			for (int i = 0; i < 3; i++) {
+				TestCertificates twinCA = new TestCertificates("CRL Twin CA " + i);
+				twinCA.importTrusted(root, "Trusted");
+				CRLServer twinServer = new CRLServer(twinCA.certificate, twinCA.keyPair.getPrivate(), null);
+				String twinUrl = twinServer.start(0);
+				try {
+					BigInteger serial = BigInteger.valueOf(815);
+					twinServer.revoke(serial, new Date(System.currentTimeMillis() - 1000));
+					X509Certificate certificate = issue(twinCA, twinUrl, "Rita Revoked", serial);
+					CyclicBarrier start = new CyclicBarrier(2);
+					Callable<Boolean> validation = () -> {
+						IArgs args = Args.create();
+						args.put("certificate", new CommonX509PublicKeyCertificate(certificate));
+						start.await();
+						return ((IVSCertificate) ProcessorTools.process(CertificateValidatorFactory.ID, args))
+								.isInvalid();
+					};
+					for (Future<Boolean> revoked : two.invokeAll(List.of(validation, validation))) {
+						assertTrue(revoked.get());
+					}
+					String twin = twinUrl + "/crl";
+					assertEquals(1, CRLStoreEnvironment.get().getStandardNode().getChildren().stream()
+							.filter(node -> ((IX509CRLNode) node).containsURL(twin)).count());
+				} finally {
+					twinServer.stop();
+				}
+			}
+		} finally {
+			two.shutdown();
+		}
 	}
 }

@@ -7,16 +7,21 @@ import de.obvara.tools.message.MessageBundle;
 import de.obvara.tools.reporter.Reporter;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.security.cert.CRLException;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.security.auth.x500.X500Principal;
+
+import org.eclipse.swt.widgets.Display;
 
 import sun.security.x509.X500Name;
 
@@ -29,6 +34,8 @@ public class ManagedCRLProvider implements ICRLProvider {
 	private static final MessageBundle Msg = PACKAGE.Messages;
 
 	private static final Logger Log = PACKAGE.Log;
+
+	private final ReentrantLock lookup = new ReentrantLock();
 
 	/**
 	 * Names a node after the selector's first issuer: its common name if one can be read, else the
@@ -231,6 +238,28 @@ public class ManagedCRLProvider implements ICRLProvider {
 	 * checked. The URL is tried only when the library yields nothing.
 	 */
 	public Collection lookupCRLs(IX509CRLSelector selector, String baseURL)
+			throws IOException {
+		// One lookup at a time: a second validation waits for the download in progress and then
+		// finds its CRL in the library. The display thread keeps dispatching while it waits, since
+		// the download reports its activity there.
+		Display display = Display.getCurrent();
+		try {
+			while (!lookup.tryLock(10, TimeUnit.MILLISECONDS)) {
+				while ((display != null) && display.readAndDispatch()) {
+					// dispatch what is pending
+				}
+			}
+		} catch (InterruptedException e) {
+			throw new InterruptedIOException();
+		}
+		try {
+			return basicLookupCRLs(selector, baseURL);
+		} finally {
+			lookup.unlock();
+		}
+	}
+
+	protected Collection basicLookupCRLs(IX509CRLSelector selector, String baseURL)
 			throws IOException {
 		// first look if there are suitable CRLs or nodes in the library
 		Set relevantIssuers = new HashSet();
