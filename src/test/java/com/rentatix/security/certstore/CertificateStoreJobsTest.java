@@ -69,7 +69,11 @@ import org.bouncycastle.x509.AttributeCertificateIssuer;
 import org.bouncycastle.x509.X509Attribute;
 import org.bouncycastle.x509.X509V2AttributeCertificateGenerator;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -375,6 +379,41 @@ class CertificateStoreJobsTest {
 	void jksPasswordsAreChangedInTheWizard() throws Exception {
 		changeInWizard(new TestCertificates("Max").keyStore(new File(root, "max.jks"), "JKS", "max", "oldpass"), "JKS",
 				"Choose a file", "Choose a key", "Private key password", "New password");
+	}
+
+	/** Fill the page shown with the texts, then press the button. */
+	static void step(WizardDialog dialog, String page, String button, String... texts) throws Exception {
+		ActivationWizardTest.page(window, dialog, page);
+		CertificateStoreDialogTest.fill(window, dialog, texts);
+		ActivationWizardTest.press(window, dialog, button);
+	}
+
+	/**
+	 * A Finish that fails on a wrong key password, Back, the right one, Next, Finish: the new
+	 * passwords that were typed open the keystore.
+	 */
+	@Test
+	void retriedFinishWritesTheTypedPasswords() throws Exception {
+		File jks = new TestCertificates("Ned").keyStore(new File(root, "ned.jks"), "JKS", "ned", "oldpass");
+		new Thread(() -> window.stage.relaunch(new String[] { "-perform", "-pt", "wizard", "-ps",
+				KeystorePasswordChangerWizardFactory.class.getName() })).start();
+		WizardDialog dialog = ActivationWizardTest.wizard(window, 10000);
+		step(dialog, "Choose a file", "Next >", jks.getPath());
+		step(dialog, "Choose a key", "Next >");
+		step(dialog, "Private key password", "Next >", "badkey");
+		step(dialog, "New password", "Finish", "newpass", "newpass");
+		Shell error = window.waitShell("Error");
+		window.onDisplay(() -> {
+			WindowStage.find(error, Button.class).get(0).notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
+		step(dialog, "New password", "< Back");
+		step(dialog, "Private key password", "Next >", "oldpass");
+		step(dialog, "New password", "Finish");
+		for (int i = 0; i < 200 && ActivationWizardTest.wizard(window, 100) != null; i++) {
+			Thread.sleep(100);
+		}
+		assertOnlyNewPasswordsOpen(jks, "JKS");
 	}
 
 	@Test

@@ -320,6 +320,9 @@ public final class ArgTools {
 	 */
 	public static String getString(IArgs args, String key, String defaultValue) {
 		Object value = getValue(args, key);
+		if (value instanceof char[]) {
+			return new String((char[]) value);
+		}
 		return value == null ? defaultValue : String.valueOf(value);
 	}
 
