@@ -93,7 +93,7 @@ import stubs.server.OCSPResponder;
  * the signing wizard stays in the file; a certification signature carries the permissions that the
  * wizard starts with; an expired signer is refused with its own message; PDF signatures are
  * validated on open, with the changes made after signing against the permissions of a
- * certification signature. The CA of the signer is trusted in the store.
+ * certification signature; a signed PDF signed again keeps its first signature. The CA of the signer is trusted in the store.
  */
 public class PDFSignatureTest {
 
@@ -250,6 +250,12 @@ public class PDFSignatureTest {
 			assertEquals(72, rect.getLowerLeftX(), 0.5);
 			assertEquals(200, rect.getWidth(), 0.5);
 		}
+
+		// signed again, the question answered: the watermark is saved as an update, so the first
+		// signature keeps its digest
+		ProcessorTools.process(signer(document(file), Args.create()));
+		assertTrue(digest(validate(file, 0)).isValid());
+		assertTrue(validate(file, 1).isValid());
 	}
 
 	@Test
@@ -300,6 +306,21 @@ public class PDFSignatureTest {
 				.get(0)).getSignatureEntryStates().get(0);
 		assertEquals(0, digest(entry).getChangeLevel());
 		assertTrue(entry.getCertificateState().getValidationTarget().getImpl().toString().contains("Vera Validator"));
+	}
+
+	@Test
+	void aSignatureWhoseRangeEndsPastTheRewrittenFileIsReportedAsChange() throws Exception {
+		File signed = sign(pdf("rewritten.pdf"), Args.create());
+		// written whole into a copy, as the signed document stays open as it was read
+		File file = new File(root, "rewritten-whole.pdf");
+		try (org.apache.pdfbox.pdmodel.PDDocument document = Loader.loadPDF(signed)) {
+			document.save(file);
+		}
+		assertTrue(file.length() < signed.length());
+		VSPDFSignatureEntry entry = validate(file, 0);
+		assertFalse(digest(entry).isValid());
+		assertEquals("The document was rewritten after it was signed.", digest(entry).getSubsequentChanges().get(0)
+				.getDescription().getText());
 	}
 
 	@Test

@@ -11,11 +11,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.encryption.PDEncryption;
 
 /**
  * A PDF document, handed on to an Apache PDFBox document. A document read from bytes and not
  * changed since writes those bytes unchanged, so the signatures it holds stay intact; a changed
- * one is written whole and read again from what was written.
+ * one is written whole, or, when it was read with signatures and its encryption stays, as an
+ * incremental update after the bytes read, and read again from what was written.
  */
 public class PDDocument {
 
@@ -47,6 +49,7 @@ public class PDDocument {
 		byte[] bytes = is.readAllBytes();
 		PDDocument document = new PDDocument(Loader.loadPDF(bytes));
 		document.bytes = bytes;
+		document.read = true;
 		return document;
 	}
 
@@ -56,6 +59,11 @@ public class PDDocument {
 	 * the bytes the document was read from, null once it is changed
 	 */
 	private byte[] bytes;
+
+	/**
+	 * was the PDFBox document read from bytes, so that it can be updated incrementally?
+	 */
+	private boolean read;
 
 	private COSDocument cosDocument;
 
@@ -184,6 +192,7 @@ public class PDDocument {
 		pdfbox = loaded;
 		cosDocument = null;
 		bytes = data;
+		read = true;
 		old.close();
 	}
 
@@ -193,7 +202,14 @@ public class PDDocument {
 	public void save(OutputStream os) throws IOException {
 		if (bytes == null) {
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			pdfbox.save(buffer);
+			PDEncryption encryption = pdfbox.getEncryption();
+			if (read && isSigned() && !pdfbox.isAllSecurityToBeRemoved()
+					&& (encryption == null || !encryption.getSecurityHandler().hasProtectionPolicy())) {
+				// the signatures read keep covering what they signed
+				pdfbox.saveIncremental(buffer);
+			} else {
+				pdfbox.save(buffer);
+			}
 			try {
 				restore(buffer.toByteArray());
 			} catch (COSLoadException e) {

@@ -1,6 +1,7 @@
 // Stand-in for the maker's de.obvara.pdf library, which no registry serves.
 package de.obvara.pdf.pd;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 
@@ -54,13 +55,20 @@ public class PDSignature {
 	}
 
 	/**
-	 * The bytes the signature covers, read from the document as it was read.
+	 * The bytes the signature covers, read from the document as it was read, as far as they reach
+	 * (a document written whole after signing can end before the byte range).
 	 */
 	public byte[] getSignedContent() throws IOException {
 		byte[] bytes = getDoc().getBytes();
 		if (bytes == null) {
 			throw new IOException("the document is changed"); //$NON-NLS-1$
 		}
-		return pdfbox.getSignedContent(bytes);
+		ByteArrayOutputStream content = new ByteArrayOutputStream();
+		int[] range = getByteRange();
+		for (int i = 0; i + 1 < range.length; i += 2) {
+			int start = Math.min(range[i], bytes.length);
+			content.write(bytes, start, Math.min(range[i + 1], bytes.length - start));
+		}
+		return content.toByteArray();
 	}
 }

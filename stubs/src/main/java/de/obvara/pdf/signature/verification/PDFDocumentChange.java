@@ -46,6 +46,10 @@ public class PDFDocumentChange implements IDocumentChange {
 	 */
 	public static List<PDFDocumentChange> analyze(byte[] bytes, long revisionLength) throws IOException {
 		Map<String, PDFDocumentChange> changes = new LinkedHashMap<String, PDFDocumentChange>();
+		if (revisionLength > bytes.length) {
+			add(changes, new PDFDocumentChange(OTHER, null, "The document was rewritten after it was signed.")); //$NON-NLS-1$
+			return new ArrayList<PDFDocumentChange>(changes.values());
+		}
 		if (new String(bytes, (int) revisionLength, bytes.length - (int) revisionLength, "ISO-8859-1").trim()
 				.isEmpty()) {
 			return new ArrayList<PDFDocumentChange>();
