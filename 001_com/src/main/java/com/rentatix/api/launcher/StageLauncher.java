@@ -496,7 +496,7 @@ public class StageLauncher {
 					lock.wait();
 				}
 			}
-			// throwable is never cleared, so after one failed launch every later await throws.
+			// throwable is cleared when the next launch starts the stage again.
 			if (throwable instanceof StageLauncherException) {
 				throw (StageLauncherException) throwable;
 			}
@@ -521,6 +521,7 @@ public class StageLauncher {
 				// Only the first caller's directories, defines and arguments are used. Later
 				// launches just add a reference and return 0.
 				if (referenceCount == 0) {
+					throwable = null;
 					String[] args = delegate.createArgs();
 					stage.setBaseDir(delegate.getBaseDir());
 					stage.setWorkingDir(delegate.getWorkingDir());
@@ -568,8 +569,10 @@ public class StageLauncher {
 
 		public void shutdown() {
 			synchronized (lock) {
-				// The stage is stopped only when this brings the count down to zero or below.
-				referenceCount--;
+				// The stage is stopped only when the count is zero afterwards; it never drops below zero.
+				if (referenceCount > 0) {
+					referenceCount--;
+				}
 				if (referenceCount > 0) {
 					return;
 				}
