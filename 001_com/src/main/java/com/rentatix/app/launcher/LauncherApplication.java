@@ -227,6 +227,16 @@ public class LauncherApplication extends InteractiveApplication {
 					trayItem.dispose();
 				}
 			});
+		} else {
+			// a queued creation may still be pending, so check again once it has run
+			Toolkit.get().invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					if ((trayItem != null) && !isUseSystemTray()) {
+						trayItem.dispose();
+					}
+				}
+			});
 		}
 	}
 
@@ -253,13 +263,19 @@ public class LauncherApplication extends InteractiveApplication {
 
 	public void handleException(Exception e) {
 		Log.log(Level.SEVERE, "unexpected exception", e);
-		// halt skips shutdown hooks and exits with 0 even on this error path.
-		Runtime.getRuntime().halt(0);
+		// Exits with a non-zero code so the error is visible; shutdown hooks run. The exit runs on
+		// its own thread, since the hook that stops the windows waits for this UI thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				System.exit(-1);
+			}
+		}, "exit").start(); //$NON-NLS-1$
 	}
 
 	/**
 	 * Invokes the "select" callback of each child of root with this application as target. A child
-	 * without a callback is skipped. A MethodInvocationException is swallowed so later callbacks
+	 * without a callback is skipped. A MethodInvocationException is logged so later callbacks
 	 * still run, but other exceptions propagate.
 	 */
 	protected void invokeCallbacks(String root) {
@@ -275,6 +291,7 @@ public class LauncherApplication extends InteractiveApplication {
 					callback.invoke(this, Args.create());
 				}
 			} catch (MethodInvocationException e) {
+				Log.log(Level.WARNING, "callback failed for " + root, e);
 			}
 		}
 	}
