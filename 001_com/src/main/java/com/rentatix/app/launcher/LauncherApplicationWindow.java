@@ -341,6 +341,9 @@ public class LauncherApplicationWindow extends InteractiveApplicationWindow {
 
 			@Override
 			public void controlMoved(ControlEvent e) {
+				if (shell.getMaximized()) {
+					return;
+				}
 				org.eclipse.swt.graphics.Rectangle bounds = shell.getBounds();
 				setLastShellRect(new Rectangle(bounds.x, bounds.y,
 						bounds.width, bounds.height));
