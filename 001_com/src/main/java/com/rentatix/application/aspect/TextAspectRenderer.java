@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Composite;
  */
 public class TextAspectRenderer extends AspectRenderer {
 
-	String contentString;
+	String contentString = ""; //$NON-NLS-1$
 
 	StyledText text;
 
