@@ -220,6 +220,10 @@ public class AboutDialog implements IShellProvider {
 				@Override
 				public void widgetDisposed(DisposeEvent e) {
 					AboutDialog.this.bgColor.dispose();
+					if (img != null) {
+						img.dispose();
+						img = null;
+					}
 				}
 			});
 		}
@@ -262,8 +266,8 @@ public class AboutDialog implements IShellProvider {
 		Point size = aboutShell.getSize();
 		Rectangle rect = aboutShell.getDisplay().getPrimaryMonitor().getClientArea();
 		// Centred on the primary monitor: a 1920 wide area and a 408 wide shell give x = 756.
-		int pointLeft = (rect.width - size.x) / 2;   
-		int pointTop = (rect.height - size.y) / 2;
+		int pointLeft = rect.x + (rect.width - size.x) / 2;   
+		int pointTop = rect.y + (rect.height - size.y) / 2;
 		aboutShell.setLocation(pointLeft, pointTop);
 
 		IWidgetDefinitionContainer widgetRegistry = WidgetDefinitionRegistry.get();
