@@ -402,13 +402,15 @@ public abstract class CommonApplication implements IApplication,
 		// de-read extensions
 		unregisterExtensionsStartStop();
 
-		ProcessorOutlet.get().stop();
+		if (ProcessorOutlet.get() != null) {
+			ProcessorOutlet.get().stop();
+		}
 
 	}
 
 	protected boolean basicStopRequested(Set marks) {
 
-		if (!ProcessorOutlet.get().stopRequested(marks)) {
+		if (ProcessorOutlet.get() != null && !ProcessorOutlet.get().stopRequested(marks)) {
 			return false;
 		}
 		return true;
