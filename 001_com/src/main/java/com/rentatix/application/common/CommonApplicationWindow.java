@@ -286,6 +286,7 @@ public abstract class CommonApplicationWindow implements IApplicationWindow {
 	final public void stop() {
 		synchronized (lifecycleLock) {
 			if (!isStarted()) {
+				return;
 			}
 			// From here on, activate, maximize, minimize, restore and wakeUp return without
 			// acting.
