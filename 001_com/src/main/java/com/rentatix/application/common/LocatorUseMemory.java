@@ -69,7 +69,7 @@ public class LocatorUseMemory {
 	 * Forget the recent documents of context.
 	 */
 	public synchronized void clearRecent(Object context) {
-		recent.remove(context);
+		recent.put(context, new LinkedList<String>());
 	}
 
 	public synchronized List<String> getRecentList(Object context) {
