@@ -110,8 +110,8 @@ public class SupportDialog {
 				.getClientArea();
 		// The dialog is centered in the primary monitor's client area; for example, a 1920x1080
 		// area and a 400x200 shell give the location (760, 440).
-		shell.setLocation((bounds.width - size.x) / 2,
-				(bounds.height - size.y) / 2);
+		shell.setLocation(bounds.x + (bounds.width - size.x) / 2,
+				bounds.y + (bounds.height - size.y) / 2);
 
 		shell.open();
 	}
