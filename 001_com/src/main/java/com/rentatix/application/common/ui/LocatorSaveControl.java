@@ -37,7 +37,7 @@ import org.eclipse.swt.widgets.Text;
  */
 public class LocatorSaveControl extends Composite implements INotificationSupport, IMessageProvider {
 
-	public final static String ATTR_PATH = "complete"; //$NON-NLS-1$
+	public final static String ATTR_PATH = "path"; //$NON-NLS-1$
 
 	public final static String ATTR_COMPLETE = "complete"; //$NON-NLS-1$
 
