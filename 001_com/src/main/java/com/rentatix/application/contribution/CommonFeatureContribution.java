@@ -1,5 +1,8 @@
 package com.rentatix.application.contribution;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.rentatix.claptz.application.model.Application;
 import com.rentatix.claptz.common.processor.IProcessor;
 
@@ -12,10 +15,26 @@ import de.obvara.tools.feature.ObjectFeatureRegistry;
 public abstract class CommonFeatureContribution implements
 		IFeatureContribution {
 	/**
-	 * Identity key: a fresh Object, so no other code can store or read the cached registry under
+	 * Identity key: a fresh Object, so no other code can store or read an attribute under
 	 * the same key.
 	 */
 	protected static final Object ATTR_FEATURES = new Object();
+
+	/**
+	 * One fresh identity key per contribution class, so each class caches its own registry.
+	 */
+	private static final Map<Class<?>, Object> FEATURE_KEYS = new HashMap<Class<?>, Object>();
+
+	private static Object featuresKey(Class<?> type) {
+		synchronized (FEATURE_KEYS) {
+			Object key = FEATURE_KEYS.get(type);
+			if (key == null) {
+				key = new Object();
+				FEATURE_KEYS.put(type, key);
+			}
+			return key;
+		}
+	}
 
 	protected CommonFeatureContribution() {
 		super();
@@ -51,7 +70,7 @@ public abstract class CommonFeatureContribution implements
 		IObjectFeatureRegistry result = null;
 		if (context instanceof IAttributeSupport) {
 			result = (IObjectFeatureRegistry) ((IAttributeSupport) context)
-					.getAttribute(ATTR_FEATURES);
+					.getAttribute(featuresKey(getClass()));
 		}
 		// When the scope is not an IAttributeSupport, nothing is cached, and a new registry is
 		// created and declared on every call.
@@ -60,7 +79,7 @@ public abstract class CommonFeatureContribution implements
 			declareFeatures(result, context);
 			if (context instanceof IAttributeSupport) {
 				((IAttributeSupport) context)
-						.setAttribute(ATTR_FEATURES, result);
+						.setAttribute(featuresKey(getClass()), result);
 			}
 		}
 		return result;
