@@ -6,7 +6,6 @@ import com.rentatix.claptz.common.ui.ISelection;
 import com.rentatix.claptz.common.ui.ISelectionSupport;
 import com.rentatix.claptz.common.ui.Toolkit;
 import com.rentatix.claptz.common.widget.IWidgetDefinition;
-import com.rentatix.claptz.common.widget.IWidgetDefinitionContainer;
 import com.rentatix.claptz.common.widget.IWidgetItem;
 import com.rentatix.claptz.common.widget.IWidgetItemCustomizer;
 import com.rentatix.claptz.common.widget.WidgetDefinitionRegistry;
@@ -62,7 +61,7 @@ public class WidgetContributionTools {
 		// no target.
 		Toolkit.get().invokeNow(new Runnable() {
 			public void run() {
-				customizeShortcuts(control, processor, null);
+				processor.setAttribute(ATTR_CONTRIBUTOR, customizeShortcuts(control, processor, null));
 			}
 		});
 	}
@@ -168,7 +167,7 @@ public class WidgetContributionTools {
 	public static void disarmProcessor(IProcessor processor) {
 		// Without a contributor attribute, the method returns at once, so a second call does
 		// nothing.
-		IWidgetDefinitionContainer contributor = (IWidgetDefinitionContainer) processor
+		final IWidgetItem contributor = (IWidgetItem) processor
 				.getAttribute(ATTR_CONTRIBUTOR);
 		if (contributor == null) {
 			return;
@@ -177,6 +176,7 @@ public class WidgetContributionTools {
 		final Control control = (Control) ((IViewPart) processor).getComponent().getImpl();
 		Toolkit.get().invokeNow(new Runnable() {
 			public void run() {
+				contributor.dispose();
 			}
 		});
 	}
