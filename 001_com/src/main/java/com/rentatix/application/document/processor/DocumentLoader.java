@@ -78,7 +78,7 @@ public class DocumentLoader extends CommonProcessor implements ILoader {
 			return;
 		}
 		// Read-only is applied to the loaded document's locator before the document is published.
-		if (isReadOnly()) {
+		if (isReadOnly() && document != null) {
 			document.getLocator().setReadOnly();
 		}
 		setDocument(document);
