@@ -30,7 +30,7 @@ public class JLineConsoleView implements IStartStop {
 	/**
 	 * The JLine console reader
 	 */
-	private ConsoleReader jlineConsole;
+	private volatile ConsoleReader jlineConsole;
 
 	private boolean started = false;
 
