@@ -361,7 +361,7 @@ abstract public class InteractiveApplicationWindow extends
 		Args args = Args.create();
 		args.put("synch", Boolean.FALSE);
 		try {
-			document.invoke("application_print", Args.create());
+			document.invoke("application_print", args);
 		} catch (MethodException e) {
 			Throwable t = e.getCause() == null ? e : e.getCause();
 			Reporter.get().reportMessage(CommonMessage.ErrorTitle.get(),
@@ -784,10 +784,13 @@ abstract public class InteractiveApplicationWindow extends
 			return;
 		}
 		IDocumentProcessor documentProcessor = (IDocumentProcessor) subject;
-		// This assumes the document has an undo manager. Only subjects that are view parts get a
+		// Nothing is done when the document has no undo manager. Only subjects that are view parts get a
 		// redraw afterwards.
 		UndoManager undoManager = UndoManager.get(documentProcessor
 				.getDocument());
+		if (undoManager == null) {
+			return;
+		}
 		undoManager.redo();
 		if (!(subject instanceof IViewPart)) {
 			return;
@@ -943,10 +946,13 @@ abstract public class InteractiveApplicationWindow extends
 			return;
 		}
 		IDocumentProcessor documentProcessor = (IDocumentProcessor) subject;
-		// This assumes the document has an undo manager. Only subjects that are view parts get a
+		// Nothing is done when the document has no undo manager. Only subjects that are view parts get a
 		// redraw afterwards.
 		UndoManager undoManager = UndoManager.get(documentProcessor
 				.getDocument());
+		if (undoManager == null) {
+			return;
+		}
 		undoManager.undo();
 		if (!(subject instanceof IViewPart)) {
 			return;
