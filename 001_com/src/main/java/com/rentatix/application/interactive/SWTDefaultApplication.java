@@ -146,6 +146,16 @@ public class SWTDefaultApplication extends SWTApplication {
 					trayItem.dispose();
 				}
 			});
+		} else {
+			// a queued creation may still be pending, so check again once it has run
+			Toolkit.get().invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					if ((trayItem != null) && !isUseSystemTray()) {
+						trayItem.dispose();
+					}
+				}
+			});
 		}
 	}
 
