@@ -128,7 +128,7 @@ public class LinkedTreeTransfer extends ByteArrayTransfer {
 		byte[] bytes = (byte[]) super.nativeToJava(transferData);
 		if (bytes == null)
 			return null;
-		List<Object> items = new ArrayList<Object>();
+		List<ILinkedNode> items = new ArrayList<ILinkedNode>();
 
 		ByteArrayInputStream in = new ByteArrayInputStream(bytes);
 		DataInputStream dataIn = new DataInputStream(in);
@@ -145,16 +145,16 @@ public class LinkedTreeTransfer extends ByteArrayTransfer {
 					byte[] buffer = new byte[size];
 					dataIn.readFully(buffer);
 					Object item = fromByteArray(buffer);
-					if (item != null) {
-						items.add(item);
+					if (item instanceof ILinkedNode) {
+						items.add((ILinkedNode) item);
 					}
 				}
 			} catch (IOException ex) {
 				stop = true;
 			}
 		}
-		// Returns an Object array, which is empty when no entry could be parsed.
-		return items.toArray();
+		// Returns an ILinkedNode array, which is empty when no entry could be parsed.
+		return items.toArray(new ILinkedNode[items.size()]);
 	}
 
 	/**
