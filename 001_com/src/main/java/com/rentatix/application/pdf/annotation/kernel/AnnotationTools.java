@@ -57,7 +57,9 @@ public class AnnotationTools {
 		PDDocument holder = new PDDocument();
 		PDFormXObject content;
 		if (data.length > 4 && new String(data, 0, 5, "ISO-8859-1").equals("%PDF-")) { //$NON-NLS-1$ //$NON-NLS-2$
-			content = new LayerUtility(holder).importPageAsForm(Loader.loadPDF(data), index);
+			try (PDDocument source = Loader.loadPDF(data)) {
+				content = new LayerUtility(holder).importPageAsForm(source, index);
+			}
 		} else {
 			BufferedImage picture = ImageIO.read(new ByteArrayInputStream(data));
 			if (picture == null) {
