@@ -221,10 +221,12 @@ public class PDFormImageSelector extends Viewer<ILocator> {
             IGraphicsContext ctx = new CwtSwtGraphicsContext(gc, e.display);
             AffineTransform transform = new AffineTransform();
             // PDF space has y pointing up. Moving the origin to the bottom and negating the y
-            // scale maps (x, y) to (tx + s*x, height - ty - s*y).
+            // scale maps (x, y) to (tx + s*(x - x0), height - ty - s*(y - y0)), where (x0, y0)
+            // is the lower-left corner of the box.
             transform.translate(0, height);
             transform.translate(tx, -ty);
             transform.scale(scale, -scale);
+            transform.translate(-bbox.getX(), -bbox.getY());
             ctx.setTransform(transform);
             CSPlatformRenderer renderer = new CSPlatformRenderer(
                     new HashMap<Object, Object>(), ctx);
