@@ -76,14 +76,14 @@ public class SigFieldReferenceViewer extends Viewer<IFieldReference> {
 
 	@Override
 	protected void basicSetValue(IFieldReference newValue) {
-		// Only references equal to a free position are kept as given. A new visible reference has
+		// References equal to a free position map to that cached instance. A new visible reference has
 		// its unit, pages and rectangle copied into refNewVisible, so the value stays the instance
 		// held by the visible-field button. A new invisible one maps to refNewInvisible. Anything
 		// else becomes null.
 		IFieldReference findByValue = null;
 		for (IFieldReference fieldRef : freePositions) {
 			if (fieldRef.equals(newValue)) {
-				findByValue = newValue;
+				findByValue = fieldRef;
 			}
 		}
 		if ((findByValue == null) && (newValue != null) && newValue.isNew()) {
