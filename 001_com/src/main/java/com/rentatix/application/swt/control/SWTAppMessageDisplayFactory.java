@@ -36,7 +36,7 @@ public class SWTAppMessageDisplayFactory extends SWTModelDrivenWidgetFactory {
 		try {
 			h = Converter.asInteger((String) widgetItem.getValue("height"), 20); //$NON-NLS-1$
 		} catch (FieldException e) {
-			h = 200;
+			h = 20;
 		}
 		combo.setSize(w, h);
 		// Assumes Application.get() is an InteractiveApplication, because the cast fails
