@@ -38,8 +38,8 @@ public class SWTAppProgressDisplayFactory extends SWTModelDrivenWidgetFactory {
 	private static final Attribute ATTR_ACTIVITYLABEL = new Attribute("activityLabel");
 
 	/**
-	 * The pane fields are overwritten by every basicCreateImpl call, and updates use them as the
-	 * top control.
+	 * The pane fields are overwritten by every basicCreateImpl call, so updates take the top
+	 * control from the children of their own stack instead.
 	 */
 	private Composite activity;
 
@@ -170,14 +170,14 @@ public class SWTAppProgressDisplayFactory extends SWTModelDrivenWidgetFactory {
 			return;
 		}
 		progressLabel.setText(progressText);
-		((StackLayout) stack.getLayout()).topControl = activity;
+		((StackLayout) stack.getLayout()).topControl = stack.getChildren()[1];
 		// layout() applies the new top control, and update() repaints it right away.
 		stack.layout();
 		stack.update();
 	}
 
 	protected void updateEmpty(IWidgetItem widgetItem, Composite stack) {
-		((StackLayout) stack.getLayout()).topControl = empty;
+		((StackLayout) stack.getLayout()).topControl = stack.getChildren()[2];
 		stack.layout();
 		stack.update();
 	}
@@ -202,7 +202,7 @@ public class SWTAppProgressDisplayFactory extends SWTModelDrivenWidgetFactory {
 		}
 		progressLabel.setText(progressText);
 		progressBar.setSelection(progressPercent);
-		((StackLayout) stack.getLayout()).topControl = progress;
+		((StackLayout) stack.getLayout()).topControl = stack.getChildren()[0];
 		stack.layout();
 		stack.update();
 	}
