@@ -40,7 +40,7 @@ public class GenericToolFactory implements IToolFactory, IExtensionConfigurable 
 					.getDeclaredConstructor(new Class[] { IApplicationWindow.class });
 			// Makes the (IApplicationWindow) constructor usable even when it is not public.
 			constructor.setAccessible(true);
-			return (CommonTool) constructor
+			return (ITool) constructor
 					.newInstance(new Object[] { applicationWindow });
 		} catch (NoSuchMethodException e) {
 			throw new IllegalStateException("Constructor " + toolClass.getName()
