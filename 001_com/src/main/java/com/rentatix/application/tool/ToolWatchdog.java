@@ -138,8 +138,13 @@ public class ToolWatchdog implements IStartStop {
 			watchdog = null;
 		}
 		// After the watchdog stops, listeners are removed from every window still present.
-		IApplicationWindow[] applicationWindows = Application.get()
-				.getApplicationWindowFactory().getApplicationWindows();
+		IApplicationWindowFactory applicationWindowFactory = Application.get()
+				.getApplicationWindowFactory();
+		if (applicationWindowFactory == null) {
+			return;
+		}
+		IApplicationWindow[] applicationWindows = applicationWindowFactory
+				.getApplicationWindows();
 		for (IApplicationWindow applicationWindow : applicationWindows) {
 			onApplicationWindowStopped(applicationWindow);
 		}
