@@ -103,10 +103,10 @@ public abstract class CommonArgumentDeclarationViewer extends
 		super.basicUpdateView();
 		Args args = Args.create();
 		// A null value still calls the hook, with empty args.
-		if (getValue() != null) {
+		if (basicGetValue() != null) {
 			ArgumentDeclarator declarator = new ArgumentDeclarator();
 			try {
-				declarator.apply(getValue(), args);
+				declarator.apply(basicGetValue(), args);
 			} catch (DeclarationException e) {
 				Log.log(Level.WARNING, e.getMessage(), e);
 			}
