@@ -169,7 +169,7 @@ public class ApplicationLauncher implements IContextSupport, ILaunchSupport {
 						break;
 					}
 				}
-				if (getApplication() == null) {
+				if (getApplication() == null || getApplication() == dummy) {
 					throw new RuntimeException("main undefined, exiting");
 				}
 			} else if (mains.size() > 0) {
