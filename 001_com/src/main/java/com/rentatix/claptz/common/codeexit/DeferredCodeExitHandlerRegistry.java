@@ -45,7 +45,7 @@ public class DeferredCodeExitHandlerRegistry extends CodeExitHandlerRegistry {
 			PACKAGE.Log.log(Level.WARNING,
 					"error registering extension point '"
 							+ CodeExitHandlerInstaller.XP_CODEEXITHANDLERS
-							+ "'");
+							+ "'", e);
 		}
 	}
 
