@@ -75,8 +75,9 @@ public class CLIOPPerform extends CommonCLIOptionMainProcessor {
 		// Paired with freeOperands() in the finally block, so the operands are released even on
 		// failure.
 		cliProcessor.saveOperands();
-		RequestEvent event = createEvent(cliProcessor);
+		RequestEvent event = null;
 		try {
+			event = createEvent(cliProcessor);
             Args processorArgs = (Args) cliProcessor
                     .getAttribute(ATTR_PROCESSORARGS);
             Args args = (Args) cliProcessor.getAttribute(ATTR_ARGS);
