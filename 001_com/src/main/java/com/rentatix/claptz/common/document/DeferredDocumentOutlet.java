@@ -143,7 +143,7 @@ public class DeferredDocumentOutlet extends StandardDocumentOutlet {
 			Log
 			.log(
 					Level.WARNING,
-					"error registering extension point 'com.rentatix.claptz.document.documenttypes'"); //$NON-NLS-1$
+					"error registering extension point 'com.rentatix.claptz.document.documenttypes'", e); //$NON-NLS-1$
 		}
 	}
 }
