@@ -11,8 +11,10 @@ import de.obvara.tools.reflect.MethodException;
 import de.obvara.tools.reflect.ObjectCreationException;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
@@ -52,12 +54,17 @@ public class DeferredDocumentType extends ExtensionObjectProxy implements
 
 	public void addNotificationListener(EventType eventType,
 			INotificationListener listener) {
-		// Before realization, listeners are kept in a map keyed by event type, so a second
-		// listener for the same event type replaces the first. After realization they go directly
+		// Before realization, listeners are kept in a map of lists keyed by event type. After
+		// realization they go directly
 		// to the delegate.
 		if (basicGetRealized() == null) {
 			// we are not realized yet
-			listeners.put(eventType, listener);
+			List list = (List) listeners.get(eventType);
+			if (list == null) {
+				list = new ArrayList();
+				listeners.put(eventType, list);
+			}
+			list.add(listener);
 		} else {
 			myDelegate().addNotificationListener(eventType, listener);
 		}
@@ -133,19 +140,25 @@ public class DeferredDocumentType extends ExtensionObjectProxy implements
 		for (Iterator iterator = listeners.entrySet().iterator(); iterator
 				.hasNext();) {
 			Entry eventListener = (Entry) iterator.next();
-			realized.addNotificationListener((EventType) eventListener
-					.getKey(), (INotificationListener) eventListener.getValue());
+			for (Iterator it = ((List) eventListener.getValue()).iterator(); it
+					.hasNext();) {
+				realized.addNotificationListener((EventType) eventListener
+						.getKey(), (INotificationListener) it.next());
+			}
 		}
 		return realized;
 	}
 
 	public void removeNotificationListener(EventType eventType,
 			INotificationListener listener) {
-		// Before realization this drops whatever listener is buffered for the event type,
-		// whichever listener was passed in.
+		// Before realization this drops the given listener from those buffered for the event
+		// type.
 		if (basicGetRealized() == null) {
 			// we are not realized
-			listeners.remove(eventType);
+			List list = (List) listeners.get(eventType);
+			if (list != null) {
+				list.remove(listener);
+			}
 		} else {
 			myDelegate().removeNotificationListener(eventType, listener);
 		}
