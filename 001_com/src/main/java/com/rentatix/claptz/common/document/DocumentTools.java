@@ -82,7 +82,7 @@ public class DocumentTools {
 	public static void checkHash(IDocument document, Object source,
 			boolean force) throws IOException {
 		// The outcome is cached on the document as an attribute: a marker object on success, or
-		// the caught exception on failure. Only a cached IOException is rethrown, so a later call
+		// the caught exception as an IOException on failure. Only a cached IOException is rethrown, so a later call
 		// without force repeats the same failure without checking again.
 		Object hashChecked = document.getAttribute(ATTR_HASHCHECKED);
 		if (force || (hashChecked == null)) {
@@ -91,7 +91,9 @@ public class DocumentTools {
 				hashChecked = new Object();
 				document.setAttribute(ATTR_HASHCHECKED, hashChecked);
 			} catch (Exception e) {
-				document.setAttribute(ATTR_HASHCHECKED, hashChecked = e);
+				hashChecked = (e instanceof IOException) ? e : ExceptionTools
+						.createIOException("error checking hash", e); //$NON-NLS-1$
+				document.setAttribute(ATTR_HASHCHECKED, hashChecked);
 			}
 		}
 		if (hashChecked instanceof IOException) {
