@@ -77,8 +77,10 @@ public class StandardDocumentRegistry implements IDocumentRegistry {
 			ILocator oldLocator, ILocator newLocator) {
 		// The old key is removed before the new one is added. When both locators are equal, the
 		// net effect is a single put.
-		documents.remove(oldLocator);
-		documents.put(newLocator, document);
+		synchronized (documents) {
+			documents.remove(oldLocator);
+			documents.put(newLocator, document);
+		}
 	}
 
 	@Override
