@@ -18,6 +18,9 @@ abstract public class CommonGenericDocumentWizard extends CommonDocumentWizard {
 
 	@Override
 	protected boolean basicPerformFinish() {
+		if (factorySelectionWizard == null) {
+			return super.basicPerformFinish();
+		}
 		IArgs resultArgs = factorySelectionWizard.getResultArgs();
 		// Only the selected processor's args and its factory id are copied from the selection
 		// wizard's results into this wizard's args.
@@ -35,8 +38,8 @@ abstract public class CommonGenericDocumentWizard extends CommonDocumentWizard {
 	protected void basicStart() {
 		super.basicStart();
 		try {
-			// If creation fails, the field stays null. basicPerformFinish and getResult rely on it
-			// being set.
+			// If creation fails, the field stays null. basicPerformFinish and getResult check for
+			// that.
 			factorySelectionWizard = (ProcessorFactorySelectionWizard) WizardTools
 					.createWizard(getFactorySelectionWizardId(), getArgs());
 			// The selection wizard launches the chosen processor itself.
@@ -63,7 +66,10 @@ abstract public class CommonGenericDocumentWizard extends CommonDocumentWizard {
 
 	@Override
 	public Object getResult() {
-		// The result always comes from the selection wizard, not from setResult.
+		// The result comes from the selection wizard, not from setResult; null if it was not created.
+		if (factorySelectionWizard == null) {
+			return null;
+		}
 		return factorySelectionWizard.getResult();
 	}
 
