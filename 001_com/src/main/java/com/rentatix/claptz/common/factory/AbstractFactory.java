@@ -394,12 +394,16 @@ public abstract class AbstractFactory implements IDeclarationSupport,
 		synchronized (lifecycleLock) {
 			// A repeated or concurrent start returns at once. started is set only after basicStart
 			// returns, so if basicStart throws, the factory does not report itself started.
-			if (starting) {
+			if (starting || started) {
 				return;
 			}
 			starting = true;
-			basicStart();
-			started = true;
+			try {
+				basicStart();
+				started = true;
+			} finally {
+				starting = false;
+			}
 		}
 		// Listeners run without lifecycleLock held.
 		triggerEvent(new StartedEvent(this));
