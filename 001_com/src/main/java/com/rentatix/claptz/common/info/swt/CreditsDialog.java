@@ -9,6 +9,8 @@ import java.io.IOException;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Font;
@@ -40,9 +42,15 @@ public class CreditsDialog {
 		// The text is read-only and only displays the readme.
 		generator.setEditable(false);
 		final FontData fd = new FontData("courier", 10, SWT.NONE); //$NON-NLS-1$
-		// The font is created by this dialog and freed together with the shell when Close is
-		// pressed.
+		// The font is created by this dialog and freed together with the shell when it is
+		// disposed.
 		final Font font = new Font(shell.getDisplay(), fd);
+		shell.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(final DisposeEvent e) {
+				font.dispose();
+			}
+		});
 		generator.setFont(font);
 		shell.setSize(500, 400);
 		shell.setLocation(SWTTools.getCenterLocation(shell));
