@@ -299,7 +299,7 @@ public abstract class CommonProcessor<T> implements IProcessor<T>,
 			throws EvaluationException {
 		IStringEvaluator argEvaluator = getArgResolver();
 		if (argEvaluator != null) {
-			return argEvaluator.evaluate(expression, args);
+			return argEvaluator.evaluate(expression, functorArgs);
 		}
 		throw new EvaluationException("can't evaluate '" + expression + "'");
 	}
