@@ -5,6 +5,8 @@ import de.obvara.tools.functor.IArgs;
 import de.obvara.tools.functor.IFunctorCall;
 import de.obvara.tools.reflect.ObjectCreationException;
 
+import java.util.logging.Level;
+
 /**
  * An {@link IProcessorFactory} that handles a single {@link IProcessor} per
  * singleton context.
@@ -119,7 +121,7 @@ public abstract class ContextSingletonProcessorFactory extends
 			try {
 				ensureSingleton(context);
 			} catch (ObjectCreationException e) {
-				// nothing we can do about this
+				PACKAGE.Log.log(Level.WARNING, "error creating singleton processor", e); //$NON-NLS-1$
 			}
 		}
 		if (isActivateAtStart()) {
