@@ -8,8 +8,10 @@ import de.obvara.tools.event.EventType;
 import de.obvara.tools.event.INotificationListener;
 import de.obvara.tools.proxy.IProxy;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.logging.Level;
@@ -73,12 +75,15 @@ public class DeferredProcessorFactory extends DelegatingProcessorFactory {
 	}
 
 	@Override
-	public void addNotificationListener(EventType type,
+	public synchronized void addNotificationListener(EventType type,
 			INotificationListener listener) {
 		if (basicGetRealized() == null) {
-			// Until realization only one listener per event type is kept, so a second listener for
-			// the same type replaces the first.
-			listeners.put(type, listener);
+			List queued = (List) listeners.get(type);
+			if (queued == null) {
+				queued = new ArrayList();
+				listeners.put(type, queued);
+			}
+			queued.add(listener);
 		} else {
 			super.addNotificationListener(type, listener);
 		}
@@ -127,9 +132,9 @@ public class DeferredProcessorFactory extends DelegatingProcessorFactory {
 						.hasNext();) {
 					Map.Entry entry = (Map.Entry) iterator.next();
 					EventType key = (EventType) entry.getKey();
-					INotificationListener value = (INotificationListener) entry
-							.getValue();
-					realized.addNotificationListener(key, value);
+					for (Iterator j = ((List) entry.getValue()).iterator(); j.hasNext();) {
+						realized.addNotificationListener(key, (INotificationListener) j.next());
+					}
 				}
 				// This starts the delegate only if start() was already called on this wrapper.
 				// Listeners are attached before this, so they see the start events.
@@ -228,11 +233,13 @@ public class DeferredProcessorFactory extends DelegatingProcessorFactory {
 	}
 
 	@Override
-	public void removeNotificationListener(EventType type,
+	public synchronized void removeNotificationListener(EventType type,
 			INotificationListener listener) {
 		if (basicGetRealized() == null) {
-			// This removes by type only, whatever listener is passed.
-			listeners.remove(type);
+			List queued = (List) listeners.get(type);
+			if (queued != null) {
+				queued.remove(listener);
+			}
 		} else {
 			super.removeNotificationListener(type, listener);
 		}
