@@ -287,7 +287,7 @@ public class ProcessorCall {
 		public Object get(String name, Object defaultValue) {
 			// The swap happens once per name, because the view is stored back under that name.
 			Object value = getArgs().get(name, defaultValue);
-			if (value instanceof IArgs) {
+			if (value instanceof IArgs && !(value instanceof DeclarationBasedArgs)) {
 				// check if an element with "name" in the declaration block
 				// exists and that element provides a declaration block
 				// => a nested args object
