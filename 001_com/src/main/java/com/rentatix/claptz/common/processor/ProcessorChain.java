@@ -130,6 +130,7 @@ public class ProcessorChain extends CommonProcessor {
 							}
 						}
 					});
+			processor.start();
 		} else {
 			// Reached when all processors have succeeded, or at once for an empty list.
 			ok();
