@@ -104,6 +104,12 @@ public class StandardProcessorOutlet implements IStartStop {
         return factories;
     }
 
+    private ArrayList<IProcessorFactory> copyFactories() {
+        synchronized (visibilityLock) {
+            return new ArrayList<IProcessorFactory>(basicGetProcessorFactories().values());
+        }
+    }
+
     protected void basicStart() {
         // basicStart runs under lifecycleLock, which register and unregister also take, so the map
         // cannot change during this loop. Failures are logged per factory so one bad factory does
@@ -123,8 +129,7 @@ public class StandardProcessorOutlet implements IStartStop {
             public void run() {
                 // Works on a copy of the values because the task runs later, outside the locks,
                 // while factories may be unregistered.
-                for (IProcessorFactory factory : new ArrayList<IProcessorFactory>(
-                        basicGetProcessorFactories().values())) {
+                for (IProcessorFactory factory : copyFactories()) {
                     try {
                         // Called only for its side effect; the result is discarded. Errors are
                         // swallowed per factory so the loop continues.
@@ -137,8 +142,7 @@ public class StandardProcessorOutlet implements IStartStop {
         });
         StageTools.getExecutorServiceLow().submit(new Runnable() {
             public void run() {
-                for (IProcessorFactory factory : new ArrayList<IProcessorFactory>(
-                        basicGetProcessorFactories().values())) {
+                for (IProcessorFactory factory : copyFactories()) {
                     if (factory instanceof IProxy) {
                         try {
                             ((IProxy) factory).getRealized();
@@ -162,19 +166,18 @@ public class StandardProcessorOutlet implements IStartStop {
     protected boolean basicStopRequested(Set set) {
         Collection<IProcessorFactory> values;
         synchronized (visibilityLock) {
-            values = factories.values();
+            values = new ArrayList<IProcessorFactory>(factories.values());
         }
         // The first factory that refuses ends the check with false.
         for (IProcessorFactory factory : values) {
-            // A factory that throws ends the check with approval, and the remaining factories are
-            // not asked.
+            // A factory that throws is skipped, and the remaining factories are still asked.
             try {
                 if (!factory.stopRequested(set)) {
                     return false;
                 }
             } catch (RuntimeException e) {
                 // ignore this
-                return true;
+                continue;
             }
         }
         return true;
@@ -341,7 +344,7 @@ public class StandardProcessorOutlet implements IStartStop {
         }
         // since we remove just one element, this notification is sufficient -
         // we don't need a bulk notification
-        triggerEvent(new AttributeChangedEvent(this, "processorFactories", null, factory));
+        triggerEvent(new AttributeChangedEvent(this, "processorFactories", factory, null));
     }
 
     /**
