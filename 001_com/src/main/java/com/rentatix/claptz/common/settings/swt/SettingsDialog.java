@@ -439,6 +439,7 @@ public class SettingsDialog extends TrayDialog implements ISettingsContainer {
     public void enable() {
         pageTree.getControl().setEnabled(true);
         cPagePanel.setEnabled(true);
+        clientComposite.setEnabled(true);
     }
 
     @Override
@@ -583,6 +584,8 @@ public class SettingsDialog extends TrayDialog implements ISettingsContainer {
         // A disabled context returns before a page is selected, so the page panel stays empty.
         if (getSettingsContext().isDisabled()) {
             disable();
+            clientTitle.setVisible(false);
+            getShell().setText(getSettingsContext().getLabel());
             return;
         }
         if (getSettingsContext().hasAdvancedSettings()) {
