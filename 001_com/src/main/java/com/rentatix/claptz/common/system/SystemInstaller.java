@@ -25,7 +25,7 @@ public class SystemInstaller extends ExtensionPointInstallerAdapter {
 
 	public static final String EA_VALUE = "value";
 
-	public static final String EA_USAGE = "always";
+	public static final String EA_USAGE = "usage";
 
 	public static final String XP_SYSTEM = "com.rentatix.claptz.system";
 
@@ -44,7 +44,7 @@ public class SystemInstaller extends ExtensionPointInstallerAdapter {
 			String last = System.getProperty(key, null);
 			// This branch overwrites any existing value; the log says "set" or "change" depending
 			// on whether a value existed.
-			if (EA_USAGE.equals(usage)) {
+			if ("always".equals(usage)) { //$NON-NLS-1$
 				System.setProperty(key, value);
 				if (last == null) {
 					Log.log(Level.INFO,
