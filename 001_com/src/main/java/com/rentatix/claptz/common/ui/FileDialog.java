@@ -203,9 +203,9 @@ public class FileDialog extends Dialog {
 				return;
 			}
 			// remove trailing point, if there!
-			if (result.indexOf('.') == (result.length() - 1)) {
-				// The dot is stripped only when the first dot is also the last character:
-				// "report." becomes "report", but "a.b." is kept. Only the overwrite check sees
+			if (result.lastIndexOf('.') == (result.length() - 1)) {
+				// A trailing dot is stripped: "report." becomes "report" and "a.b." becomes
+				// "a.b". Only the overwrite check sees
 				// the stripped name; getResultName still returns the name unchanged.
 				result = result.substring(0, result.length() - 1);
 			}
