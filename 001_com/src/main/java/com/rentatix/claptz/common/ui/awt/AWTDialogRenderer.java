@@ -270,6 +270,9 @@ public class AWTDialogRenderer extends CommonDialogRenderer {
 								@Override
 								public void run() {
 									AttributeChangedEvent finalEvent = (AttributeChangedEvent) event;
+									if ((msg.getShell() == null) || msg.getShell().isDisposed()) {
+										return;
+									}
 									msg.setMessage(dialog.getMessage());
 									msg.setProgress(dialog.getProgress());
 								}
@@ -280,8 +283,7 @@ public class AWTDialogRenderer extends CommonDialogRenderer {
 			// busy mode
 			msg.setMode(0);
 		}
-		msg.open();
-		dialog.setResultIndex(dialog.getResultIndex());
+		dialog.setResultIndex(msg.open());
 	}
 
 }
