@@ -105,7 +105,7 @@ public class AWTToolkit extends Toolkit {
 				shell.open();
 				
 				GC gc = new GC(shell);
-				gc.setForeground(display.getSystemColor(SWT.COLOR_GREEN));
+				gc.setBackground(display.getSystemColor(SWT.COLOR_GREEN));
 				gc.fillRectangle(0, 0, 400, 300);
 				gc.dispose();
 
@@ -215,9 +215,17 @@ public class AWTToolkit extends Toolkit {
 
 	@Override
 	public void invokeNow(final Runnable runnable) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			runnable.run();
+			return;
+		}
 		try {
 			SwingUtilities.invokeAndWait(runnable);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			handleException(e);
 		} catch (Exception e) {
+			handleException(e);
 		}
 	}
 
@@ -236,7 +244,9 @@ public class AWTToolkit extends Toolkit {
 		} else {
 			// A blocking dialog waits for the event thread to finish opening it. A non-blocking
 			// one is queued and this returns at once.
-			if (dialog.isBlock()) {
+			if (dialog.isBlock() && SwingUtilities.isEventDispatchThread()) {
+				basicOpen(dialog);
+			} else if (dialog.isBlock()) {
 				try {
 					SwingUtilities.invokeAndWait(new Runnable() {
 						@Override
@@ -244,7 +254,11 @@ public class AWTToolkit extends Toolkit {
 							basicOpen(dialog);
 						}
 					});
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					handleException(e);
 				} catch (Exception e) {
+					handleException(e);
 				}
 			} else {
 				SwingUtilities.invokeLater(new Runnable() {
