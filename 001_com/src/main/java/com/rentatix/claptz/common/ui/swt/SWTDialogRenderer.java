@@ -279,6 +279,9 @@ public class SWTDialogRenderer extends CommonDialogRenderer {
 								toolkit.invokeLater(new Runnable() {
 									public void run() {
 										AttributeChangedEvent e = ((AttributeChangedEvent) event);
+										if ((msg.getShell() == null) || msg.getShell().isDisposed()) {
+											return;
+										}
 										msg.setMessage(dialog.getMessage());
 										msg.setProgress(dialog.getProgress());
 									}
@@ -289,8 +292,7 @@ public class SWTDialogRenderer extends CommonDialogRenderer {
 				msg.setMode(0);
 			}
 			// Whether this call waits for the window to close depends on isBlock.
-			msg.open();
-			dialog.setResultIndex(dialog.getResultIndex());
+			dialog.setResultIndex(msg.open());
 		}
 	}
 }
