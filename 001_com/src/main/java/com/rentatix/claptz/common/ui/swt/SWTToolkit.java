@@ -55,7 +55,7 @@ public class SWTToolkit extends Toolkit {
 				shell.setSize(400, 300);
 				shell.open();
 				GC gc = new GC(shell);
-				gc.setForeground(display.getSystemColor(SWT.COLOR_GREEN));
+				gc.setBackground(display.getSystemColor(SWT.COLOR_GREEN));
 				gc.fillRectangle(0, 0, 400, 300);
 				gc.dispose();
 
