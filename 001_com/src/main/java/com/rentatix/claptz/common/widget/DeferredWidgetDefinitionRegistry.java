@@ -67,15 +67,20 @@ public class DeferredWidgetDefinitionRegistry extends WidgetDefinition {
 			initialized = true;
 			// Widgets are installed before configurators, so configurators find the definitions
 			// they deactivate.
-			ExtensionTools.installExtensions(XP_WIDGETS, installerWidgets);
+			try {
+				ExtensionTools.installExtensions(XP_WIDGETS, installerWidgets);
+			} catch (ExtensionInstallationException e) {
+				PACKAGE.Log
+						.log(Level.WARNING,
+								"error registering extension point 'com.rentatix.claptz.widget.widgets'", e); //$NON-NLS-1$
+			}
 			ExtensionTools.installExtensions(XP_WIDGET_CONFIGURATORS,
 					installerWidgetConfigurators);
 		} catch (ExtensionInstallationException e) {
-			// If the widget installation throws, the configurators are not installed, and no later
-			// lookup retries.
+			// If the configurator installation throws, no later lookup retries.
 			PACKAGE.Log
 					.log(Level.WARNING,
-							"error registering extension point 'com.rentatix.claptz.widget.widgets'"); //$NON-NLS-1$
+							"error registering extension point 'com.rentatix.claptz.widget.widgetconfigurators'", e); //$NON-NLS-1$
 		}
 	}
 
