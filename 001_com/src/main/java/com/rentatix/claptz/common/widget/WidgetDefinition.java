@@ -358,8 +358,13 @@ public class WidgetDefinition implements IWidgetDefinition, IClassLoaderSupport,
 					actionObject = new ActionProxy(action,
 							ActionRegistry.get());
 				}
-				WidgetDefinition.setSelectCallbackAction(widgetDefinition,
-						(IAction) actionObject);
+				if ("select".equals(event)) { //$NON-NLS-1$
+					WidgetDefinition.setSelectCallbackAction(widgetDefinition,
+							(IAction) actionObject);
+				} else {
+					widgetDefinition.setCallback(event, ActionMethodHandler
+							.create((IAction) actionObject));
+				}
 			} else {
 				widgetDefinition
 						.setCallback(
@@ -541,7 +546,7 @@ public class WidgetDefinition implements IWidgetDefinition, IClassLoaderSupport,
 	 */
 	public IFunctorCallFactory getFunctorCallFactory() {
 		if (functorCallFactory == null) {
-			if (getParent() != null) {
+			if (getParent() instanceof WidgetDefinition) {
 				return ((WidgetDefinition) getParent()).getFunctorCallFactory();
 			} else {
 				return getDefaultFunctorCallFactory();
