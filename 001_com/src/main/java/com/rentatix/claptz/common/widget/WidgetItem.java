@@ -237,6 +237,7 @@ public class WidgetItem implements IWidgetItem, IFunctorCallFactory {
 
 		if (getParent() != null) {
 			getParent().removeWidgetItem(this);
+			getRoot().removeWidgetItem(this);
 		}
 		// Iterates a copy because each child's dispose removes it from this item's array.
 		IWidgetItem[] children = getWidgetItems();
