@@ -130,6 +130,7 @@ public class SWTButtonBarItemFactory extends SWTCompositeWidgetFactory {
 		for (Control child : composite.getChildren()) {
 			child.dispose();
 		}
+		((GridLayout) composite.getLayout()).numColumns = 0;
 		if (composite.getParent() != null) {
 			// The surrounding control is disabled when the definition has no children.
 			composite.getParent().setEnabled(!item.getWidgetDefinition().isEmpty());
