@@ -252,8 +252,8 @@ public class SWTMenuItemFactory extends SWTCompositeWidgetFactory {
 		if (menu.isDisposed()) {
 			return;
 		}
-		// A hidden menu is skipped. Deferred submenus rebuild anyway when next shown.
-		if (!menu.isVisible()) {
+		// A hidden submenu is skipped. Deferred submenus rebuild anyway when next shown.
+		if (menu.getParentMenu() != null && !menu.isVisible()) {
 			return;
 		}
 		MenuItem[] items = menu.getItems();
