@@ -126,12 +126,10 @@ public class SWTShelfItemFactory extends SWTCompositeWidgetFactory {
 				itemRenderer.setFont(fontTitle);
 				itemRenderer.setSelectedFont(fontTitle);
 			}
-			final Color fontColorEntry = getFontColorEntry(item);
-			if (fontColorEntry != null) {
-				shelf.setForeground(fontColorEntry);
-				itemRenderer.setFont(fontTitle);
-				itemRenderer.setSelectedFont(fontTitle);
-				itemRenderer.setForeground(fontColorEntry);
+			final Color fontColorTitle = getFontColorTitle(item);
+			if (fontColorTitle != null) {
+				shelf.setForeground(fontColorTitle);
+				itemRenderer.setForeground(fontColorTitle);
 			}
 			shelf.setRenderer(itemRenderer);
 			return shelf;
