@@ -470,6 +470,15 @@ public class SWTToolItemFactory extends SWTCompositeWidgetFactory {
 		} else {
 			try {
 				widget.getShell().setRedraw(false);
+				if (widget instanceof ToolBar) {
+					for (ToolItem item : ((ToolBar) widget).getItems()) {
+						item.dispose();
+					}
+				} else if (widget instanceof CoolBar) {
+					for (CoolItem item : ((CoolBar) widget).getItems()) {
+						item.dispose();
+					}
+				}
 				for (Control control : widget.getChildren()) {
 					control.dispose();
 				}
