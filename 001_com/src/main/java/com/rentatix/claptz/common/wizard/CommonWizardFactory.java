@@ -170,7 +170,15 @@ public abstract class CommonWizardFactory extends AbstractFactory implements
 			currentWizard = wizard;
 			if (wizard != null) {
 				notify = true;
-				basicPrepareWizard(wizard, myArgs);
+				boolean prepared = false;
+				try {
+					basicPrepareWizard(wizard, myArgs);
+					prepared = true;
+				} finally {
+					if (!prepared) {
+						currentWizard = null;
+					}
+				}
 			}
 		}
 		if (notify) {
