@@ -12,8 +12,10 @@ import de.obvara.tools.functor.IArgs;
 import de.obvara.tools.proxy.IProxy;
 import de.obvara.tools.reporter.Reporter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.logging.Logger;
@@ -58,11 +60,16 @@ public class DeferredWizardFactory extends DelegatingWizardFactory {
 	 * de.obvara.tools.event.INotificationSupport#addNotificationListener(de
 	 * .obvara.tools.event.EventType, de.obvara.tools.event.INotificationListener)
 	 */
-	public void addNotificationListener(EventType type,
+	public synchronized void addNotificationListener(EventType type,
 			INotificationListener listener) {
 		// Queued while unrealized. Afterwards the call is forwarded to the delegate.
 		if (basicGetRealized() == null) {
-			listeners.put(type, listener);
+			List queued = (List) listeners.get(type);
+			if (queued == null) {
+				queued = new ArrayList();
+				listeners.put(type, queued);
+			}
+			queued.add(listener);
 		} else {
 			super.addNotificationListener(type, listener);
 		}
@@ -93,9 +100,11 @@ public class DeferredWizardFactory extends DelegatingWizardFactory {
 			for (Iterator i = listeners.entrySet().iterator(); i.hasNext();) {
 				Map.Entry entry = (Map.Entry) i.next();
 				EventType type = (EventType) entry.getKey();
-				INotificationListener listener = (INotificationListener) entry
-						.getValue();
-				realized.addNotificationListener(type, listener);
+				List queued = (List) entry.getValue();
+				for (Iterator j = queued.iterator(); j.hasNext();) {
+					realized.addNotificationListener(type,
+							(INotificationListener) j.next());
+				}
 			}
 			if (isStarted()) {
 				realized.start();
@@ -161,10 +170,13 @@ public class DeferredWizardFactory extends DelegatingWizardFactory {
 	 * (de.obvara.tools.event.EventType,
 	 * de.obvara.tools.event.INotificationListener)
 	 */
-	public void removeNotificationListener(EventType type,
+	public synchronized void removeNotificationListener(EventType type,
 			INotificationListener listener) {
 		if (basicGetRealized() == null) {
-			listeners.remove(type);
+			List queued = (List) listeners.get(type);
+			if (queued != null) {
+				queued.remove(listener);
+			}
 		} else {
 			super.removeNotificationListener(type, listener);
 		}
