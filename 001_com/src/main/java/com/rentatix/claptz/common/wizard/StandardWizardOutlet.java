@@ -83,18 +83,19 @@ public class StandardWizardOutlet implements IWizardOutlet, IStartStop {
 	}
 
 	protected boolean basicStopRequested(Set visited) {
+		IWizardFactory[] snapshot;
 		synchronized (visibilityLock) {
-			factories.values();
+			snapshot = factories.values().toArray(new IWizardFactory[factories.size()]);
 		}
 		// Stops at the first factory that vetoes.
-		for (IWizardFactory factory : factories.values()) {
+		for (IWizardFactory factory : snapshot) {
 			try {
 				if (!factory.stopRequested(visited)) {
 					return false;
 				}
 			} catch (RuntimeException e) {
 				// if some factory throws an exception, the stop is not prevented
-				return true;
+				continue;
 			}
 		}
 		return true;
@@ -229,7 +230,7 @@ public class StandardWizardOutlet implements IWizardOutlet, IStartStop {
 			}
 			factory.removeNotificationListener(CreatedEvent.ID, listenWizardCreated);
 		}
-		triggerEvent(new AttributeChangedEvent(this, "factories", null, factory)); //$NON-NLS-1$
+		triggerEvent(new AttributeChangedEvent(this, "factories", factory, null)); //$NON-NLS-1$
 	}
 
 	protected void wizardCreated(Event event) {
