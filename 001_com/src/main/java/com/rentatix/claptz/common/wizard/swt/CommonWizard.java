@@ -347,9 +347,6 @@ abstract public class CommonWizard extends ExtendedWizard implements IWizard, or
 	public String getExceptionSummary() {
 		StringBuilder sb = new StringBuilder();
 		sb.append(basicGetExceptionSummary());
-		if (sb.length() > 0) {
-			sb.append(System.getProperty("line.separator"));
-		}
 		for (ChildElement child : getChildren()) {
 			String exceptionSummary = child.getExceptionSummary();
 			if (!StringTools.isEmpty(exceptionSummary)) {
@@ -450,9 +447,6 @@ abstract public class CommonWizard extends ExtendedWizard implements IWizard, or
 	public String getWarningSummary() {
 		StringBuilder sb = new StringBuilder();
 		sb.append(basicGetWarningSummary());
-		if (sb.length() > 0) {
-			sb.append(System.getProperty("line.separator"));
-		}
 		for (ChildElement child : getChildren()) {
 			String warningSummary = child.getWarningSummary();
 			if (!StringTools.isEmpty(warningSummary)) {
