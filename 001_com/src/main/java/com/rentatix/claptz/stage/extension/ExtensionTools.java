@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -173,8 +174,18 @@ public final class ExtensionTools {
 				}
 			}
 		}
-		installer.install(new ExtensionPoint(registry, id, provider, installer,
-				fresh.toArray(new IExtension[fresh.size()])));
+		try {
+			installer.install(new ExtensionPoint(registry, id, provider, installer,
+					fresh.toArray(new IExtension[fresh.size()])));
+		} catch (ExtensionInstallationException | RuntimeException e) {
+			synchronized (INSTALLED) {
+				Set<IExtension> installed = INSTALLED.get(installer);
+				if (installed != null) {
+					installed.removeAll(fresh);
+				}
+			}
+			throw e;
+		}
 	}
 
 	/**
@@ -253,11 +264,22 @@ public final class ExtensionTools {
 			throws ExtensionInstallationException {
 		IExtensionRegistry registry = Stage.get().getExtensionRegistry();
 		IExtensionProvider provider = registry instanceof IExtensionProvider ? (IExtensionProvider) registry : null;
-		Set<IExtension> installed;
+		List<IExtension> matching = new ArrayList<IExtension>();
 		synchronized (INSTALLED) {
-			installed = INSTALLED.remove(installer);
+			Set<IExtension> installed = INSTALLED.get(installer);
+			if (installed != null) {
+				for (IExtension extension : installed) {
+					if (Objects.equals(id, extension.getPointId())) {
+						matching.add(extension);
+					}
+				}
+				installed.removeAll(matching);
+				if (installed.isEmpty()) {
+					INSTALLED.remove(installer);
+				}
+			}
 		}
-		IExtension[] extensions = installed == null ? new IExtension[0] : installed.toArray(new IExtension[installed.size()]);
+		IExtension[] extensions = matching.toArray(new IExtension[matching.size()]);
 		installer.uninstall(new ExtensionPoint(registry, id, provider, installer, extensions));
 	}
 
