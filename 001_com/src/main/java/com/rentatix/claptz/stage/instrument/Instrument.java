@@ -315,6 +315,7 @@ public class Instrument implements IAttributeSupport {
 	 */
 	protected void registerExtensions() {
 		IExtensionRegistry er = Stage.get().getExtensionRegistry();
+		List<IExtension> registered = new ArrayList<IExtension>();
 		for (IExtension extension : extensions) {
 
 			// An extension is registered only if its ifdef is defined and its ifnotdef is not, as
@@ -326,9 +327,18 @@ public class Instrument implements IAttributeSupport {
 
 			try {
 				er.registerExtension(extension);
+				registered.add(extension);
 			} catch (ExtensionRegistryException e) {
-				// The first failure stops the loop. Extensions registered before it stay
-				// registered.
+				// The first failure stops the loop. Extensions registered before it are
+				// unregistered again, in reverse order.
+				for (final Iterator i = new ReverseListIterator(registered); i.hasNext();) {
+					IExtension done = (IExtension) i.next();
+					try {
+						er.unregisterExtension(done);
+					} catch (ExtensionRegistryException ue) {
+						Log.log(Level.FINE, StringTools.safeString(done) + " error when unregistering", ue);
+					}
+				}
 				throw new InstrumentException(StringTools.safeString(extension) + " error when registering", e);
 			}
 		}
