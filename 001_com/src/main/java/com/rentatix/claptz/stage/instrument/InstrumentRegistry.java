@@ -35,7 +35,9 @@ public class InstrumentRegistry {
 		public IInstrument createInstrument(String id) throws ObjectCreationException {
 			Instrument instrument = new Instrument(InstrumentRegistry.this);
 			instrument.setId(id);
-			created.put(instrument.getFacade(), instrument);
+			synchronized (InstrumentRegistry.this) {
+				created.put(instrument.getFacade(), instrument);
+			}
 			return instrument.getFacade();
 		}
 	};
