@@ -62,6 +62,7 @@ import de.obvara.tools.system.SystemTools;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -1206,12 +1207,25 @@ public abstract class CommonStage implements IStartStop, IElementConfigurable {
     // preferences can hold invalid paths.
     defaultLogging = defaultLogging.replace('\\', '/');
     ByteArrayInputStream bais = new ByteArrayInputStream(
-        defaultLogging.getBytes());
+        escapeNonAscii(defaultLogging).getBytes(Charset.forName("US-ASCII")));
     try {
       LogManager.getLogManager().readConfiguration(bais);
     } catch (Exception e) {
       Log.log(Level.SEVERE, "error installing default logging", e);
     }
+  }
+
+  private static String escapeNonAscii(String text) {
+    StringBuilder sb = new StringBuilder(text.length());
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      if (c > 0x7e) {
+        sb.append(String.format("\\u%04x", (int) c));
+      } else {
+        sb.append(c);
+      }
+    }
+    return sb.toString();
   }
 
   /**
