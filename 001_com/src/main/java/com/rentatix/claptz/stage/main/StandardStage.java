@@ -47,7 +47,9 @@ public class StandardStage extends CommonStage implements ILaunchSupport {
 	protected void basicStart() throws Exception {
 		super.basicStart();
 		// The splash is hidden only after the superclass start has completed.
-		launcher.hideSplash();
+		if (launcher != null) {
+			launcher.hideSplash();
+		}
 	}
 
 	protected ILauncher getLauncher() {
@@ -57,7 +59,9 @@ public class StandardStage extends CommonStage implements ILaunchSupport {
 	@Override
 	protected void installStage() throws InstrumentRegistryException {
 		// The relaunch listener is registered before the superclass installs the stage.
-		getLauncher().registerRelaunchListener();
+		if (getLauncher() != null) {
+			getLauncher().registerRelaunchListener();
+		}
 		super.installStage();
 	}
 }
