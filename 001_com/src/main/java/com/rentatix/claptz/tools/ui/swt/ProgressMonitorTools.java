@@ -47,6 +47,12 @@ public class ProgressMonitorTools {
 		return shell;
 	}
 
+	private static boolean hasTopLevelShell() {
+		IComponent component = Toolkit.get().getTopLevelComponent();
+		return component != null
+				&& ((Control) component.getImpl()).getShell() != null;
+	}
+
 	/**
 	 * Prozessor mit ProgressMonitorDialog ausführen.
 	 * 
@@ -59,7 +65,9 @@ public class ProgressMonitorTools {
 	 */
 	public static void process(final IProcessor processor, boolean cancelable)
 			throws FunctorInvocationException {
-		ProgressMonitorDialog dialog = new ProgressMonitorDialog(getShell());
+		final boolean ownShell = !hasTopLevelShell();
+		final Shell shell = getShell();
+		ProgressMonitorDialog dialog = new ProgressMonitorDialog(shell);
 		dialog.setCancelable(cancelable);
 		try {
 			// With fork true the runnable runs outside the UI thread while the dialog keeps the UI
@@ -89,6 +97,10 @@ public class ProgressMonitorTools {
 			throw new FunctorInvocationException(target);
 		} catch (InterruptedException e) {
 			// do nothing - user canceled the process
+		} finally {
+			if (ownShell) {
+				shell.dispose();
+			}
 		}
 	}
 
