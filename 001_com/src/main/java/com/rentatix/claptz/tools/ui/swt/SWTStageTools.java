@@ -75,7 +75,8 @@ public class SWTStageTools {
 
 	public static MenuItem createMenuItem(Menu menu, IFunctorCall call,
 			IAction action) {
-		MenuItem item = new MenuItem(menu, SWT.PUSH);
+		MenuItem item = new MenuItem(menu, action.isCheckStyle() ? SWT.CHECK
+				: SWT.PUSH);
 
 		// The enabled and checked state are read from the action only once, when the item is
 		// created.
