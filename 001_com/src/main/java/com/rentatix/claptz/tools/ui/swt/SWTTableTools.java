@@ -65,6 +65,8 @@ public class SWTTableTools {
 
 		private int index;
 
+		private CellEditor cellEditor;
+
 		public ColumnEditor(ColumnViewer viewer, int index) {
 			super(viewer);
 			this.index = index;
@@ -96,7 +98,10 @@ public class SWTTableTools {
 		@Override
 		protected CellEditor getCellEditor(Object element) {
 			// READ_ONLY lets the user select and copy text but not type.
-			return new TextCellEditor(getTable(), SWT.READ_ONLY);
+			if (cellEditor == null) {
+				cellEditor = new TextCellEditor(getTable(), SWT.READ_ONLY);
+			}
+			return cellEditor;
 		}
 
 		@Override
