@@ -26,6 +26,7 @@ public class TreeItemEditor {
 	private TreeViewer viewer;
 	private ElementHandler elementHandler;
 	private TreeViewerColumn treeViewerColumn;
+	private TextCellEditor textCellEditor;
 
 	public TreeItemEditor(TreeViewer viewer, ElementHandler elementHandler) {
 		super();
@@ -98,8 +99,11 @@ public class TreeItemEditor {
 
 		@Override
 		protected CellEditor getCellEditor(Object element) {
-			// A new bordered text editor is created on the tree for each edit.
-			return new TextCellEditor(viewer.getTree(), SWT.BORDER);
+			// A bordered text editor is created on the tree once and reused for each edit.
+			if (textCellEditor == null) {
+				textCellEditor = new TextCellEditor(viewer.getTree(), SWT.BORDER);
+			}
+			return textCellEditor;
 		}
 
 		@Override
