@@ -96,8 +96,8 @@ public class DeclaredTreeNodeHandler implements ITreeNodeHandler {
 						.getChildren();
 			} else {
 				// All named results go into one map, so the model's node for that map supplies one
-				// child per name. HashMap does not keep declaration order.
-				final Map map = new HashMap();
+				// child per name, in declaration order.
+				final Map map = new LinkedHashMap();
 				for (Iterator i = childrenNamed.entrySet().iterator(); i
 						.hasNext();) {
 					Entry entry = (Entry) i.next();
