@@ -1,5 +1,6 @@
 package com.rentatix.developer.explorer.viewer;
 
+import com.rentatix.claptz.common.ui.Toolkit;
 import com.rentatix.claptz.stage.extension.ExtensionInstallationException;
 import com.rentatix.claptz.stage.extension.ExtensionTools;
 import com.rentatix.claptz.stage.extension.IExtensionPointInstaller;
@@ -220,7 +221,7 @@ public class ObjectExplorer {
 		try {
 			object.invoke("open");
 		} catch (FunctorInvocationException e) {
-			e.printStackTrace();
+			Toolkit.get().handleException(e);
 		}
 	}
 
@@ -228,7 +229,7 @@ public class ObjectExplorer {
 		try {
 			ExtensionTools.installExtensions("com.rentatix.developer.explorer.rootnodes", installer);
 		} catch (ExtensionInstallationException e) {
-			LOG.log(Level.WARNING, "error registering tree nodes");
+			LOG.log(Level.WARNING, "error registering tree nodes", e);
 		}
 	}
 
