@@ -102,6 +102,7 @@ public class PKCS7SignatureTools {
 						.createNew(
 								"com.rentatix.document.unavailable.UnavailableDocumentType", Args.create()); //$NON-NLS-1$
 			} catch (IOException e) {
+				throw e;
 			}
 		}
 
