@@ -146,6 +146,9 @@ public class HelpSystem {
 
 		// Extensions
 		registerExtensionHelpsets();
+		if (master == null) {
+			return;
+		}
 
         DefaultHelpBroker broker = (DefaultHelpBroker) master.createHelpBroker("default");
         broker.setHelpSet(master);
@@ -233,7 +236,7 @@ public class HelpSystem {
 			@Override
 			public int compare(HelpSet a, HelpSet b) {
 				if (a.getTitle() == null || b.getTitle() == null) {
-					return a.getTitle()==null ? -1:1;
+					return a.getTitle()==null ? (b.getTitle()==null ? 0 : -1) : 1;
 				} else {
 					return a.getTitle().compareTo(b.getTitle());
 				}
