@@ -12,7 +12,7 @@ import com.rentatix.claptz.stage.instrument.InstrumentTools;
 public class NotificationTools {
     /**
      * Removes the handler from the notification sinks instrument. The instrument is looked up, or
-     * created if absent, on every call. Any failure is only printed, so the caller gets no signal.
+     * created if absent, on every call. Any failure is rethrown unchecked, so the caller sees it.
      */
     public static void extensionDeleteNotificationHandler(Object notificationHandler) {
         try {
@@ -22,13 +22,13 @@ public class NotificationTools {
                     notificationHandler);
             pipeline.flush();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
     /**
      * Inserts the handler into the same sinks instrument. The change is flushed right after, and
-     * exceptions are only printed.
+     * exceptions are rethrown unchecked.
      */
     public static void extensionInsertNotificationHandler(Object notificationHandler) {
         try {
@@ -38,7 +38,7 @@ public class NotificationTools {
                     notificationHandler);
             pipeline.flush();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -54,7 +54,7 @@ public class NotificationTools {
                     notificationHandler);
             pipeline.flush();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
