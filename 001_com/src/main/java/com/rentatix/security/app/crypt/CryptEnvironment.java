@@ -142,6 +142,9 @@ public class CryptEnvironment implements IPreferencesSupport,
 		try {
 			IArgs args = functorCall.getArgs().copy();
 			document = CommonDocumentProcessor.getDocument(args);
+			if (document == null) {
+				return;
+			}
 			String wizardFactoryId = ArgTools.getString(args,
 					"encryptorWizardFactory", //$NON-NLS-1$
 					DocumentEncryptorWizardFactory.ID);
