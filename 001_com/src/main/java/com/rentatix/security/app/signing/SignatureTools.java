@@ -100,6 +100,9 @@ public class SignatureTools {
 		try {
 			IArgs args = call.getArgs();
 			IDocument document = CommonDocumentProcessor.getDocument(args);
+			if (document == null) {
+				return;
+			}
 			document.invoke("application_sign", args); //$NON-NLS-1$
 		} catch (Exception e) {
 			// The failure may wrap the wizard's WizardCancelled. Unwrapping one level lets a

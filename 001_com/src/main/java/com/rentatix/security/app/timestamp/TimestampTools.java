@@ -80,6 +80,9 @@ public class TimestampTools {
 		IArgs args = call.getArgs();
 		try {
 			IDocument document = CommonDocumentProcessor.getDocument(args);
+			if (document == null) {
+				return;
+			}
 			document.invoke("application_createTimestamp", //$NON-NLS-1$
 					args);
 		} catch (Exception e) {
