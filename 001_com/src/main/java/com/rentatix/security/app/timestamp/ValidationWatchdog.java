@@ -45,7 +45,11 @@ public class ValidationWatchdog extends ProcessorWatchdog {
 		protected void processorStopped(IProcessor processor) {
 			IDocument document = ((IDocumentTimestampCreator) processor)
 					.getDocument();
-			if (monitoredDocuments.contains(document)) {
+			boolean monitored;
+			synchronized (monitoredDocuments) {
+				monitored = monitoredDocuments.contains(document);
+			}
+			if (monitored) {
 				validate(document);
 			}
 		}
