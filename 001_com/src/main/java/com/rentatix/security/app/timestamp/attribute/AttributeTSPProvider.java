@@ -33,10 +33,12 @@ public class AttributeTSPProvider implements IAttributeProvider {
 	private String serviceName;
 
 	/**
-	 * The token is cached after the first request, so one instance yields the same timestamp
-	 * attribute for every later signer it is asked about.
+	 * The token is cached for the signer it was requested for, so one instance yields the same
+	 * timestamp attribute only for repeated requests about that signer.
 	 */
 	private CMS timestamp;
+
+	private SignerInfo timestampSigner;
 
 	public AttributeTSPProvider(String serviceName) {
 		this.serviceName = serviceName;
@@ -93,10 +95,11 @@ public class AttributeTSPProvider implements IAttributeProvider {
 	public Attribute getAttribute(CMS cms, SignerInfo signer,
 			IDigest digestImplementation) throws IOException {
 		//
-		if (timestamp == null) {
-			// Only the first call contacts the timestamp service. Later calls reuse the cached
-			// token.
+		if (timestamp == null || timestampSigner != signer) {
+			// Only the first call for a signer contacts the timestamp service. Later calls for
+			// the same signer reuse the cached token.
 			createTimestamp(cms, signer);
+			timestampSigner = signer;
 		}
 		//
 		return createAttribute();
