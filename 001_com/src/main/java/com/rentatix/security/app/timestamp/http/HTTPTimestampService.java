@@ -19,17 +19,21 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.text.DateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DERBoolean;
 import org.bouncycastle.asn1.DERInteger;
 import org.bouncycastle.asn1.cmp.PKIFreeText;
 import org.bouncycastle.asn1.cmp.PKIStatusInfo;
+import org.bouncycastle.asn1.cms.SignedData;
 import org.bouncycastle.asn1.tsp.MessageImprint;
+import org.bouncycastle.asn1.tsp.TSTInfo;
 import org.bouncycastle.asn1.tsp.TimeStampReq;
 import org.bouncycastle.asn1.tsp.TimeStampResp;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
@@ -117,6 +121,23 @@ public class HTTPTimestampService extends CommonSecurityApplication implements
 		if (statusCode == 0) {
 			// we have a time stamp token
 			byte[] tspBytes = resp.getTimeStampToken().getDEREncoded();
+			// the token must answer this request: same nonce and same message imprint
+			SignedData signedData = SignedData.getInstance(resp
+					.getTimeStampToken().getContent());
+			ASN1OctetString tstContent = (ASN1OctetString) signedData
+					.getEncapContentInfo().getContent();
+			TSTInfo tstInfo = TSTInfo.getInstance(ASN1Object
+					.fromByteArray(tstContent.getOctets()));
+			MessageImprint tokenMi = tstInfo.getMessageImprint();
+			if (tstInfo.getNonce() == null
+					|| !nonce.equals(tstInfo.getNonce().getValue())
+					|| !hashAlg.getObjectId().equals(
+							tokenMi.getHashAlgorithm().getObjectId())
+					|| !Arrays.equals(mi.getHashedMessage(),
+							tokenMi.getHashedMessage())) {
+				throw new IOException(
+						"Timestamp token does not match the request");//$NON-NLS-1$
+			}
 			// The DER-encoded token is parsed again into the CMS model used by TimestampToken.
 			CMS cms = (CMS) CMS.FACTORY.create(tspBytes);
 			TimestampToken token = new TimestampToken(cms);
