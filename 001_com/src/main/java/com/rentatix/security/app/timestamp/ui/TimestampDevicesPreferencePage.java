@@ -237,6 +237,7 @@ public class TimestampDevicesPreferencePage extends CommonPreferencesPage {
 		}
 		CommonDevice config = (CommonDevice) selection.getFirstElement();
 		devices.remove(config);
+		updates.remove(config);
 		deletes.add(config);
 		updateList();
 		updateButtons();
@@ -323,7 +324,9 @@ public class TimestampDevicesPreferencePage extends CommonPreferencesPage {
 	 */
 	@Override
 	protected boolean pageApply() {
-		super.pageApply();
+		if (!super.pageApply()) {
+			return false;
+		}
 		initializeValues();
 		return true;
 	}
@@ -349,7 +352,8 @@ public class TimestampDevicesPreferencePage extends CommonPreferencesPage {
 			}
 			instrument.flush();
 		} catch (Exception e) {
-			e.printStackTrace();
+			Reporter.get().reportError("Error", e.getMessage(), e, 0);
+			return false;
 		}
 		return true;
 	}
