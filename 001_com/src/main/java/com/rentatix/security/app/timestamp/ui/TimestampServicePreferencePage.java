@@ -10,6 +10,7 @@ import com.rentatix.security.app.timestamp.http.HTTPTimestampServiceDialog;
 import de.obvara.security.app.timestamp.ITimestampService;
 import de.obvara.security.app.timestamp.TimestampServiceRegistry;
 import de.obvara.tools.message.MessageBundle;
+import de.obvara.tools.reporter.Reporter;
 import de.obvara.tools.swt.PresentationLabelProvider;
 import de.obvara.tools.swt.SWTTools;
 
@@ -257,7 +258,9 @@ public class TimestampServicePreferencePage extends CommonPreferencesPage {
 	protected boolean pageApply() {
 		// The reload clears the pending sets so that a later apply does not repeat the same
 		// inserts and deletes.
-		super.pageApply();
+		if (!super.pageApply()) {
+			return false;
+		}
 		initializeValues();
 		return true;
 	}
@@ -265,8 +268,7 @@ public class TimestampServicePreferencePage extends CommonPreferencesPage {
 	@Override
 	protected boolean pageCommit() {
 		// Order is inserts, deletes, then updates, with one flush at the end. An exception stops
-		// the remaining steps, including the flush, and is only printed; true is returned either
-		// way.
+		// the remaining steps, including the flush, is reported, and false is returned.
 		try {
 			IInstrument instrument = InstrumentTools
 					.lookupOrCreateInstrument(SERIALIZE_INSTRUMENT);
@@ -287,7 +289,8 @@ public class TimestampServicePreferencePage extends CommonPreferencesPage {
 			}
 			instrument.flush();
 		} catch (Exception e) {
-			e.printStackTrace();
+			Reporter.get().reportError("Error", e.getMessage(), e, 0);
+			return false;
 		}
 		return true;
 	}
