@@ -434,13 +434,13 @@ public class DefaultSignatureContainerValidator extends
 					// A failure becomes an error state rather than an exception, so the remaining
 					// attribute certificates are still validated.
 					VSCertificate errorState = new VSCertificate(
-							signerCertificate, 2);
+							attributeCertificate, 2);
 					errorState.addMessage(ValidationMessage
 							.createError(e.getLocalizedMessage()));
 					state = errorState;
 				} catch (ObjectCreationException e) {
 					VSCertificate errorState = new VSCertificate(
-							signerCertificate, 2);
+							attributeCertificate, 2);
 					errorState.addMessage(ValidationMessage
 							.createError(e.getLocalizedMessage()));
 					state = errorState;
