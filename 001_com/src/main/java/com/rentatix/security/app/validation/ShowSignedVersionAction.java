@@ -63,11 +63,12 @@ public class ShowSignedVersionAction extends ValidationStateAction {
 
 		IDocument document = null;
 		try {
-			// Any loader failure is swallowed, leaving document null. A null locator from
+			// Any loader failure is logged, leaving document null. A null locator from
 			// getLocator reaches the loader unchanged.
 			document = (IDocument) ProcessorTools.process(
 					"com.rentatix.application.document.processor.DocumentLoaderFactory", args);
 		} catch (Exception e) {
+			Log.log(Level.WARNING, "error loading signed document version", e);
 		}
 		if (document == null) {
 			return null;
