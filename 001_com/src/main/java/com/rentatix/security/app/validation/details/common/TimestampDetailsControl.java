@@ -129,12 +129,15 @@ public class TimestampDetailsControl extends InfoSetBasedControl {
 		// TSA info
 		info = new Info(Msg.getString("TimestampDetailsControl.LabelTSA")); //$NON-NLS-1$
 		if (getTimestamp().getTsa() != null) {
-			// Only the full name is shown, and only when there is no common name
+			// The common name is shown; the full name only when there is no common name
 			X500PrincipalInfo prinfo = new X500PrincipalInfo(getTimestamp().getTsa());
 			String cname = prinfo.getCommonName();
 			// An empty common name counts as absent.
 			if (cname == null || cname.length() == 0) {
 				info.setText(prinfo.getName());
+			}
+			else {
+				info.setText(cname);
 			}
 		}
 		infoSet.addInfo(info);
