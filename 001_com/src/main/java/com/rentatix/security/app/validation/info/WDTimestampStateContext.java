@@ -6,7 +6,6 @@ import com.rentatix.claptz.common.widget.WidgetDefinitionBuilder;
 import com.rentatix.security.app.validation.StateDetailAction;
 
 import de.obvara.security.validation.IVSTimestamp;
-import de.obvara.security.validation.IVSTimestampContainer;
 import de.obvara.tools.action.IActionRegistry;
 import de.obvara.tools.message.MessageBundle;
 
@@ -51,7 +50,7 @@ public class WDTimestampStateContext extends CommonWidgetDefinitionsFactory {
 			return null;
 		}
 		Object o = selection.getFirstElement();
-		if (!(o instanceof IVSTimestampContainer)) {
+		if (!(o instanceof IVSTimestamp)) {
 			return null;
 		}
 		return (IVSTimestamp) o;
