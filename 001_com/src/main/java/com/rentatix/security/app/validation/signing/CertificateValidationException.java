@@ -21,12 +21,10 @@ public class CertificateValidationException extends SecurityApplicationException
 
 	public CertificateValidationException(String message, Throwable cause) {
 		super(message, cause);
-		initCause(new KnownReason());
 	}
 
 	public CertificateValidationException(Throwable cause) {
 		super(cause);
-		initCause(new KnownReason());
 	}
 
 }
