@@ -122,7 +122,7 @@ public class SignatureValidationPreferencePage extends CommonPreferencesPage {
 		});
 
 		Composite comboPane1 = new Composite(qualificationGroup, SWT.NONE);
-		comboPane0.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
+		comboPane1.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 		FormLayout layout1 = new FormLayout();
 		SWTTools.configureLayout(layout1, false);
 		comboPane1.setLayout(layout1);
