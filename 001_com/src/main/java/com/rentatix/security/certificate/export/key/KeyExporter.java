@@ -234,9 +234,12 @@ public class KeyExporter extends StreamCertificateExporter implements
 		X509Certificate[] chain = CertificateTools.toJDKCerts(getCertificateChain());
 		// certificate entries get numbered aliases
 		int order = 1;
-		// Chain certificates get the aliases "1", "2", … in path order. The key entry then uses
-		// getAlias().
+		// Chain certificates get the aliases "1", "2", … in path order, skipping numbers already
+		// in use in the store. The key entry then uses getAlias().
 		for (X509Certificate cert : chain) {
+			while (keyStore.containsAlias(String.valueOf(order))) {
+				order++;
+			}
 			String certAlias = String.valueOf(order++);
 			keyStore.setCertificateEntry(certAlias, cert);
 		}
