@@ -338,6 +338,7 @@ public class PasswordPage extends CommonWizardPage {
 			error = true;
 		}
 		if (!error && requiresPassword
+				&& !generateKeyPassword
 				&& StringTools.isEmpty(getText(idPasswordText))) {
 			setErrorMessage(Msg.getString("PasswordPage.ErrorIDPasswordEmpty")); //$NON-NLS-1$
 			error = true;
