@@ -705,10 +705,8 @@ public class CertificateLibraryControl extends Composite implements
 		DragSourceListener dragListener = new DragSourceAdapter() {
 			private Object currentTransferObject;
 
-			// The registration is kept when the drag was refused.
+			// The registration is removed whether or not the drop took place.
 			public void dragFinished(DragSourceEvent event) {
-				if (!event.doit)
-					return;
 				LocalTransfer.getInstance().removeObject(currentTransferObject);
 			}
 
@@ -767,6 +765,9 @@ public class CertificateLibraryControl extends Composite implements
 					drop = (ICertificateContainerNode) getCurrentTarget();
 				}
 				ICertificateNode dataNode = (ICertificateNode) data;
+				if (dataNode == targetNode) {
+					return true;
+				}
 				// The dragged node is detached before the insert index is computed, so the index
 				// refers to the list without it. For example, moving the child at index 1 to after
 				// the child at index 3 of the same parent gives dropIndex 2 and index 3.
@@ -818,9 +819,15 @@ public class CertificateLibraryControl extends Composite implements
 					Object dragNode = LocalTransfer.getInstance().lookupObject(
 							data);
 					if (dragNode instanceof ICertificateNode) {
-						// Only an identical node is refused here: a node cannot be dropped into
-						// itself.
-						return dragNode != targetNode;
+						// A node cannot be dropped into itself or into one of its descendants.
+						Object node = targetNode;
+						while (node instanceof ICertificateNode) {
+							if (node == dragNode) {
+								return false;
+							}
+							node = ((ICertificateNode) node).getParent();
+						}
+						return true;
 					}
 				}
 				return false;
