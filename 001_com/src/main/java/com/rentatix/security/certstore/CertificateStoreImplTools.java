@@ -80,6 +80,9 @@ public class CertificateStoreImplTools {
 	public static void importAll(ILocator locator, String destinationLocationId)
 			throws KeyStoreException, IOException {
 		ICertificateContainerNode destination = getLocation(destinationLocationId);
+		if (destination == null) {
+			return;
+		}
 
 		List importedEntries = CertificateStoreUtil.importAll(locator,
 				CertificateStoreUtil.getCertificates(destination));
