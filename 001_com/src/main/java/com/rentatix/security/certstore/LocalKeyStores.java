@@ -175,8 +175,8 @@ public class LocalKeyStores implements ILocalKeyStores {
 	}
 
 	/**
-	 * This replaces the whole content at the locator. Store errors are printed, not thrown, even
-	 * though GeneralSecurityException is declared.
+	 * This replaces the whole content at the locator. Store errors are thrown as
+	 * GeneralSecurityException.
 	 */
 	public void saveKeyStore(KeyStore keyStore, ILocator locator)
 			throws GeneralSecurityException {
@@ -184,14 +184,8 @@ public class LocalKeyStores implements ILocalKeyStores {
 		try {
 			out = locator.getOutputStream();
 			keyStore.store(out, KEYSTORE_PASSWORD);
-		} catch (KeyStoreException e) {
-			e.printStackTrace();
-		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
-		} catch (CertificateException e) {
-			e.printStackTrace();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new GeneralSecurityException(e);
 		} finally {
 			StreamTools.close(out);
 		}
