@@ -369,7 +369,7 @@ public class VirtualKeyStoreBasedLocator extends CommonLocator {
 
 	public URL toURL() {
 		try {
-			return new URL("file", null, getResolvedFile().getAbsolutePath() + "/");
+			return new URL("file", null, getResolvedFile().getAbsolutePath() + (isDirectory() ? "/" : ""));
 		} catch (MalformedURLException e) {
 			return null;
 		}
