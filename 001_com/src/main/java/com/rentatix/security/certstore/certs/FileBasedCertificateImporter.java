@@ -45,10 +45,12 @@ public abstract class FileBasedCertificateImporter extends CommonCertificateImpo
 		try {
 			// scan
 			ILocator[] locators = getLocators();
-			// setLocators must have been given a non-null array. Results from all locators are
+			// A null array gives an empty result. Results from all locators are
 			// joined in locator order.
-			for (ILocator locator : locators) {
-				result.addAll(importCertificates(locator));
+			if (locators != null) {
+				for (ILocator locator : locators) {
+					result.addAll(importCertificates(locator));
+				}
 			}
 		} catch (GeneralSecurityException e) {
 			String string = Msg.getString("FileBasedCertificateImporter.ErrorImport");
