@@ -96,8 +96,8 @@ public class CertificateUsagePage extends CommonWizardPage {
 			extendeKU.add(KeyPurposeId.id_kp_emailProtection.getId());
 		}
 		if (cryptButton.getSelection()) {
-			// The crypt option sets dataEncipherment only, not keyEncipherment.
-			keyUsage |= KeyUsage.dataEncipherment;
+			// The crypt option sets both keyEncipherment and dataEncipherment.
+			keyUsage |= KeyUsage.keyEncipherment | KeyUsage.dataEncipherment;
 		}
 		if (caButton.getSelection()) {
 			// CA adds both the certificate-signing and CRL-signing bits and sets the ca flag.
