@@ -33,7 +33,7 @@ public class GeneratedCertificateImporterFactory extends
 	}
 
 	/**
-	 * Copies the args into a new importer. The defaults are a key size of 1024, digester "SHA256",
+	 * Copies the args into a new importer. The defaults are a key size of 2048, digester "SHA256",
 	 * key usage 144 and no CA. Every other field defaults to null.
 	 */
 	protected CommonProcessor basicCreateProcessor(IArgs args)
@@ -43,7 +43,7 @@ public class GeneratedCertificateImporterFactory extends
 		importer.setCountry(ArgTools.getString(args,
 				GeneratedCertificateImporter.ARG_COUNTRY, null));
 		importer.setKeySize(ArgTools.getInt(args,
-				GeneratedCertificateImporter.ARG_KEY_SIZE, 1024));
+				GeneratedCertificateImporter.ARG_KEY_SIZE, 2048));
 		importer.setLocation(ArgTools.getString(args,
 				GeneratedCertificateImporter.ARG_LOCATION, null));
 		importer.setName(ArgTools.getString(args,
