@@ -6,6 +6,7 @@ import de.obvara.tools.locator.LocatorFactory;
 import de.obvara.tools.locator.LocatorTools;
 
 import java.io.IOException;
+import java.util.logging.Level;
 
 public class KeystoreImportFilePage extends ImportFilePage {
 
@@ -32,7 +33,8 @@ public class KeystoreImportFilePage extends ImportFilePage {
 						KeyStoreFacade.create(locators[0]));
 			}
 		} catch (IOException e) {
-			// ignore exception
+			// facade stays unset; record why the file could not be opened
+			PACKAGE.Log.log(Level.WARNING, "Cannot open keystore file: " + importFilename, e);
 		}
 	}
 
