@@ -95,10 +95,10 @@ public class DynamicCertificateNode extends CommonX509CertificateNode {
 		if( isKeyEntry()) {
 			return 2;
 		}
-		if( certificate instanceof IX509AttributeCertificate) {
+		if( getX509Certificate() instanceof IX509AttributeCertificate) {
 			return 8;
 		}
-		if( certificate instanceof IX509PublicKeyCertificate) {
+		if( getX509Certificate() instanceof IX509PublicKeyCertificate) {
 			return 4;
 		}
 		return 1;
