@@ -34,7 +34,7 @@ public class CertificateStoreInitializer extends CommonProcessor {
 	 * Set by basicStopRequested and checked before each directory entry, so processing ends after
 	 * the entry in progress.
 	 */
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 
 	private Object initLock = new Object();
 
