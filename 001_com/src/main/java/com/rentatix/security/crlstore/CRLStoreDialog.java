@@ -199,6 +199,12 @@ public class CRLStoreDialog extends TrayDialog {
 		return new Point(760, 520);
 	}
 
+	@Override
+	protected void handleShellCloseEvent() {
+		releaseCurrentControl();
+		super.handleShellCloseEvent();
+	}
+
 	public CRLGroupLibrary getLibrary() {
 		return library;
 	}
