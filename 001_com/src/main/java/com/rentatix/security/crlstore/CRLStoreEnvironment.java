@@ -297,7 +297,8 @@ public class CRLStoreEnvironment implements IPreferencesSupport {
 		try {
 			crlContainer.save();
 		} catch (IOException e) {
-			e.printStackTrace();
+			Log.log(Level.WARNING,
+					"can't save CRL container (" + e.getMessage() + ")", e); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 
