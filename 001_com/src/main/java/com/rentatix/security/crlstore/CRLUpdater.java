@@ -26,6 +26,8 @@ public class CRLUpdater implements INotificationSupport {
 
 	private EventDispatcher dispatcher = new EventDispatcher(this);
 
+	private FunctorInvocationException updateFailure;
+
 	@Override
 	public void addNotificationListener(EventType type,
 			INotificationListener listener) {
@@ -52,7 +54,13 @@ public class CRLUpdater implements INotificationSupport {
 			modArgs.put("crls", CRLStoreEnvironment //$NON-NLS-1$
 					.get().getCRLLibrary());
 		}
+		updateFailure = null;
 		updateCRLs(modArgs);
+		if (updateFailure != null) {
+			FunctorInvocationException failure = updateFailure;
+			updateFailure = null;
+			throw failure;
+		}
 	}
 
 	protected void updateCRLs(IArgs args) {
@@ -90,9 +98,9 @@ public class CRLUpdater implements INotificationSupport {
 		} catch (WizardCancelled e) {
 			// ignore
 		} catch (FunctorInvocationException e) {
-			// Failures are only logged; they never reach the caller, although update declares
-			// FunctorInvocationException.
+			// Failures are logged and handed back to update, which throws them to the caller.
 			Log.log(Level.WARNING, e.getMessage(), e);
+			updateFailure = e;
 		} catch (ObjectCreationException e) {
 			Log.log(Level.WARNING, e.getMessage(), e);
 		}
