@@ -280,7 +280,7 @@ public class ManagedCRLProvider implements ICRLProvider {
 					result.add(crl);
 				}
 			} catch (CRLException e) {
-				e.printStackTrace();
+				Log.log(Level.WARNING, e.getMessage(), e);
 			}
 		}
 		return result;
