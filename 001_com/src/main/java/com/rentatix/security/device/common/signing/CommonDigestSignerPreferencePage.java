@@ -138,6 +138,7 @@ public abstract class CommonDigestSignerPreferencePage extends
 		//
 		// store the preprocessors choice
 		//
+		if (preprocessorControl != null) {
 		try {
 			// remove old settings
 			prefs.node("preprocessors").removeNode();
@@ -162,6 +163,7 @@ public abstract class CommonDigestSignerPreferencePage extends
 			}
 		}
 		PreferencesTools.putArgsAll(prefs, args, false);
+		}
 		return super.pageCommit();
 	}
 
