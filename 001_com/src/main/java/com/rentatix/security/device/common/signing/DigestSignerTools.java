@@ -64,7 +64,7 @@ public class DigestSignerTools {
 		}
 		// Also reached when no factory is registered under the given id.
 		if (digestSignerFactory == null) {
-			throw new ObjectCreationException("digestSigner '" + (String) arg
+			throw new ObjectCreationException("digestSigner '" + arg
 					+ "' unknown");
 		}
 		IArgs digestSignerArgs = getDigestSignerArgs(args, argName);
