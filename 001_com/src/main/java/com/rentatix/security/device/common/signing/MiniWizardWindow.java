@@ -232,6 +232,9 @@ public class MiniWizardWindow extends TitleAreaDialog {
 		public void opened(final MiniWizardWindow dialog) {
 			// If the container shell is not yet visible, it is hidden once it is first activated.
 			// The listener removes itself, so this happens only once.
+			if (getContainer() == null) {
+				return;
+			}
 			final Shell shell = getContainer().getShell();
 			if (shell.isVisible()) {
 				shell.setVisible(false);
