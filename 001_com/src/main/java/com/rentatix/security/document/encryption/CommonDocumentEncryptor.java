@@ -62,9 +62,9 @@ abstract public class CommonDocumentEncryptor extends CommonDocumentProcessor
 							return new FileLocator(f);
 						}
 						if (document.getLocator().getParent() != null) {
-							return document.getLocator().getParent().getChild(name);
+							return document.getLocator().getParent().getChild(name.trim());
 						}
-						return ApplicationLocatorFactory.get().createLocator(name);
+						return ApplicationLocatorFactory.get().createLocator(name.trim());
 					}
 				});
 		if (locator == null) {
