@@ -128,6 +128,7 @@ public abstract class DeviceBasedDocumentSigner extends CommonDocumentSigner {
    */
   private void stopDigestSigner() {
     if (stopDigestSigner) {
+      stopDigestSigner = false;
       digestSigner.stop();
     }
   }
