@@ -186,7 +186,8 @@ public class DocumentSignerSession extends CommonProcessor
 		signer.start();
 		// A DocumentSignerException is rethrown to the caller. If its cause is a
 		// SecurityApplicationException, the whole session is marked failed first. Any other
-		// exception marks the session failed, wrapped in an IllegalStateException.
+		// exception marks the session failed, wrapped in an IllegalStateException, and is thrown as a
+		// DocumentSignerException.
 		if (signer.isFailed()) {
 			Exception e = signer.getException();
 			if (e instanceof DocumentSignerException) {
@@ -198,6 +199,7 @@ public class DocumentSignerSession extends CommonProcessor
 				throw de;
 			} else {
 				fail(new IllegalStateException("unexpected exception", e));
+				throw new DocumentSignerException("unexpected exception", e);
 			}
 		}
 		// The signature container also becomes the session's result, so the result reflects the
