@@ -11,6 +11,8 @@ import de.obvara.tools.jface.SummaryPage;
 import de.obvara.tools.message.MessageBundle;
 import de.obvara.tools.reflect.ObjectCreationException;
 
+import java.util.logging.Level;
+
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -157,9 +159,10 @@ public class SigningSummaryPage extends SummaryPage {
 								args);
 			} catch (ObjectCreationException e) {
 				// fall through
+				PACKAGE.Log.log(Level.WARNING, e.getMessage(), e);
 			}
 		}
-		// If neither viewer could be created, nothing opens and no error is shown.
+		// If neither viewer could be created, nothing opens.
 		if (viewer == null) {
 			return;
 		}
