@@ -232,15 +232,17 @@ public class SignedDocument implements ISignedDocument {
 	 * {@inheritDoc}
 	 */
 	public void addSignatureContainer(ISignatureContainer container) {
-		if (signatureContainers.contains(container))
-			return;
-		// An equal container is ignored without a change event. A different container with the
-		// same locator replaces the present one, which is unlocked before the new one is locked.
-		ISignatureContainer present = lookupContainer(container.getLocator());
-		if (present != null) {
-			basicRemoveSignatureContainer(present);
+		synchronized (this) {
+			if (signatureContainers.contains(container))
+				return;
+			// An equal container is ignored without a change event. A different container with the
+			// same locator replaces the present one, which is unlocked before the new one is locked.
+			ISignatureContainer present = lookupContainer(container.getLocator());
+			if (present != null) {
+				basicRemoveSignatureContainer(present);
+			}
+			basicAddSignatureContainer(container);
 		}
-		basicAddSignatureContainer(container);
 		triggerChangeEvent();
 	}
 
