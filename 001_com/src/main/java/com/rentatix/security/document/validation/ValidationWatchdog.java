@@ -53,7 +53,11 @@ public class ValidationWatchdog extends ProcessorWatchdog {
 		@Override
 		protected void processorStopped(IProcessor processor) {
 			IDocument document = ((IDocumentSigner) (processor)).getDocument();
-			if (monitoredDocuments.contains(document)) {
+			boolean monitored;
+			synchronized (monitoredDocuments) {
+				monitored = monitoredDocuments.contains(document);
+			}
+			if (monitored) {
 				ValidationWatchdog.this.validate(document);
 			}
 		}
