@@ -421,6 +421,9 @@ public class SecurityEnvironment implements IPreferencesSupport,
 				String identity = node.get("identity");
 				String password = PreferencesTools.getSecret(node, "password",
 						null);
+				if (password == null) {
+					continue;
+				}
 				setKeyPasswordPersistent(identity, password);
 			}
 		} catch (Exception e) {
@@ -437,6 +440,16 @@ public class SecurityEnvironment implements IPreferencesSupport,
 		IPreferences passwordNode = getPreferences().node("keypasswords");
 		int pos = 0;
 		Set livingNodes = new HashSet();
+		Map oldStored = new HashMap();
+		try {
+			String[] oldKeys = passwordNode.childrenNames();
+			for (int i = 0; i < oldKeys.length; i++) {
+				IPreferences node = passwordNode.node(oldKeys[i]);
+				oldStored.put(node.get("identity"), node.get("password"));
+			}
+		} catch (BackingStoreException e) {
+			// nothing to keep
+		}
 		for (Iterator i = passwordCache.entrySet().iterator(); i.hasNext();) {
 			Map.Entry entry = (Map.Entry) i.next();
 			CachedPassword pw = (CachedPassword) entry.getValue();
@@ -444,8 +457,16 @@ public class SecurityEnvironment implements IPreferencesSupport,
 				continue;
 			}
 			try {
-				String stored = CryptoEnvironment.get().encryptEncoded(
-						pw.getPassword());
+				String stored = (String) oldStored.get(entry.getKey());
+				try {
+					stored = CryptoEnvironment.get().encryptEncoded(
+							pw.getPassword());
+				} catch (IOException io) {
+					// keep the previously stored value, if any
+					if (stored == null) {
+						throw io;
+					}
+				}
 				String name = "entry_" + pos++;
 				livingNodes.add(name);
 				IPreferences node = passwordNode.node(name);
