@@ -93,11 +93,11 @@ public class SignatureEditor extends AbstractFocusedEditor {
 	protected void handleKeyPressed(KeyEvent e) {
 		super.handleKeyPressed(e);
 		// A key already vetoed by the superclass handler (doit false) must not activate. Only an
-		// unvetoed newline character does.
+		// unvetoed carriage return or newline character does.
 		if (!e.doit) {
 			return;
 		}
-		if (e.character == '\n') {
+		if (e.character == '\r' || e.character == '\n') {
 			handleActivate();
 		}
 	}
