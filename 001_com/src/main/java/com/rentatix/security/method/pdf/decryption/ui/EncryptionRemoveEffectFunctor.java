@@ -55,6 +55,7 @@ public class EncryptionRemoveEffectFunctor extends CommonFunctor {
 			} catch (WizardCancelled e) {
 				// no feedback required at this point
 			} catch (FunctorInvocationException e) {
+				throw new IllegalStateException(e);
 			}
 		}
 	}
