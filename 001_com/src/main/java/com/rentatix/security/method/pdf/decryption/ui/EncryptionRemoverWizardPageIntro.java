@@ -50,7 +50,7 @@ public class EncryptionRemoverWizardPageIntro extends CommonWizardPage {
 		} catch (COSSecurityException e) {
 			setErrorMessage(Msg
 					.getString("EncryptionRemoverWizardPageIntro.pwdIncorrect")); //$NON-NLS-1$
-
+			setPageComplete(false);
 		}
 	}
 
