@@ -525,11 +525,11 @@ public class PDFDocumentSigner extends CommonDocumentSigner {
 
 	protected void preprocess() throws ObjectCreationException,
 			FunctorInvocationException {
-		IArgs args = Args.create();
+		IArgs args = ArgTools.getArgs(getArgs(), ARG_PREPROCESSORARGS, Args.create()).copy();
 		args.put("signer", this);
-		IProcessor processor = getPreprocessor(getArgs());
-		if (processor != null) {
-			ProcessorTools.process(processor);
+		IProcessorFactory factory = ProcessorTools.getArgProcessorFactory(getArgs(), ARG_PREPROCESSOR, null);
+		if (factory != null) {
+			ProcessorTools.process(factory, args);
 		}
 	}
 
