@@ -24,7 +24,7 @@ public class PDFSignatureEnvironment {
 
 	private ISignatureDecoratorFactory[] decoratorFactories;
 
-	public ISignatureDecoratorFactory[] getDecoratorFactories() {
+	public synchronized ISignatureDecoratorFactory[] getDecoratorFactories() {
 		// Looked up once and cached, so factories registered later are not seen, and an empty
 		// result stays cached. Every registered factory must implement ISignatureDecoratorFactory,
 		// or the cast throws.
