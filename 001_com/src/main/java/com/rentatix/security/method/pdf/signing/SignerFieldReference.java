@@ -74,10 +74,11 @@ public class SignerFieldReference implements IFieldReference,
 	public String getLabel() {
 		// A field that is still to be created gets a generic label; an existing one shows its
 		// qualified name.
-		if (getReference().isNew()) {
+		IFieldReference ref = getReference();
+		if (ref == null || ref.isNew()) {
 			return Msg.getString("SignerFieldReference.FieldLabel");
 		} else {
-			return getField().getQualifiedName();
+			return ref.getField().getQualifiedName();
 		}
 	}
 
