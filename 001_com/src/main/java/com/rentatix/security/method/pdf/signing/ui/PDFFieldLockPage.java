@@ -301,6 +301,10 @@ public class PDFFieldLockPage extends AbstractSecurityWizardPage {
                 preprocessorArgs.put("fieldSet", filterControl.getFieldSet()); //$NON-NLS-1$
                 getArgs().put("preprocessorArgs", preprocessorArgs); //$NON-NLS-1$
             }
+            else {
+                getArgs().put("preprocessor", null); //$NON-NLS-1$
+                getArgs().put("preprocessorArgs", null); //$NON-NLS-1$
+            }
         }
         else if (noActionButton.getSelection()) {
             getArgs().put("lock", null); //$NON-NLS-1$
