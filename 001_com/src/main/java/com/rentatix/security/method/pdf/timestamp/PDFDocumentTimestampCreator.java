@@ -208,7 +208,7 @@ public class PDFDocumentTimestampCreator extends CommonDocumentTimestampCreator 
 		try {
 			return getPDDocumentSignerFactory().createInstance(args);
 		} catch (ObjectCreationException e) {
-			throw new DocumentTimestampException();
+			throw new DocumentTimestampException(e.getLocalizedMessage(), e);
 		}
 	}
 
