@@ -51,7 +51,8 @@ public class PDFSignatureEntryStateNode extends SignatureEntryStateNode {
 	public String getChangeIcon() {
 		// return an icon for the change level
 		String img = null;
-		switch (getDigestState().getChangeLevel()) {
+		IVSDigest digest = getDigestState();
+		switch (digest == null ? -1 : digest.getChangeLevel()) {
 		case -1:
 			img = "icons/unknown";
 			break;
@@ -110,7 +111,8 @@ public class PDFSignatureEntryStateNode extends SignatureEntryStateNode {
 	public String getChangeText() {
 		// return a text for the change level
 		String text = null;
-		switch (getDigestState().getChangeLevel()) {
+		IVSDigest digest = getDigestState();
+		switch (digest == null ? -1 : digest.getChangeLevel()) {
 		case -1:
 			text = Msg
 					.getString("PDFSignatureEntryStateNode.ChangeTextUndefined"); //$NON-NLS-1$
