@@ -7,12 +7,15 @@ import de.obvara.tools.message.MessageBundle;
 import de.obvara.tools.preferences.BooleanPrefValueHolder;
 import de.obvara.tools.swt.SWTTools;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.eclipse.jface.viewers.ListViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
@@ -113,13 +116,27 @@ public class Pkcs7DecryptorDeviceSelectionPage extends
 			// If the icon resource is missing, the label is left without an image. This keeps two
 			// cells per row in the two-column grid: an icon, then the text.
 			if (is != null) {
-				ImageLoader iml = new ImageLoader();
-				ImageData tmp[] = iml.load(is);
-				image = new Image(infoComposite.getDisplay(), tmp[0]);
+				try {
+					ImageLoader iml = new ImageLoader();
+					ImageData tmp[] = iml.load(is);
+					image = new Image(infoComposite.getDisplay(), tmp[0]);
+				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+						// nothing more to do
+					}
+				}
 			}
 			Label tmplabel = new Label(infoComposite, SWT.NONE);
 			if (image != null) {
 				tmplabel.setImage(image);
+				final Image labelImage = image;
+				tmplabel.addDisposeListener(new DisposeListener() {
+					public void widgetDisposed(DisposeEvent e) {
+						labelImage.dispose();
+					}
+				});
 			}
 			tmplabel = new Label(infoComposite, SWT.NONE);
 			tmplabel.setText(certificate);
