@@ -212,7 +212,7 @@ public class PKCS7Signer extends CommonProcessor<PKCS7SignatureContainer> {
 		try {
 			signer = getPKCS7SignerFactory().createInstance(args);
 		} catch (ObjectCreationException e) {
-			throw new DocumentSignerException();
+			throw new DocumentSignerException(e.getLocalizedMessage(), e);
 		}
 		return signer;
 	}
