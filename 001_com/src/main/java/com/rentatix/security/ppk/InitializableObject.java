@@ -68,9 +68,9 @@ public abstract class InitializableObject {
 		try {
 			current.get();
 		} catch (InterruptedException e) {
-			// An interrupted or failed initialization is forgotten, so later calls do not wait on
-			// it again.
-			setInitializer(null);
+			// An interrupted wait keeps the initializer, so later calls still wait on it; the
+			// interrupt status is restored for the caller.
+			Thread.currentThread().interrupt();
 		} catch (ExecutionException e) {
 			Log.log(Level.WARNING, e.getMessage(), e);
 			setInitializer(null);
