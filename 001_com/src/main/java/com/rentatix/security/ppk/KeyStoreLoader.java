@@ -181,12 +181,15 @@ public class KeyStoreLoader {
 			// keys still need their own password.
 			tempKeyStore.load(fIn, null);
 		} catch (NoSuchAlgorithmException e) {
+			tempKeyStore = null;
 			Log.log(Level.WARNING, e.getLocalizedMessage(), e);
 		} catch (CertificateException e) {
+			tempKeyStore = null;
 			Log.log(Level.WARNING, e.getLocalizedMessage(), e);
 		} catch (KeyStoreException e) {
 			//
 		} catch (IOException e) {
+			tempKeyStore = null;
 			Log.log(Level.WARNING, e.getLocalizedMessage(), e);
 		} finally {
 			if (fIn != null) {
