@@ -122,7 +122,8 @@ public class CertificateStoreSigner implements ISigner {
 				cipher.init(Cipher.ENCRYPT_MODE, privateKey);
 				return cipher.doFinal(data);
 			}
-			Signature signature = Signature.getInstance("NONEwith" + privateKey.getAlgorithm()); //$NON-NLS-1$
+			Signature signature = Signature.getInstance("NONEwith" //$NON-NLS-1$
+					+ ("EC".equals(privateKey.getAlgorithm()) ? "ECDSA" : privateKey.getAlgorithm())); //$NON-NLS-1$ //$NON-NLS-2$
 			signature.initSign(privateKey);
 			signature.update(data);
 			return signature.sign();
