@@ -383,6 +383,7 @@ public abstract class CommonPagedViewer<D extends IPagedDocument<DI>, DI, PI> ex
 				scale = 1.0;
 			}
 			setScale(scale);
+			this.zoom = zoom;
 		}
 	}
 
