@@ -173,6 +173,9 @@ public class Locator extends CommonLocator implements Serializable {
 
 	@Override
 	public IRandomAccess getRandomAccess() {
+		if (content.length != length) {
+			content = getBytes();
+		}
 		return new RandomAccessByteArray(content) {
 			private boolean changed = false;
 
