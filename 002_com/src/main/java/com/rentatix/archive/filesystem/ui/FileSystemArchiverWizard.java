@@ -73,8 +73,9 @@ public class FileSystemArchiverWizard extends CommonWizard {
 				// is only logged, and the later fallbacks pick the start directory.
 				String path = (String) getTemplateEvaluator().evaluate(
 						FileSystemArchiver.getArchiveDirName(getArgs()), Args.create());
-				startDir = FileTools.resolvePath(FileEnvironment.get().getProfileDir(), path);
-				FileTools.checkDirectory(startDir, true, true, true);
+				File archiveDir = FileTools.resolvePath(FileEnvironment.get().getProfileDir(), path);
+				FileTools.checkDirectory(archiveDir, true, true, true);
+				startDir = archiveDir;
 			}
 		} catch (EvaluationException | IOException e) {
 			Log.warn(e.getMessage(), e);
