@@ -444,6 +444,7 @@ public class ModificationEnvironment implements IPreferencesSupport,
 		// The template becomes a copy, so later changes to the argument do not affect it. The
 		// values are then applied to the window through the three setters, which update the
 		// selection and each fire their own event: three events in all.
+		preferencesRestoreChecked();
 		shapeStyleTemplate = shapeStyle.copy();
 		setFillColor(applicationWindow, AwtColorTools.toFloatArray(shapeStyle
 				.getInnerColor()));
