@@ -44,7 +44,11 @@ public class ShapeStyleAdapter extends XmlAdapter<ShapeStyleAdapter.JaxbShapeSty
 		// Exactly three components are required, and they must lie in 0..1. Otherwise the AWT
 		// Color constructor throws IllegalArgumentException.
 		if (rgb != null && rgb.length == 3) {
-			return new Color(rgb[0], rgb[1], rgb[2]);
+			try {
+				return new Color(rgb[0], rgb[1], rgb[2]);
+			} catch (IllegalArgumentException e) {
+				return null;
+			}
 		}
 		return null;
 	}
