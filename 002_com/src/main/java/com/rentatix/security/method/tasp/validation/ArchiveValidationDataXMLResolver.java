@@ -41,9 +41,9 @@ public class ArchiveValidationDataXMLResolver extends FileBasedSignatureContaine
 			try {
 				Document xmlDocument = DOMTools.parseDocument(ref.getInputStream(), true);
 				Element element = xmlDocument.getDocumentElement();
-				// getNodeName includes any prefix, so only an unprefixed root element passes this
-				// check.
-				if (!ELEMENT_ArchiveValidationData.equals(element.getNodeName())) {
+				// compare the local name so that a prefixed root element in the expected namespace
+				// also passes this check.
+				if (!ELEMENT_ArchiveValidationData.equals(element.getLocalName())) {
 					return null;
 				}
 				if (!NS_archiveValidationData.equals(element.getNamespaceURI())) {
