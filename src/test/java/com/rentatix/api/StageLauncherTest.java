@@ -30,4 +30,15 @@ class StageLauncherTest {
 		StageLauncherException e = assertThrows(StageLauncherException.class, launcher::await);
 		assertTrue(e.getMessage().startsWith("launching stage with arguments [-launch, headless"), e.getMessage());
 	}
+
+	@Test
+	void aLaunchAfterAFailedOneAndAShutdownTriesAgain() {
+		StageLauncher launcher = StageLauncher.get();
+		launcher.setBaseDir(new File(root, "nosuch"));
+		launcher.setProfileDir(new File(root, "profile"));
+		launcher.selectLaunchHeadless();
+		assertNotEquals(0, launcher.launch());
+		launcher.shutdown();
+		assertNotEquals(0, launcher.launch());
+	}
 }

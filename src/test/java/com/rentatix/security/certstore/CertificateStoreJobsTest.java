@@ -40,10 +40,12 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -317,6 +319,34 @@ class CertificateStoreJobsTest {
 			exported.load(in, password.toCharArray());
 		}
 		assertEquals(hank.keyPair.getPrivate(), exported.getKey("hank", password.toCharArray()));
+	}
+
+	@Test
+	void keysAppendedToOneJksKeepEveryChainCertificate() throws Exception {
+		File jks = new File(root, "both.jks");
+		List<Certificate> exported = new ArrayList<>();
+		for (String name : new String[] { "Anna", "Bert" }) {
+			TestCertificates who = new TestCertificates(name);
+			exported.add(who.certificate);
+			CertificateNode node = importWith(KeystoreIDCertificateImporterFactory.ID, args("locator",
+					who.keyStore(new File(root, name + ".p12"), "PKCS12", name, "pw").getPath(), "storePassword", "pw"),
+					"Ids").get(0);
+			ProcessorTools.process(CertificateNodeExporterFactory.ID, args("node", node, "device", KeyExporterFactory.ID,
+					"deviceArgs", args("privateKeyPassword", "pw", "locator", jks.getPath(), "alias", name, "idPassword",
+							"storepw", "storePassword", "storepw", "append", true, "overwrite", true, "generatePassword",
+							false, "writePasswordFile", false)));
+		}
+		KeyStore store = KeyStore.getInstance("JKS");
+		try (InputStream in = new FileInputStream(jks)) {
+			store.load(in, "storepw".toCharArray());
+		}
+		List<Certificate> entries = new ArrayList<>();
+		for (String alias : Collections.list(store.aliases())) {
+			if (store.isCertificateEntry(alias)) {
+				entries.add(store.getCertificate(alias));
+			}
+		}
+		assertTrue(entries.containsAll(exported));
 	}
 
 	@Test

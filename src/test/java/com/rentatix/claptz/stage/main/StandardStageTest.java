@@ -123,4 +123,31 @@ class StandardStageTest {
 		instrument(instruments, "d", "", "<requires id=\"absent\" action=\"fail\"/>");
 		assertEquals(CommonStage.RC_UNEXPECTEDERROR, run(base, "-profile", profile));
 	}
+
+	@Test
+	void failedInstrumentTakesBackTheExtensionsItRegistered() throws Exception {
+		File base = base(new File(root, "base"));
+		File instruments = new File(base, "instruments");
+		instrument(instruments, "a", "", POINT + items("", "from-a"));
+		// the second declaration of the point fails b after its items were registered
+		instrument(instruments, "b", "", items("", "from-b") + POINT);
+		StandardStage stage = new StandardStage();
+		stage.setBaseDir(base);
+		try {
+			stage.launch(new String[] { "-nolaunch", "-profile", new File(root, "profile").getPath() });
+			assertEquals(1, Stage.get().getExtensionRegistry().lookupExtensions("test.items").length);
+		} finally {
+			stage.stop();
+		}
+	}
+
+	@Test
+	void logsToAProfileWhosePathIsNotAscii() throws Exception {
+		File base = base(new File(root, "base"));
+		File profile = new File(root, "profil-\u00e4");
+		instrument(new File(base, "instruments"), "a", "", POINT + items("", "x"));
+
+		assertEquals(0, run(base, "-nolaunch", "-profile", profile.getPath()));
+		assertEquals(1, profile.listFiles((dir, name) -> name.endsWith(".log")).length);
+	}
 }
