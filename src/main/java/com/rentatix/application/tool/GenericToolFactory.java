@@ -72,7 +72,7 @@ public class GenericToolFactory implements IToolFactory, IExtensionConfigurable 
 					.getClassLoader();
 		}
 		if (classLoader == null) {
-			classLoader = ((Object) extension.getProvider()).getClass().getClassLoader();
+			classLoader = extension.getProvider().getClass().getClassLoader();
 		}
 	}
 

@@ -2,7 +2,6 @@ package com.rentatix.claptz.hlapi;
 
 import com.rentatix.claptz.common.document.IDocument;
 import com.rentatix.claptz.common.processor.IProcessor;
-import com.rentatix.claptz.stage.main.CommonStage;
 import com.rentatix.claptz.stage.main.EmbeddedStage;
 import com.rentatix.claptz.stage.main.IStage;
 import com.rentatix.claptz.stage.main.Stage;
@@ -20,7 +19,7 @@ public abstract class CommonHLAPI {
 		synchronized (stagelock) {
 			stage = Stage.get();
 			if (stage == null) {
-				((CommonStage) new EmbeddedStage()).launch(getStageArgs());
+				new EmbeddedStage().launch(getStageArgs());
 				stage = Stage.get();
 			}
 		}

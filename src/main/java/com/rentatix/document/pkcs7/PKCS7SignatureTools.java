@@ -133,7 +133,7 @@ public class PKCS7SignatureTools {
 		ILocator dir = null;
 		// The chooser starts in the PKCS#7 file's directory when one is known.
 		if (locator != null) {
-			dir = (ILocator) locator.getParent();
+			dir = locator.getParent();
 		}
 		Args args = Args.createNamed("directory", dir); //$NON-NLS-1$
 		try {

@@ -119,12 +119,12 @@ public abstract class DocumentWatchdog extends LifecycleWatchdog {
 	protected void onObjectLifecycleEvent(Event event) {
 		// Invoke events are checked first so they reach the document invoke hooks. All other
 		// events fall through to the base lifecycle handling.
-		if ((Object) event instanceof InvokeIntercept) {
+		if (event instanceof InvokeIntercept) {
 			myObjectInvokeIntercept(event.getSource(),
-					(InvokeIntercept) (Object) event);
-		} else if ((Object) event instanceof InvokeAccept) {
+					(InvokeIntercept) event);
+		} else if (event instanceof InvokeAccept) {
 			myObjectInvokeAccept(event.getSource(),
-					(InvokeAccept) (Object) event);
+					(InvokeAccept) event);
 		} else {
 			super.onObjectLifecycleEvent(event);
 		}

@@ -35,7 +35,7 @@ public class ProcessorFactoryInstaller extends ExtensionPointInstallerAdapter {
 			for (Iterator it = element.elementIterator("alias"); it.hasNext();) {
 				Element e = (Element) it.next();
 				AliasProcessorFactory alias = new AliasProcessorFactory(
-						(IProcessorFactory) processorFactory, e
+						processorFactory, e
 								.attributeValue("id"));
 				ProcessorOutlet.get().registerProcessorFactory(alias);
 			}

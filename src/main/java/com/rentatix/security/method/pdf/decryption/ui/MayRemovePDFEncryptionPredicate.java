@@ -10,7 +10,7 @@ public class MayRemovePDFEncryptionPredicate extends
 	protected boolean checkPDFViewer(AbstractPDFViewer pdfViewer) {
 		// Only PDFViewer instances qualify; other AbstractPDFViewer subclasses are rejected
 		// outright.
-		if ((Object) pdfViewer instanceof PDFViewer) {
+		if (pdfViewer instanceof PDFViewer) {
 			return super.checkPDFViewer(pdfViewer);
 		}
 		return false;
