@@ -93,8 +93,7 @@ public abstract class CommonToolSession extends EdgetAdapter implements
 		if ((gEditControl == null) || (gEditControl.isDisposed())) {
 			return null;
 		}
-		EdgetCanvas eventCanvas = gEditControl.getCanvas();
-		return eventCanvas;
+		return gEditControl.getCanvas();
 	}
 
 	@Override

@@ -219,8 +219,7 @@ abstract public class CommonDocumentType implements IDocumentType,
 	}
 
 	protected String createType(Object object) {
-		String type = getBaseType(object);
-		return type;
+		return getBaseType(object);
 	}
 
 	abstract protected String getBaseName(Object object);

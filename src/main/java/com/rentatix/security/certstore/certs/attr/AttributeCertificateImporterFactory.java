@@ -35,8 +35,7 @@ public class AttributeCertificateImporterFactory extends FileBasedCertificateImp
 
 	@Override
 	public ICategory getCategory() {
-		ICategory category = CategoryRegistry.get().lookupCategory("com.rentatix.category.security.certstore.cert.identity");
-		return category;
+		return CategoryRegistry.get().lookupCategory("com.rentatix.category.security.certstore.cert.identity");
 	}
 
 	public String getDescription() {
