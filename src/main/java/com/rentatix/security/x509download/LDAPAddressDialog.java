@@ -182,7 +182,7 @@ public class LDAPAddressDialog extends ResetDialog {
 		getAddress().setHost(host);
 		// A blank port falls back to 389, the standard LDAP port: "" gives 389, "636" gives 636.
 		if (portStr.trim().length() == 0) {
-			getAddress().setPort(389);
+			getAddress().setPort(LDAPAddress.DEFAULT_PORT);
 		} else {
 			getAddress().setPort(Integer.parseInt(portStr));
 		}

@@ -24,10 +24,10 @@ public class StandardStage extends CommonStage implements ILaunchSupport {
 			// after any RuntimeException.
 			stage.launch(args);
 			stage.stop();
-			System.exit(0);
+			System.exit(RC_DEFAULT);
 		} catch (RuntimeException e) {
 			Log.log(Level.SEVERE, "unexpected error, exiting", e);
-			System.exit(-1000);
+			System.exit(RC_UNEXPECTEDERROR);
 		}
 	}
 

@@ -2,6 +2,7 @@
 package de.obvara.security.crl.remote;
 
 import de.obvara.security.crl.IRemoteAccessInfo;
+import de.obvara.security.ldap.LDAPAddress;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -112,7 +113,7 @@ public class RemoteAccessTools {
 		}
 		Hashtable<String, String> env = new Hashtable<String, String>();
 		env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory"); //$NON-NLS-1$
-		env.put(Context.PROVIDER_URL, "ldap://" + uri.getHost() + ":" + (uri.getPort() < 0 ? 389 : uri.getPort())); //$NON-NLS-1$ //$NON-NLS-2$
+		env.put(Context.PROVIDER_URL, "ldap://" + uri.getHost() + ":" + (uri.getPort() < 0 ? LDAPAddress.DEFAULT_PORT : uri.getPort())); //$NON-NLS-1$ //$NON-NLS-2$
 		env.put("java.naming.ldap.attributes.binary", attribute); //$NON-NLS-1$
 		try {
 			DirContext context = new InitialDirContext(env);
