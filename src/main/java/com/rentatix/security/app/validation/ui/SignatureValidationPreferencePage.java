@@ -194,10 +194,10 @@ public class SignatureValidationPreferencePage extends CommonPreferencesPage {
 		Object profile = EnumISISMTTProfile.META.getItemOrDefault(profileId);
 		this.profileCombo.setSelection(new StructuredSelection(profile));
 
-		String semervityId = preferences.get("qualificationSeverity"); //$NON-NLS-1$
+		String severityId = preferences.get("qualificationSeverity"); //$NON-NLS-1$
 		// A missing id also yields the default here; updateQualificationRules additionally guards
 		// against null.
-		EnumQualificationSeverity severity = (EnumQualificationSeverity) EnumQualificationSeverity.META.getItemOrDefault(semervityId);
+		EnumQualificationSeverity severity = (EnumQualificationSeverity) EnumQualificationSeverity.META.getItemOrDefault(severityId);
 		// This sets both enablement and button selection from the stored values, so it must run
 		// after the check button has been restored.
 		updateQualificationRules(check, severity);
