@@ -15,8 +15,8 @@ public abstract class CommonX509CertificateNode extends CertificateNodeBase impl
 	public CommonX509CertificateNode() {
 	}
 
-	public CommonX509CertificateNode(boolean transie) {
-		super(transie);
+	public CommonX509CertificateNode(boolean immutable) {
+		super(immutable);
 	}
 
 	/**
