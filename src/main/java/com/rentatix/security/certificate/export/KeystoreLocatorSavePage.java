@@ -35,9 +35,9 @@ public class KeystoreLocatorSavePage extends AppendableLocatorSavePage {
 	}
 
 	@Override
-	protected File expandFile(File pathly) {
+	protected File expandFile(File file) {
 		// The given path is resolved under the most recent save directory.
 		return new File(CertificateEnvironment.get().getRecentSaveLocation(),
-				pathly.getPath());
+				file.getPath());
 	}
 }
