@@ -201,13 +201,13 @@ public class SignatureEnvironment implements IPreferencesSupport,
 	 */
 	@Override
 	public void preferencesRestore() {
-		IPreferences preslip = getPreferences();
+		IPreferences preferences = getPreferences();
 		// Missing keys fall back to the defaults: false for auto-save and the id of XLARGE for the
 		// icon size.
-		autoSaveDocument = preslip
+		autoSaveDocument = preferences
 				.getBoolean(PREF_AUTO_SAVE_DOCUMENTS,
 						DEFAULT_AUTO_SAVE_DOCUMENTS);
-		String iconSize = preslip.get(PREF_STATE_ICON_SIZE,
+		String iconSize = preferences.get(PREF_STATE_ICON_SIZE,
 				DEFAULT_STATE_ICON_SIZE);
 		stateIconSize = (EnumIconSize) EnumIconSize.META.getItem(iconSize);
 	}
@@ -218,10 +218,10 @@ public class SignatureEnvironment implements IPreferencesSupport,
 	 */
 	@Override
 	public void preferencesStore() {
-		IPreferences preslip = getPreferences();
-		preslip.putBoolean(PREF_AUTO_SAVE_DOCUMENTS, autoSaveDocument);
+		IPreferences preferences = getPreferences();
+		preferences.putBoolean(PREF_AUTO_SAVE_DOCUMENTS, autoSaveDocument);
 		// stateIconSize must be non-null here, set by preferencesRestore or setStateIconSize.
-		preslip.put(PREF_STATE_ICON_SIZE, stateIconSize.getId());
+		preferences.put(PREF_STATE_ICON_SIZE, stateIconSize.getId());
 	}
 
 	/**
