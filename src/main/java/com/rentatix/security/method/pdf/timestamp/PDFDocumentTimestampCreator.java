@@ -182,11 +182,11 @@ public class PDFDocumentTimestampCreator extends CommonDocumentTimestampCreator 
 		appdata.setOS(os);
 		appdata.setR(releaseNumber);
 
-		PDBuildData puldata = (PDBuildData) PDBuildData.META.createNew();
-		properties.setPubSec(puldata);
-		puldata.setR(releaseNumber);
-		puldata.setV(1);
-		puldata.setNonEFontNoWarn(true);
+		PDBuildData buildData = (PDBuildData) PDBuildData.META.createNew();
+		properties.setPubSec(buildData);
+		buildData.setR(releaseNumber);
+		buildData.setV(1);
+		buildData.setNonEFontNoWarn(true);
 
 		return properties;
 	}
