@@ -89,11 +89,11 @@ public class SignatureEntryComposite extends Composite {
 		createSignatureStateComp(getSignerInfoStateNode()
 				.getCertificateStateNode());
 
-		List<CertificateStateNode> acnodes = getSignerInfoStateNode()
+		List<CertificateStateNode> attributeCertificateNodes = getSignerInfoStateNode()
 				.getAttributeCertificateStateNodes();
 		// A null list is skipped the same way as an empty one.
-		if (acnodes != null)
-			for (CertificateStateNode certificateStateNode : acnodes) {
+		if (attributeCertificateNodes != null)
+			for (CertificateStateNode certificateStateNode : attributeCertificateNodes) {
 				createSignatureStateComp(certificateStateNode);
 			}
 
@@ -122,8 +122,8 @@ public class SignatureEntryComposite extends Composite {
 
 	}
 
-	private void createReferenceDateComp(SignatureEntryStateNode sesn) {
-		IVSSignatureEntry seState = (IVSSignatureEntry) sesn.getState();
+	private void createReferenceDateComp(SignatureEntryStateNode entryNode) {
+		IVSSignatureEntry seState = (IVSSignatureEntry) entryNode.getState();
 		Date refDate = seState.getReferenceDate();
 		if (refDate == null) {
 			return;
