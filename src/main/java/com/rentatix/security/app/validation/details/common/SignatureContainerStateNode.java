@@ -29,8 +29,8 @@ public class SignatureContainerStateNode extends SignatureBasedStateNode {
 		List<IStateNode> result = new ArrayList<IStateNode>();
 		// New child nodes on every call; the raw cast assumes every entry state is an
 		// IVSSignatureEntry.
-		for (IValidationState sies : (List<IValidationState>) (List) myState().getEntryStates()) {
-			result.add(StateNodeTools.createNode(sies));
+		for (IValidationState entryState : (List<IValidationState>) (List) myState().getEntryStates()) {
+			result.add(StateNodeTools.createNode(entryState));
 		}
 		return result;
 	}
