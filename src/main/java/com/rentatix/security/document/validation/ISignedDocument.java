@@ -17,7 +17,7 @@ public interface ISignedDocument {
 
 	public void addChangeEventListener(INotificationListener listener);
 
-	public void addSignatureContainer(ISignatureContainer scon);
+	public void addSignatureContainer(ISignatureContainer container);
 
 	public Iterator<ISignatureContainer> containerIterator();
 
@@ -33,7 +33,7 @@ public interface ISignedDocument {
 
 	public void removeChangeEventListener(INotificationListener listener);
 
-	public void removeSignatureContainer(ISignatureContainer scon);
+	public void removeSignatureContainer(ISignatureContainer container);
 
 	public int size();
 
