@@ -77,11 +77,11 @@ public class DeferredDocumentOutlet extends StandardDocumentOutlet {
 						registerMimeType(parsedMimetypes[i], documentType);
 					}
 				}
-				String dext = element.attributeValue("defaultextension"); //$NON-NLS-1$
-				if (!StringTools.isEmpty(dext)) {
+				String defaultExtension = element.attributeValue("defaultextension"); //$NON-NLS-1$
+				if (!StringTools.isEmpty(defaultExtension)) {
 					// If the type is a DeferredDocumentType, setting a default realizes it right
 					// away.
-					documentType.setDefaultExtension(dext);
+					documentType.setDefaultExtension(defaultExtension);
 				}
 				String dmt = element.attributeValue("defaultmimetype"); //$NON-NLS-1$
 				if (!StringTools.isEmpty(dmt)) {
