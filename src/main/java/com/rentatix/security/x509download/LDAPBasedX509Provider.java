@@ -136,14 +136,14 @@ public class LDAPBasedX509Provider implements ICRLProvider,
 	 */
 	public Iterator<IX509Certificate> lookupCertificates(IX509CertificateFilter selector) {
 		if (selector instanceof IX509CertificateSelector) {
-			IX509CertificateSelector isel = (IX509CertificateSelector) selector;
-			if (!(isel.hasPrivateKey() == null)) {
-				if (isel.hasPrivateKey()) {
+			IX509CertificateSelector certificateSelector = (IX509CertificateSelector) selector;
+			if (!(certificateSelector.hasPrivateKey() == null)) {
+				if (certificateSelector.hasPrivateKey()) {
 					return EmptyIterator.UNIQUE;
 				}
 			}
-			if (!(isel.isTrusted() == null)) {
-				if (isel.isTrusted()) {
+			if (!(certificateSelector.isTrusted() == null)) {
+				if (certificateSelector.isTrusted()) {
 					return EmptyIterator.UNIQUE;
 				}
 			}
