@@ -74,9 +74,9 @@ public class FileBasedSignatureContainerResolver implements
 			return true;
 		}
 
-		protected boolean acceptSuffix(String subfix) {
+		protected boolean acceptSuffix(String suffix) {
 			// binarySearch needs a sorted array. getExtensions sorts it when it is first computed.
-			return Arrays.binarySearch(getExtensions(), subfix) >= 0;
+			return Arrays.binarySearch(getExtensions(), suffix) >= 0;
 		}
 
 		public List<ILocator> search(ILocator topDirectory) {
