@@ -78,20 +78,20 @@ public abstract class CertificateContainerNodeBase extends
 		if ((basicGetChildren() == null) || (path == null)) {
 			return null;
 		}
-		int devider;
+		int slashIndex;
 		ICertificateNode node = null;
 		String childPath = null;
 		if (path.startsWith("/")) { //$NON-NLS-1$
 			node = (ICertificateNode) getRoot();
 			childPath = path.substring(1);
 		} else {
-			devider = path.indexOf('/');
+			slashIndex = path.indexOf('/');
 			String nodeName = null;
-			if (devider < 0) {
+			if (slashIndex < 0) {
 				nodeName = path;
 			} else {
-				nodeName = path.substring(0, devider);
-				childPath = path.substring(devider + 1);
+				nodeName = path.substring(0, slashIndex);
+				childPath = path.substring(slashIndex + 1);
 			}
 			node = getChild(nodeName);
 		}
