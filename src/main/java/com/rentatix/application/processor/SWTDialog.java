@@ -167,20 +167,20 @@ public class SWTDialog extends TrayDialog implements IReporter {
 		// OK and Close both use id OK, so Close also ends through okPressed. Cancel is created as
 		// a default button too, so the first button is made the default again afterwards. If
 		// neither ok nor close is available, no buttons and no default are created.
-		Button oldFoucus;
+		Button defaultButton;
 		if (getModel().isOkAvailable()) {
-			oldFoucus = createButton(parent, OK,
+			defaultButton = createButton(parent, OK,
 					IDialogConstants.OK_LABEL, true);
 			if (getModel().isCancelAvailable()) {
 				createButton(parent, CANCEL,
 						IDialogConstants.CANCEL_LABEL, true);
 			}
-			getShell().setDefaultButton(oldFoucus);
+			getShell().setDefaultButton(defaultButton);
 		} else {
 			if (getModel().isCloseAvailable()) {
-				oldFoucus = createButton(parent, OK,
+				defaultButton = createButton(parent, OK,
 						IDialogConstants.CLOSE_LABEL, true);
-				getShell().setDefaultButton(oldFoucus);
+				getShell().setDefaultButton(defaultButton);
 			}
 		}
 	}
