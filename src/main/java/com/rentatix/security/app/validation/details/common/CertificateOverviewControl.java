@@ -53,11 +53,11 @@ public class CertificateOverviewControl extends Composite {
 		InfoSet infoSet = new InfoSet();
 		X500PrincipalInfo issuerInfo = new X500PrincipalInfo(cert
 				.getIssuerX500Principal());
-		String issuIssuer = issuerInfo.getCommonName();
+		String issuerName = issuerInfo.getCommonName();
 		// Falls back to the full principal name so the issuer row is not blank when the common
 		// name is null or empty.
-		if (issuIssuer == null || issuIssuer.length() == 0) {
-			issuIssuer = issuerInfo.getName();
+		if (issuerName == null || issuerName.length() == 0) {
+			issuerName = issuerInfo.getName();
 		}
 		infoSet.addInfo(new Info(Msg.getString("CertificateOverviewControl.LabelType"), //$NON-NLS-1$
 				Msg.getString("CertificateOverviewControl.LabelTypeAttributeCertificate"))); //$NON-NLS-1$
@@ -66,7 +66,7 @@ public class CertificateOverviewControl extends Composite {
 		infoSet.addInfo(new Info(Msg.getString("CertificateOverviewControl.LabelValidTo"), //$NON-NLS-1$
 				format(cert.getNotAfter())));
 		infoSet.addInfo(new Info(Msg.getString("CertificateOverviewControl.LabelIssuer"), //$NON-NLS-1$
-				issuIssuer));
+				issuerName));
 		return infoSet;
 	}
 
@@ -88,9 +88,9 @@ public class CertificateOverviewControl extends Composite {
 		}
 		X500PrincipalInfo issuerInfo = new X500PrincipalInfo(cert
 				.getIssuerX500Principal());
-		String issuIssuer = issuerInfo.getCommonName();
-		if (issuIssuer == null || issuIssuer.length() == 0) {
-			issuIssuer = issuerInfo.getName();
+		String issuerName = issuerInfo.getCommonName();
+		if (issuerName == null || issuerName.length() == 0) {
+			issuerName = issuerInfo.getName();
 		}
 		// Rows appear in this order: type, subject, address parts, validity, issuer.
 		infoSet.addInfo(new Info(Msg.getString("CertificateOverviewControl.LabelType"), //$NON-NLS-1$
@@ -114,7 +114,7 @@ public class CertificateOverviewControl extends Composite {
 		infoSet.addInfo(new Info(Msg.getString("CertificateOverviewControl.LabelValidTo"), //$NON-NLS-1$
 				format(cert.getNotAfter())));
 		infoSet.addInfo(new Info(Msg.getString("CertificateOverviewControl.LabelIssuer"), //$NON-NLS-1$
-				issuIssuer));
+				issuerName));
 
 		return infoSet;
 	}
@@ -170,8 +170,8 @@ public class CertificateOverviewControl extends Composite {
 		IInfoSet infoSetCommon = createCommonInfoSet(cert);
 
 		// The common rows are created before the group, so they appear above it in the grid.
-		InfoSetControl ctrlCmmon = new InfoSetControl(this, infoSetCommon, false);
-		ctrlCmmon.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
+		InfoSetControl commonControl = new InfoSetControl(this, infoSetCommon, false);
+		commonControl.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
 		Group groupInfoSet = new Group(this,SWT.NONE);
 		groupInfoSet.setText(Msg.getString("CertificateOverviewControl.LabelPublicKeyCertificateInfo"));
