@@ -107,17 +107,17 @@ public class AttributeOCSPProvider implements IAttributeProvider {
 		// Check if valid response was received
 		List<IVSOCSPRequest> requestStates = result.getRequestStates();
 		if (requestStates.size() > 0) {
-			for (IVSOCSPRequest reqisClient : requestStates) {
-				if (reqisClient.isValid()) {
-					IOCSPResponse response = reqisClient.getResponse();
+			for (IVSOCSPRequest requestState : requestStates) {
+				if (requestState.isValid()) {
+					IOCSPResponse response = requestState.getResponse();
 					if (response != null) {
 						return response.getEncoded();
 					}
 				}
 			}
 			// Check if response return at least
-			for (IVSOCSPRequest reqisClient : requestStates) {
-				IOCSPResponse response = reqisClient.getResponse();
+			for (IVSOCSPRequest requestState : requestStates) {
+				IOCSPResponse response = requestState.getResponse();
 				if (response != null) {
 					return response.getEncoded();
 				}
