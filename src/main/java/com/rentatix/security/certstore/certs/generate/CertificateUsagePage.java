@@ -88,12 +88,12 @@ public class CertificateUsagePage extends CommonWizardPage {
 		// checked.
 		int keyUsage = 0;
 		boolean ca = false;
-		List<String> extendeKU = new ArrayList<String>();
+		List<String> extendedKeyUsages = new ArrayList<String>();
 		if (digitalSignatureButton.getSelection()) {
 			keyUsage |= KeyUsage.digitalSignature;
 			// Extended key usages are stored as dotted OID strings via getId.
-			extendeKU.add(KeyPurposeId.id_kp_clientAuth.getId());
-			extendeKU.add(KeyPurposeId.id_kp_emailProtection.getId());
+			extendedKeyUsages.add(KeyPurposeId.id_kp_clientAuth.getId());
+			extendedKeyUsages.add(KeyPurposeId.id_kp_emailProtection.getId());
 		}
 		if (cryptButton.getSelection()) {
 			// The crypt option sets both keyEncipherment and dataEncipherment.
@@ -107,8 +107,8 @@ public class CertificateUsagePage extends CommonWizardPage {
 		getArgs().put("keyUsage", keyUsage); //$NON-NLS-1$
 		// "extendedKeyUsage" is put only when the signature box is checked. Otherwise the key is
 		// not written at all, rather than holding an empty list.
-		if (!extendeKU.isEmpty()) {
-			getArgs().put("extendedKeyUsage", extendeKU); //$NON-NLS-1$
+		if (!extendedKeyUsages.isEmpty()) {
+			getArgs().put("extendedKeyUsage", extendedKeyUsages); //$NON-NLS-1$
 		}
 		getArgs().put("ca", ca); //$NON-NLS-1$
 		return super.pageCommit();
