@@ -37,9 +37,9 @@ public class X509CertificateNodeExporterWizard extends
 				public IProcessorFactory[] getProcessorFactories() {
 					// The lookup runs on every call, so factories registered after this point are
 					// included.
-					IProcessorFactory[] factorys = ProcessorTools.lookupProcessorFactories(ICertificateExporter.class);
+					IProcessorFactory[] factories = ProcessorTools.lookupProcessorFactories(ICertificateExporter.class);
 					List<IProcessorFactory> result = new ArrayList<IProcessorFactory>();
-					for (IProcessorFactory factory : factorys) {
+					for (IProcessorFactory factory : factories) {
 						if( !(factory instanceof IKeyExporterFactory)) {
 							result.add(factory);
 						}
