@@ -73,9 +73,9 @@ public class ProcessorChain extends CommonProcessor {
 		Object value = null;
 		// "processors" is required and must be a List. Each element is either a processor or an
 		// args bundle as read by createProcessor(IArgs).
-		List<?> processorArgss = (List<?>) args.get(ARG_PROCESSORS);
+		List<?> processorArgsList = (List<?>) args.get(ARG_PROCESSORS);
 		List<IProcessor> result = new ArrayList<IProcessor>();
-		for (Object arg : processorArgss) {
+		for (Object arg : processorArgsList) {
 			result.add(createProcessor(arg));
 		}
 		return result;
