@@ -39,9 +39,9 @@ public class PKCS7EnvelopeDocumentExtractor extends
 
     private static final MessageBundle Msg = PACKAGE.Messages;
 
-    public PKCS7EnvelopeDocumentExtractor(IProcessorFactory primaFactory,
-                    IDocument primaDocument) {
-        super(primaFactory, primaDocument);
+    public PKCS7EnvelopeDocumentExtractor(IProcessorFactory factory,
+                    IDocument document) {
+        super(factory, document);
     }
 
     /**

@@ -8,8 +8,8 @@ public class PKCS7SignatureDocumentExtractor extends
                 CommonDocumentExtractor<PKCS7SignatureDocument> {
 
     public PKCS7SignatureDocumentExtractor(IProcessorFactory factory,
-                    IDocument primaDocument) {
-        super(factory, primaDocument);
+                    IDocument document) {
+        super(factory, document);
     }
 
     /**

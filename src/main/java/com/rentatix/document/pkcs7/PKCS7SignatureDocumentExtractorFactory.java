@@ -21,10 +21,10 @@ public class PKCS7SignatureDocumentExtractorFactory extends
 
     @Override
     protected CommonProcessor basicCreateDocumentProcessor(
-                    IDocument primaDocument, IArgs args)
+                    IDocument document, IArgs args)
                     throws ObjectCreationException {
 
-        return new PKCS7SignatureDocumentExtractor(this, primaDocument);
+        return new PKCS7SignatureDocumentExtractor(this, document);
     }
 
 }
