@@ -37,7 +37,7 @@ public class ValidationWatchdog extends ProcessorWatchdog {
 	/**
 	 * Watchdog to monitor the timestamp creators
 	 */
-	private ProcessorWatchdog signerWatchdoc = new ProcessorWatchdog(
+	private ProcessorWatchdog signerWatchdog = new ProcessorWatchdog(
 			ProcessorOutlet.get()) {
 
 		// Called for every stopped timestamp creator, but only documents currently open in a
@@ -103,12 +103,12 @@ public class ValidationWatchdog extends ProcessorWatchdog {
 		super.start();
 		// The creator watchdog is started after this one and stopped before it, so it only runs
 		// while viewers are being tracked.
-		signerWatchdoc.start();
+		signerWatchdog.start();
 	}
 
 	@Override
 	public void stop() {
-		signerWatchdoc.stop();
+		signerWatchdog.stop();
 		super.stop();
 	}
 

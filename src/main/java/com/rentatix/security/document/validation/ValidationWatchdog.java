@@ -47,7 +47,7 @@ public class ValidationWatchdog extends ProcessorWatchdog {
 	/**
 	 * Revalidates after any signer stops, but only for documents currently open in a viewer.
 	 */
-	private ProcessorWatchdog signerWatchdoc = new ProcessorWatchdog(
+	private ProcessorWatchdog signerWatchdog = new ProcessorWatchdog(
 			ProcessorOutlet.get()) {
 
 		@Override
@@ -132,12 +132,12 @@ public class ValidationWatchdog extends ProcessorWatchdog {
 	public void start() {
 		super.start();
 		// The signer watchdog starts after this one and stops before it.
-		signerWatchdoc.start();
+		signerWatchdog.start();
 	}
 
 	@Override
 	public void stop() {
-		signerWatchdoc.stop();
+		signerWatchdog.stop();
 		super.stop();
 	}
 

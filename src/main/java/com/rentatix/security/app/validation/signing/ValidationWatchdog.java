@@ -32,7 +32,7 @@ public class ValidationWatchdog extends ProcessorWatchdog {
 	 * Second watchdog for signers. When a signer stops on a document that is still in
 	 * monitoredDocuments, that document is validated. Other documents are skipped.
 	 */
-	private ProcessorWatchdog signerWatchdoc = new ProcessorWatchdog(
+	private ProcessorWatchdog signerWatchdog = new ProcessorWatchdog(
 			ProcessorOutlet.get()) {
 
 		@Override
@@ -94,12 +94,12 @@ public class ValidationWatchdog extends ProcessorWatchdog {
 	@Override
 	public void start() {
 		super.start();
-		signerWatchdoc.start();
+		signerWatchdog.start();
 	}
 
 	@Override
 	public void stop() {
-		signerWatchdoc.stop();
+		signerWatchdog.stop();
 		super.stop();
 	}
 
