@@ -45,9 +45,9 @@ public class CertificateStoreImplTools {
 
 		ICertificateContainerNode parent = base;
 
-		String[] splittedPal = locationId.split("/");
+		String[] groupNames = locationId.split("/");
 
-		for (String groupName : splittedPal) {
+		for (String groupName : groupNames) {
 			if (StringTools.isEmpty(groupName)) {
 				continue;
 			}
