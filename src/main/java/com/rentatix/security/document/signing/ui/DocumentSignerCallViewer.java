@@ -221,16 +221,16 @@ public class DocumentSignerCallViewer extends Viewer<ProcessorCall> {
 			final IProcessorFactory[] factories = basicGetDigestSignerFactories();
 			for (int i = 0; i < factories.length; i++) {
 				final IProcessorFactory pf = factories[i];
-				final DomainItem fItem = digestSignerFactories
+				final DomainItem factoryItem = digestSignerFactories
 						.getDomainItem(pf.getId());
-				fItem.setLabel(PresentationAdapter.create(pf, pf.getId())
+				factoryItem.setLabel(PresentationAdapter.create(pf, pf.getId())
 						.getLabel());
 			}
 			if (isNoDigestSignerAllowed()) {
-				final DomainItem fItem = digestSignerFactories.getDomainItem(null);
-				fItem.setLabel("- Keine Auswahl -");
+				final DomainItem noSelectionItem = digestSignerFactories.getDomainItem(null);
+				noSelectionItem.setLabel("- Keine Auswahl -");
 				if (isNoDigestSignerDefault()) {
-					fItem.setDefault();
+					noSelectionItem.setDefault();
 				}
 			}
 			digestSignerFactories.sort();
@@ -247,20 +247,20 @@ public class DocumentSignerCallViewer extends Viewer<ProcessorCall> {
 		if (signerFactories == null) {
 			signerFactories = new Domain();
 
-			final DomainItem fItem = signerFactories
+			final DomainItem standardItem = signerFactories
 					.getDomainItem("com.rentatix.security.document.signing.DocumentSignerFactory");
-			fItem.setLabel("Standard (Dokumentabh\u00e4ngig)");
-			fItem.setDefault();
+			standardItem.setLabel("Standard (Dokumentabh\u00e4ngig)");
+			standardItem.setDefault();
 
-			final DomainItem fpkcs7 = signerFactories
+			final DomainItem pkcs7Item = signerFactories
 					.getDomainItem("com.rentatix.security.method.pkcs7.signing.PKCS7DocumentSignerFactory");
-			fpkcs7.setLabel("PKCS#7");
+			pkcs7Item.setLabel("PKCS#7");
 
 			if (isNoSignerAllowed()) {
-				final DomainItem fItem1 = signerFactories.getDomainItem(null);
-				fItem1.setLabel("- Keine Signatur -");
+				final DomainItem noSignatureItem = signerFactories.getDomainItem(null);
+				noSignatureItem.setLabel("- Keine Signatur -");
 				if (isNoSignerDefault()) {
-					fItem1.setDefault();
+					noSignatureItem.setDefault();
 				}
 			}
 			signerFactories.sort();
