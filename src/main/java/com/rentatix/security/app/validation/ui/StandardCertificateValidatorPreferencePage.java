@@ -88,11 +88,11 @@ public class StandardCertificateValidatorPreferencePage extends CommonPreference
 
 		Label label = new Label(this.composite, SWT.WRAP);
 		label.setText(Msg.getString("StandardCertificateValidatorPreferencePage.LabelOCSPDepth")); //$NON-NLS-1$
-		FormData formDataLable = new FormData();
-		formDataLable.top = new FormAttachment(this.useOcspButton, 10);
+		FormData formDataLabel = new FormData();
+		formDataLabel.top = new FormAttachment(this.useOcspButton, 10);
 		// The 17 px offset indents the OCSP options under the OCSP check box.
-		formDataLable.left = new FormAttachment(0, 17);
-		label.setLayoutData(formDataLable);
+		formDataLabel.left = new FormAttachment(0, 17);
+		label.setLayoutData(formDataLabel);
 
 		Combo comboCurve = new Combo(this.composite, SWT.READ_ONLY);
 		FormData formDataCombo = new FormData();
@@ -106,24 +106,24 @@ public class StandardCertificateValidatorPreferencePage extends CommonPreference
 
 		this.ocspWarnOnNoURLButton = new Button(this.composite, SWT.CHECK);
 		this.ocspWarnOnNoURLButton.setText(Msg.getString("StandardCertificateValidatorPreferencePage.LabelOCSPWarnOnNoURL")); //$NON-NLS-1$
-		FormData formDataWarnNoURLLable = new FormData();
-		formDataWarnNoURLLable.top = new FormAttachment(comboCurve, 10);
-		formDataWarnNoURLLable.left = new FormAttachment(0, 17);
-		this.ocspWarnOnNoURLButton.setLayoutData(formDataWarnNoURLLable);
+		FormData formDataWarnNoURLButton = new FormData();
+		formDataWarnNoURLButton.top = new FormAttachment(comboCurve, 10);
+		formDataWarnNoURLButton.left = new FormAttachment(0, 17);
+		this.ocspWarnOnNoURLButton.setLayoutData(formDataWarnNoURLButton);
 
-		Label cachingTimeLable = new Label(this.composite, SWT.WRAP);
-		cachingTimeLable.setText(Msg.getString("StandardCertificateValidatorPreferencePage.LabelOCSPCachingTime")); //$NON-NLS-1$
-		FormData formDataCachingTimeLable = new FormData();
-		formDataCachingTimeLable.top = new FormAttachment(this.ocspWarnOnNoURLButton, 10);
-		formDataCachingTimeLable.left = new FormAttachment(0, 17);
-		cachingTimeLable.setLayoutData(formDataCachingTimeLable);
+		Label cachingTimeLabel = new Label(this.composite, SWT.WRAP);
+		cachingTimeLabel.setText(Msg.getString("StandardCertificateValidatorPreferencePage.LabelOCSPCachingTime")); //$NON-NLS-1$
+		FormData formDataCachingTimeLabel = new FormData();
+		formDataCachingTimeLabel.top = new FormAttachment(this.ocspWarnOnNoURLButton, 10);
+		formDataCachingTimeLabel.left = new FormAttachment(0, 17);
+		cachingTimeLabel.setLayoutData(formDataCachingTimeLabel);
 
 		Combo comboCaching = new Combo(this.composite, SWT.READ_ONLY);
 		FormData formDataCachingCombo = new FormData();
 		// This is attached to the same control as its label, 8 px rather than 10 px below it, and
 		// 10 px to the right of the label so the two share a row.
 		formDataCachingCombo.top = new FormAttachment(this.ocspWarnOnNoURLButton, 8);
-		formDataCachingCombo.left = new FormAttachment(cachingTimeLable, 10);
+		formDataCachingCombo.left = new FormAttachment(cachingTimeLabel, 10);
 		comboCaching.setLayoutData(formDataCachingCombo);
 		this.ocspCachingCombo = new ComboViewer(comboCaching);
 		this.ocspCachingCombo.setLabelProvider(new EnumerationLabelProvider());
@@ -140,7 +140,7 @@ public class StandardCertificateValidatorPreferencePage extends CommonPreference
 			}
 		});
 		FormData formDataClearCache = new FormData();
-		formDataClearCache.top = new FormAttachment(cachingTimeLable, 10);
+		formDataClearCache.top = new FormAttachment(cachingTimeLabel, 10);
 		formDataClearCache.left = new FormAttachment(0, 17);
 		this.ocspClearCacheButton.setLayoutData(formDataClearCache);
 
