@@ -39,9 +39,8 @@ public class SignatureLocatorSavePage extends LocatorSavePage {
 	@Override
 	protected LocatorSaveControl basicCreateLocatorControl(
 			final Composite parent) {
-		final LocatorSaveControl control = super
+		return super
 				.basicCreateLocatorControl(parent);
-		return control;
 	}
 
 	@Override

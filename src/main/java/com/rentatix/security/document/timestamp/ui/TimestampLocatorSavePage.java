@@ -41,8 +41,7 @@ public class TimestampLocatorSavePage extends LocatorSavePage {
 
 	@Override
 	protected LocatorSaveControl basicCreateLocatorControl(Composite parent) {
-		LocatorSaveControl control = super.basicCreateLocatorControl(parent);
-		return control;
+		return super.basicCreateLocatorControl(parent);
 	}
 
 	@Override
