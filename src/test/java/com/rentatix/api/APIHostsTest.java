@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs A21 to A24: the stage embedded through StageLauncher, the servlets and the SOAP service in
+ * The stage embedded through StageLauncher, the servlets and the SOAP service in
  * Jetty and CXF as the example puts them, a PDF copied through the high level API.
  */
 class APIHostsTest {

@@ -16,7 +16,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job A25: the COM context, configured as the host hands it stage/config/comcontext.xml, makes the
+ * The COM context, configured as the host hands it stage/config/comcontext.xml, makes the
  * object that the comobjectfactory of a CLSID names and refuses an unknown CLSID.
  */
 class COMContextTest {

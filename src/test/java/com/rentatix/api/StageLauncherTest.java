@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job A24: a stage folder that is not there is reported by StageLauncher.
+ * A stage folder that is not there is reported by StageLauncher.
  */
 class StageLauncherTest {
 

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job A20: with -define developer the start reports a class name of an instrument that does not
+ * With -define developer the start reports a class name of an instrument that does not
  * exist, and Extras > Object Explorer... shows the stage with its properties.
  */
 class DeveloperToolsTest {

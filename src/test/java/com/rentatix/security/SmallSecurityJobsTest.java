@@ -39,7 +39,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs S38 and S48: the Windows certificate store integration runs without Windows stores; the
+ * The Windows certificate store integration runs without Windows stores; the
  * digest processor, the mail-attachment member of documents and the signature state icon size.
  * Runs under Xvfb.
  */

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs A5 and A33: the launcher main shows its panel with the shelf of its widget XML, an entry
+ * The launcher main shows its panel with the shelf of its widget XML, an entry
  * starts what the XML names and the tray holds its item; with the preference monitorDevice on, it
  * creates the USB monitor beside its shell.
  */

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job A31: the aspect viewer, opened by the code exit "-perform -pt processor -ps
+ * The aspect viewer, opened by the code exit "-perform -pt processor -ps
  * com.rentatix.application.aspect.AspectViewerFactory", shows the aspect of the open document as
  * text (TextAspectRenderer). Runs under Xvfb.
  */

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job A6: without a Professional licence the headless main is refused.
+ * Without a Professional licence the headless main is refused.
  */
 class HeadlessApplicationTest {
 

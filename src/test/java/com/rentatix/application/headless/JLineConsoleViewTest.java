@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job A6, behind the licence check: the text console reads command lines from the terminal and
+ * Behind the licence check, the text console reads command lines from the terminal and
  * runs them.
  */
 class JLineConsoleViewTest {

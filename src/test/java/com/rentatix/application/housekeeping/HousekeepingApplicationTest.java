@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job A7: the housekeeping main runs its command line once and ends; other options are refused.
+ * The housekeeping main runs its command line once and ends; other options are refused.
  */
 class HousekeepingApplicationTest {
 

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs A3, A8 (window options), A10 and A2: the interactive main opens its window with menus and
+ * The interactive main opens its window with menus and
  * tool bar from the widget XML, takes command lines handed over by later starts, and opens the
  * console window. Runs under Xvfb.
  */

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job A31: linked nodes copied to the clipboard in the linked-tree transfer format come back as
+ * Linked nodes copied to the clipboard in the linked-tree transfer format come back as
  * they were, a folder with its items and their keywords. Runs under Xvfb.
  */
 class LinkedTreeTransferTest {

@@ -22,14 +22,14 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job A31: a tool factory declared in an instrument is installed by the ToolFactoryInstaller, and
+ * A tool factory declared in an instrument is installed by the ToolFactoryInstaller, and
  * its toggle ToolAction starts the window's tool on its tool stack and stops it again. Runs under
  * Xvfb.
  */
 class ToolActionTest {
 
 	/**
-	 * A tool of an instrument: the first commit holds none.
+	 * A tool of an instrument: the program ships none.
 	 */
 	public static class SmallTool extends CommonTool {
 		public SmallTool(IApplicationWindow applicationWindow) {

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job A4 on PDFs: "-f file.pdf -v" shows the PDF's first page in the window, the next page command
+ * For PDFs, "-f file.pdf -v" shows the PDF's first page in the window, the next page command
  * moves on, and "-s" writes the PDF out. Runs under Xvfb.
  */
 class PDFViewerTest {

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job A27 on PKCS#7: "-f signed.p7m -v" shows the document the enveloping signature holds, and
+ * For PKCS#7, "-f signed.p7m -v" shows the document the enveloping signature holds, and
  * "-f content.pdf.p7s -v" the document beside its detached signature. Runs under Xvfb.
  */
 class PKCS7DocumentTest {

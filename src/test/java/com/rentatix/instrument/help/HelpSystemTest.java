@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job A19: help opens the help set of the installation.
+ * Help opens the help set of the installation.
  */
 class HelpSystemTest {
 

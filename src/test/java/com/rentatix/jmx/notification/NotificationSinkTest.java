@@ -45,7 +45,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job A26: a notification sink set on the preference page mails the notifications of its MBean
+ * A notification sink set on the preference page mails the notifications of its MBean
  * that pass its filter to the SMTP server of its settings; the sinks written to the profile are
  * read at the next start.
  */

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs S27 and S31: the store opens from its menu action with the bundled groups, and a certificate
+ * The store opens from its menu action with the bundled groups, and a certificate
  * handed over in memory is added through the import wizard; a wizard opened over the store (the
  * PEM key import) takes input again after a failed Finish.
  */

@@ -85,7 +85,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Jobs S28-S36, S44-S47: the certificate store of the window started on stage/ as ./security
+ * The certificate store of the window started on stage/ as ./security
  * does, filled, exported and changed through the processors its wizards run.
  */
 class CertificateStoreJobsTest {

@@ -47,7 +47,7 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.server.CRLServer;
 
 /**
- * Jobs S39 and S40: the CRL store shows the shipped CRL, keeps the CRLs it is given, updates the
+ * The CRL store shows the shipped CRL, keeps the CRLs it is given, updates the
  * outdated ones from the CA's server, and during validation fetches the CRL a certificate names
  * as its distribution point. Runs under Xvfb.
  */

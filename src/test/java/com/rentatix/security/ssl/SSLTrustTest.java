@@ -45,7 +45,7 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.server.HTTPSServer;
 
 /**
- * Job S43: importing a certificate from an https address whose server certificate is unknown
+ * Importing a certificate from an https address whose server certificate is unknown
  * shows the SSL dialog; accepting imports the server certificate as trusted into the group "SSL"
  * and the next connection passes without a dialog; refusing ends the import and keeps nothing.
  * Runs under Xvfb.

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.server.CRLServer;
 
 /**
- * Job S42: the trusted-list environment installs a manager from its element "tlmanager", which
+ * The trusted-list environment installs a manager from its element "tlmanager", which
  * reads the list from the local server; a CA the list names is a trust anchor in validation.
  * Runs under Xvfb.
  */

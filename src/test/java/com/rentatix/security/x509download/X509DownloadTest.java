@@ -41,7 +41,7 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.server.LDAPDirectory;
 
 /**
- * Job S41: with LDAP servers in the preferences and downloads switched on in the preference page,
+ * With LDAP servers in the preferences and downloads switched on in the preference page,
  * the intermediate CA's certificate and CRL are fetched from the directory during validation, and
  * the certificate is stored in the certificate store. Runs under Xvfb.
  */

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job A18: the first start with a profile seeds it from the installation's profile folder, later
+ * The first start with a profile seeds it from the installation's profile folder, later
  * starts leave it alone.
  */
 class ProfileWelcomeTest {

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job A14: logging properties contributed by instruments replace the logging, unless -nologconfig.
+ * Logging properties contributed by instruments replace the logging, unless -nologconfig.
  */
 class LogPropertiesInstallerTest {
 

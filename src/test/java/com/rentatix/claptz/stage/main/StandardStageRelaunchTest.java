@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job A2: a second start with the same profile hands its command line to the running stage and
+ * A second start with the same profile hands its command line to the running stage and
  * ends with the result of the running main.
  */
 class StandardStageRelaunchTest {

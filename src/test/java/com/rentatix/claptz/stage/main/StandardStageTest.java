@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job A1: the stage starts from its installation folder and profile, loads the instruments and
+ * The stage starts from its installation folder and profile, loads the instruments and
  * chooses its main.
  */
 class StandardStageTest {

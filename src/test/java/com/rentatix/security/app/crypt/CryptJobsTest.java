@@ -66,7 +66,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs S17 to S21: a document encrypted as PKCS#7 enveloped data for two certificates of the
+ * A document encrypted as PKCS#7 enveloped data for two certificates of the
  * store, which each recipient's key opens and the program decrypts with an identity of the store;
  * a PDF encrypted with passwords and permissions; the password encryption of a PDF removed. The
  * rules: no recipient, a wrong key password, no key of a recipient held.

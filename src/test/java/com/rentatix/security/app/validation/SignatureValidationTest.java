@@ -67,7 +67,7 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.server.OCSPResponder;
 
 /**
- * Jobs S9, S10 and S14 to S16: detached PKCS#7 signatures of a document are validated on open and
+ * Detached PKCS#7 signatures of a document are validated on open and
  * through the document validator - valid, changed after signing, by a signer of an untrusted CA, at
  * a reference time before the signer existed -, certificates are validated with their path, expiry,
  * CRL and OCSP, and the tree of states and the report show the result. The CA is trusted in the

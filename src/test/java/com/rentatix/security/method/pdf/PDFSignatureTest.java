@@ -88,7 +88,7 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.server.OCSPResponder;
 
 /**
- * Jobs S2, S4, S8 and S11: a PDF is signed with an identity of the certificate store, without a
+ * A PDF is signed with an identity of the certificate store, without a
  * licence only after the watermark question is answered yes; an empty signature field chosen in
  * the signing wizard stays in the file; a certification signature carries the permissions that the
  * wizard starts with; an expired signer is refused with its own message; PDF signatures are

@@ -62,9 +62,9 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.server.TimestampAuthority;
 
 /**
- * Job S12: a .tsr is validated against the document beside it (its imprint, the authority's
+ * A .tsr is validated against the document beside it (its imprint, the authority's
  * certificate as of the time stamped), and a PKCS#7 signature with a signature timestamp is
- * validated with it. Jobs S24 and S25: an RFC 3161 timestamp file beside a document is refused without a Professional
+ * validated with it. An RFC 3161 timestamp file beside a document is refused without a Professional
  * licence; behind that check the creator asks the local authority over HTTP and writes the token as
  * "name.tsr". The HTTP service also authenticates, and an authority's error answer is reported with
  * its text. Runs under Xvfb.

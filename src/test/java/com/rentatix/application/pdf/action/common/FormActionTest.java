@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A29: the buttons of a PDF form shown in the viewer hide a field and reset the form, through the
+ * The buttons of a PDF form shown in the viewer hide a field and reset the form, through the
  * action handlers that the PDF instrument declares.
  */
 class FormActionTest {

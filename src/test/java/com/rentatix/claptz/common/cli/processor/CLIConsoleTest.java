@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs A8, A9, A35: command lines typed into the console of a running application are processed
+ * Command lines typed into the console of a running application are processed
  * with the option processors of the instruments; code exits run processors by factory id.
  */
 class CLIConsoleTest {

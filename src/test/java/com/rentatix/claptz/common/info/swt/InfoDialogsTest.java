@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs A13, A14 and A15: the about, credits, build info, instruments, log files and licence dialogs open from the
+ * The about, credits, build info, instruments, log files and licence dialogs open from the
  * window's actions and show what their code reads; a licence without a valid key is listed as one
  * that can't be checked.
  */

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job A11: the preferences dialog opens from the window's action with the pages declared in XML,
+ * The preferences dialog opens from the window's action with the pages declared in XML,
  * and a changed value is kept in the preferences.
  */
 class PreferencesDialogTest {

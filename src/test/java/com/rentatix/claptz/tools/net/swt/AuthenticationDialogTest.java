@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job A34: a server that asks for credentials brings up the window's authentication dialog, and
+ * A server that asks for credentials brings up the window's authentication dialog, and
  * what the user types there is sent.
  */
 class AuthenticationDialogTest {

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job S26: the timestamp devices page adds, edits and removes an HTTP timestamp device; what it
+ * The timestamp devices page adds, edits and removes an HTTP timestamp device; what it
  * applies is kept in the profile and is there again after a restart. The properties dialog is
  * answered by the test. Runs under Xvfb.
  */

@@ -43,7 +43,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job S3: a PDF signed with the extended appearance shows the text of the decorator, with the
+ * A PDF signed with the extended appearance shows the text of the decorator, with the
  * signer's name and the date, beside its image in the new visible signature field.
  */
 class ExtendedAppearanceTest {

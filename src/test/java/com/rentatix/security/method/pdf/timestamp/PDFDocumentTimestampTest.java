@@ -34,7 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.server.TimestampAuthority;
 
 /**
- * Jobs S22/S23: without a licence the PDF document timestamp asks the watermark question; no
+ * Without a licence the PDF document timestamp asks the watermark question; no
  * leaves the file as it is, yes stamps the document, saves it and puts a document timestamp of
  * the local authority into it. Runs under Xvfb.
  */

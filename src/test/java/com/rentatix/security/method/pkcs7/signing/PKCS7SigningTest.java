@@ -55,7 +55,7 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.server.OCSPResponder;
 
 /**
- * Jobs S1, S5, S6 and S8: a document signed as PKCS#7 with an identity of the certificate store is
+ * A document signed as PKCS#7 with an identity of the certificate store is
  * refused without a Professional licence; behind that check the signer writes detached and
  * enveloping signatures that verify, a second signature is appended to the first, one device
  * session signs two documents, and the validity check chosen for the device refuses an expired

@@ -46,7 +46,7 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.server.TimestampAuthority;
 
 /**
- * Job S13: archive validation data beside a document ("doc.pdf.xml" beside "doc.pdf") is found by
+ * Archive validation data beside a document ("doc.pdf.xml" beside "doc.pdf") is found by
  * its resolver and validated by the program's document validation; its evidence record - a chain of an archive timestamp over the document and a
  * timestamp renewal, both from the local authority - is valid, and invalid once the document changed.
  * Runs under Xvfb.
