@@ -37,16 +37,6 @@ public class SWTAppProgressDisplayFactory extends SWTModelDrivenWidgetFactory {
 
 	private static final Attribute ATTR_ACTIVITYLABEL = new Attribute("activityLabel");
 
-	/**
-	 * The pane fields are overwritten by every basicCreateImpl call, so updates take the top
-	 * control from the children of their own stack instead.
-	 */
-	private Composite activity;
-
-	private Composite progress;
-
-	private Composite empty;
-
 	@Override
 	protected Widget basicCreateImpl(WidgetItem widgetItem, Object parent) {
 		Composite composite = (Composite) parent;
@@ -91,12 +81,10 @@ public class SWTAppProgressDisplayFactory extends SWTModelDrivenWidgetFactory {
 		progressBar.setMaximum(100);
 		widgetItem.setAttribute(ATTR_ACTIVITYBAR, progressBar);
 		widgetItem.setAttribute(ATTR_ACTIVITYLABEL, progressLabel);
-		activity = composite;
 	}
 
 	protected void createEmptyBar(IWidgetItem widgetItem, Composite stack) {
-		Composite composite = new Composite(stack, SWT.NONE);
-		empty = composite;
+		new Composite(stack, SWT.NONE);
 	}
 
 	protected void createProgressBar(IWidgetItem widgetItem, Composite stack) {
@@ -116,7 +104,6 @@ public class SWTAppProgressDisplayFactory extends SWTModelDrivenWidgetFactory {
 		progressBar.setMaximum(100);
 		widgetItem.setAttribute(ATTR_PROGRESSBAR, progressBar);
 		widgetItem.setAttribute(ATTR_PROGRESSLABEL, progressLabel);
-		progress = composite;
 	}
 
 	protected INotificationSupport getModel(IWidgetItem widgetItem) {
