@@ -55,8 +55,7 @@ public class DeferredDocumentType extends ExtensionObjectProxy implements
 	public void addNotificationListener(EventType eventType,
 			INotificationListener listener) {
 		// Before realization, listeners are kept in a map of lists keyed by event type. After
-		// realization they go directly
-		// to the delegate.
+		// realization they go directly to the delegate.
 		if (basicGetRealized() == null) {
 			// we are not realized yet
 			List list = (List) listeners.get(eventType);
