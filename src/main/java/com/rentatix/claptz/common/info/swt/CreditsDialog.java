@@ -66,7 +66,6 @@ public class CreditsDialog {
 			@Override
 			public void widgetSelected(final SelectionEvent e) {
 				shell.dispose();
-				font.dispose();
 			}
 		});
 		try {
