@@ -41,8 +41,8 @@ public class ShapeStyleAdapter extends XmlAdapter<ShapeStyleAdapter.JaxbShapeSty
 			return null;
 		}
 		float[] rgb = Converter.asFloatArray(value);
-		// Exactly three components are required, and they must lie in 0..1. Otherwise the AWT
-		// Color constructor throws IllegalArgumentException.
+		// Exactly three components are required, and they must lie in 0..1. Otherwise the result
+		// is null: the IllegalArgumentException of the AWT Color constructor is caught.
 		if (rgb != null && rgb.length == 3) {
 			try {
 				return new Color(rgb[0], rgb[1], rgb[2]);
