@@ -30,7 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.server.OnlineActivationService;
 
 /**
- * Job A16 online: with no valid license and the check at start on, the activation wizard opens at
+ * Online: with no valid license and the check at start on, the activation wizard opens at
  * start; it sends the product key to the activation service, which refuses, and shows the refusal
  * on its error page without writing a license.
  */

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job A16 by phone: with the check at start off, the activation wizard does not open at start; the
+ * By phone: with the check at start off, the activation wizard does not open at start; the
  * Help menu opens it, and by phone it ends on its summary with the support phone number of the
  * preferences.
  */

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job A17: the licence product declared by the application is in force; a licence that can't be
+ * The licence product declared by the application is in force; a licence that can't be
  * checked authorises nothing, and command lines are metered.
  */
 class LicenseEnvironmentTest {
