@@ -29,15 +29,7 @@ class StageLauncherTest {
 		assertNotEquals(0, launcher.launch());
 		StageLauncherException e = assertThrows(StageLauncherException.class, launcher::await);
 		assertTrue(e.getMessage().startsWith("launching stage with arguments [-launch, headless"), e.getMessage());
-	}
-
-	@Test
-	void aLaunchAfterAFailedOneAndAShutdownTriesAgain() {
-		StageLauncher launcher = StageLauncher.get();
-		launcher.setBaseDir(new File(root, "nosuch"));
-		launcher.setProfileDir(new File(root, "profile"));
-		launcher.selectLaunchHeadless();
-		assertNotEquals(0, launcher.launch());
+		// after the failed launch and a shutdown, the next launch tries the stage again
 		launcher.shutdown();
 		assertNotEquals(0, launcher.launch());
 	}
