@@ -231,7 +231,12 @@ public class LDAPServerPreferences extends CommonPreferencesPage {
         // and put leave the same key. A new name that matches another entry replaces it.
         String[] name = new String[] { (String) selection.getFirstElement() };
         String oldName = name[0];
-        LDAPAddress servers = (LDAPAddress) entries.get(oldName);
+        // The dialog edits a copy, so the environment's address changes only on commit.
+        LDAPAddress oldServers = (LDAPAddress) entries.get(oldName);
+        LDAPAddress servers = new LDAPAddress();
+        servers.setHost(oldServers.getHost());
+        servers.setPort(oldServers.getPort());
+        servers.setBaseDN(oldServers.getBaseDN());
         if (editAddress(servers, name)) {
             entries.remove(oldName);
             entries.put(name[0], servers);

@@ -182,6 +182,29 @@ class X509DownloadTest {
 	}
 
 	@Test
+	void anEditedServerReachesTheEnvironmentOnlyWithTheCommit() throws Exception {
+		servers(full);
+		window.onDisplay(() -> {
+			org.eclipse.swt.widgets.Shell shell = new org.eclipse.swt.widgets.Shell();
+			// the address dialog confirmed with a new host
+			LDAPServerPreferences page = new LDAPServerPreferences() {
+				@Override
+				protected boolean editAddress(LDAPAddress servers, String[] name) {
+					servers.setHost("edited.invalid");
+					return true;
+				}
+			};
+			page.createControl(shell);
+			WindowStage.find(shell, org.eclipse.swt.widgets.List.class).get(0).select(0);
+			page.elementEdit();
+			shell.dispose();
+			return null;
+		});
+		assertEquals("127.0.0.1", ((LDAPAddress) X509DownloadEnvironment.get().getLDAPServerList().getEntries()
+				.get("server 0")).getHost());
+	}
+
+	@Test
 	void theFirstServerWithTheCRLWins() throws Exception {
 		servers(empty, full);
 		X509CRLSelector selector = new X509CRLSelector();
