@@ -12,6 +12,8 @@ import de.obvara.tools.functor.DeclarationException;
 import de.obvara.tools.functor.common.DeclarationIO;
 import de.obvara.tools.reflect.ObjectCreationException;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -32,6 +34,11 @@ public class ProcessorInstaller extends ExtensionPointInstallerAdapter {
 	 * the extension point for processors
 	 */
 	public static final String XP_PROCESSORS = "com.rentatix.claptz.processor.processors";
+
+	/**
+	 * The processor installed for each factory, so that delete and update reach the one that runs.
+	 */
+	private final Map<String, IProcessor> installed = new HashMap<String, IProcessor>();
 
 	public ProcessorInstaller() {
 		super();
@@ -55,6 +62,7 @@ public class ProcessorInstaller extends ExtensionPointInstallerAdapter {
 										.getException());
 					}
 				}
+				installed.put(element.attributeValue("factory"), processor);
 				ExtensionTools.attachObjectInsert(extension, processor);
 			} catch (ObjectCreationException e) {
 				log(Log, Level.SEVERE, extension, element,
@@ -70,7 +78,7 @@ public class ProcessorInstaller extends ExtensionPointInstallerAdapter {
 		if (XE_PROCESSOR.equals(element.getName())) {
 			IProcessor processor;
 			try {
-				processor = createProcessor(extension, element);
+				processor = lookupProcessor(extension, element);
 				if (processor != null) {
 					if (processor.isStarted()) {
 						processor.stop();
@@ -91,7 +99,7 @@ public class ProcessorInstaller extends ExtensionPointInstallerAdapter {
 		if (XE_PROCESSOR.equals(element.getName())) {
 			IProcessor processor;
 			try {
-				processor = createProcessor(extension, element);
+				processor = lookupProcessor(extension, element);
 				if (processor != null) {
 					if (processor.isStarted()) {
 						processor.stop();
@@ -108,6 +116,7 @@ public class ProcessorInstaller extends ExtensionPointInstallerAdapter {
 										.getException());
 					}
 				}
+				installed.put(element.attributeValue("factory"), processor);
 				ExtensionTools.attachObjectUpdate(extension, processor);
 			} catch (ObjectCreationException e) {
 				log(Log, Level.SEVERE, extension, element,
@@ -139,6 +148,15 @@ public class ProcessorInstaller extends ExtensionPointInstallerAdapter {
 					e);
 		}
 		return ProcessorTools.createProcessor(factory, args);
+	}
+
+	/**
+	 * The processor installed for the factory the element names, taken out of the record; a new
+	 * one from the element when none was installed.
+	 */
+	protected IProcessor lookupProcessor(IExtension extension, Element element) throws ObjectCreationException {
+		IProcessor processor = installed.remove(element.attributeValue("factory"));
+		return processor != null ? processor : createProcessor(extension, element);
 	}
 
 	@Override
