@@ -41,22 +41,21 @@ public class Args implements IArgs {
 		}
 
 		// Only nested IArgs are deep-copied. All other values are shared between the original and
-		// the copy.
+		// the copy. Each binding is copied as it stands, positional and unnamed ones included.
 		for (int i = 0; i < args.args.size(); i++) {
 			Arg arg = args.args.get(i);
 			if (arg.getValue() instanceof IArgs) {
-				put(arg.getName(), ((IArgs) arg.getValue()).copy());
+				addArg(new Arg(arg.getName(), ((IArgs) arg.getValue()).copy()));
 			} else {
-				put(arg.getName(), arg.getValue());
+				addArg(new Arg(arg.getName(), arg.getValue()));
 			}
 		}
 	}
 
 	@Override
 	public IBinding add(Object value) {
-		// A positional argument gets the placeholder name "<undefined>", not null, so declare will
-		// not claim it.
-		Arg arg = new Arg("<undefined>", value);
+		// A positional argument has no name, so declare claims it.
+		Arg arg = new Arg(null, value);
 		args.add(arg);
 		return arg;
 	}
@@ -123,7 +122,7 @@ public class Args implements IArgs {
 	@Override
 	public Object get(String name) {
 		for (Arg arg : args) {
-			if (arg.getName().equals(name)) {
+			if (name.equals(arg.getName())) {
 				return arg.getValue();
 			}
 		}
@@ -133,7 +132,7 @@ public class Args implements IArgs {
 	@Override
 	public Object get(String name, Object defaultValue) {
 		for (Arg arg : args) {
-			if (arg.getName().equals(name)) {
+			if (name.equals(arg.getName())) {
 				return arg.getValue();
 			}
 		}
@@ -145,14 +144,14 @@ public class Args implements IArgs {
 		if (index < 0 || index >= args.size()) {
 			return false;
 		}
-		return true;
+		return args.get(index).isDefined();
 	}
 
 	@Override
 	public boolean isDefined(String name) {
 		for (Arg arg : args) {
-			if (arg.getName().equals(name)) {
-				return true;
+			if (name.equals(arg.getName())) {
+				return arg.isDefined();
 			}
 		}
 		return false;
