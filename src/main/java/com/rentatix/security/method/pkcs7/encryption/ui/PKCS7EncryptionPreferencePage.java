@@ -109,6 +109,6 @@ public class PKCS7EncryptionPreferencePage extends CommonPreferencesPage {
 	protected void setSelectedEncryptor(ISymmetricCryptHandler handler) {
 		getPreferences().put(
 				PKCS7DocumentEncryptor.ARG_CONTENTENCRYPTOR,
-				handler.getAlgorithmName());
+				handler.getAlgorithmOID());
 	}
 }
