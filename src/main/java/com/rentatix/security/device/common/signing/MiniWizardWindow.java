@@ -141,7 +141,7 @@ public class MiniWizardWindow extends TitleAreaDialog {
 
 		@Override
 		public Shell getShell() {
-			return null;
+			return SWTStageTools.getParentShellOrDefault();
 		}
 
 		@Override
