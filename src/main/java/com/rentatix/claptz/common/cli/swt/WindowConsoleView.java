@@ -55,7 +55,7 @@ public class WindowConsoleView {
 		if (windowConsoleView == null) {
 			CLIConsole console = CLIConsole.get();
 			if (console == null) {
-				console = CLIConsole.get();
+				console = new CLIConsole();
 				console.start();
 			}
 			windowConsoleView = new WindowConsoleView(console);
